@@ -1,0 +1,9 @@
+package com.rallario;
+
+public interface WaitingProcessInterface {
+    public void showProgressDialog();
+
+    public void showProgressDialog(CharSequence title);
+
+    public void dismissProgressDialog();
+}

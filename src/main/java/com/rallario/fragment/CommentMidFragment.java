@@ -1,0 +1,241 @@
+package com.rallario.fragment;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.rallario.response.GetGoodsCommentListRespone;
+import com.rallario.response.GetGoodsCommentListRespone.CommentResult;
+import com.rallario.utils.DataInterface;
+import com.rallario.widget.ListViewEx;
+import com.rallario.widget.ListViewEx.OnOverScrollListener;
+import com.rallario.widget.RoundImageView;
+import com.rallario.ydf.R;
+
+import java.util.List;
+
+/**
+ * Lists comments of type MID for one product, one page of pageSize items per request, with
+ * pull-down refresh and pull-up paging through ListViewEx.
+ */
+public class CommentMidFragment extends BaseFragment {
+
+	private ListViewEx listView;
+	private int productId;
+	private boolean isRefresh = false;
+	private int pageIndex = 1;
+	private int pageCount = 0;
+	private int pageSize = 20;
+	public final static int MID = 2;
+	private View emptyView;
+
+	private LayoutInflater inflater;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Held in a field because MidCommentAdapter.getView inflates rows with it later.
+		inflater = getLayoutInflater(savedInstanceState);
+		// Arguments must be present. A missing "productIdInt" key yields 0.
+		productId = getArguments().getInt("productIdInt");
+		emptyView = inflater.inflate(R.layout.empty_view_layout, null);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View view = inflater.inflate(R.layout.fragment_valuation_mid,
+				container, false);
+
+		listView = (ListViewEx) view.findViewById(R.id.mid_list);
+		listView.setEmptyView(emptyView);
+		listView.setOnOverScrollListener(new OnOverScrollListener() {
+
+			@Override
+			public boolean onTopOverScrolling(int overScrollHeight) {
+				// A refresh is triggered only when the pull-down exceeds 80.
+				if (overScrollHeight > 80) {
+					return true;
+				}
+				return false;
+			}
+
+			@Override
+			public boolean onLoading(final boolean isTopScroll,
+					boolean isBottomScroll) {
+				if (isTopScroll) {
+					pageIndex = 1;
+				} else {
+
+					// Bottom loading proceeds only while pageIndex is below pageCount. Returning
+					// false reports that nothing was loaded.
+					if (pageIndex >= pageCount) {
+						return false;
+					} else {
+						pageIndex++;
+					}
+
+				}
+				// Has to come before execute(): onPreExecute runs synchronously within execute()
+				// and skips the dialog when isRefresh is true. onLoaded resets it.
+				isRefresh = true;
+				new GetGoodsCommentTask().execute();
+
+				return true;
+			}
+
+			@Override
+			public boolean onBottomOverScrolling(int overScrollHeight) {
+
+				if (pageIndex < pageCount && overScrollHeight > 80) {
+					if (pageIndex < pageCount) {
+						return true;
+					}
+				}
+				return false;
+			}
+
+			@Override
+			public void onLoaded() {
+				isRefresh = false;
+			}
+
+			@Override
+			public boolean isShowBottom() {
+				return pageIndex < pageCount;
+			}
+		});
+		// The first fetch uses pageIndex 1 with isRefresh false, so it shows the progress dialog.
+		new GetGoodsCommentTask().execute();
+
+		return view;
+	}
+
+	class MidCommentAdapter extends BaseAdapter {
+
+		List<CommentResult> commentResultList = null;
+
+		public MidCommentAdapter(List<CommentResult> commentResultList) {
+			this.commentResultList = commentResultList;
+
+		}
+
+		@Override
+		public int getCount() {
+			return commentResultList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return commentResultList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			// Positions serve as ids, valid only within one adapter instance.
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			CommentResult commentResult = commentResultList.get(position);
+			ViewHolder holder = null;
+			if (convertView == null) {
+				holder = new ViewHolder();
+				convertView = inflater.inflate(R.layout.comment_list_item, null);
+				holder.riv = (RoundImageView) convertView
+						.findViewById(R.id.image_head);
+				holder.displayname = (TextView) convertView
+						.findViewById(R.id.displayname);
+				holder.datetime = (TextView) convertView
+						.findViewById(R.id.txt_datetime);
+
+				holder.commentType = (TextView) convertView
+						.findViewById(R.id.comment_type);
+				holder.commentContent = (TextView) convertView
+						.findViewById(R.id.comment_content);
+				holder.orderDate = (TextView) convertView
+						.findViewById(R.id.order_date);
+				holder.sku = (TextView) convertView.findViewById(R.id.tv_sku);
+				// The holder rides on the row's tag so a recycled row avoids repeated findViewById
+				// calls.
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+
+			}
+			if (holder != null) {
+				holder.riv.setImageUrl(commentResult.getHeadImgUrl());
+
+				holder.displayname.setText(commentResult.getDisplayName());
+				holder.datetime.setText(commentResult.getReviewDate());
+				holder.sku.setText(commentResult.getSku());
+				holder.orderDate.setText(commentResult.getOrderDate());
+				holder.commentContent.setText(commentResult.getContent());
+				holder.commentType.setText(commentResult.getCommentType());
+			}
+			return convertView;
+		}
+
+		class ViewHolder {
+			TextView displayname;
+
+			TextView datetime;
+
+			RoundImageView riv;
+
+			TextView commentContent;
+			TextView commentType;
+
+			TextView sku;
+			TextView orderDate;
+		}
+	}
+
+	class GetGoodsCommentTask extends
+			AsyncTask<Void, Void, GetGoodsCommentListRespone> {
+
+		@Override
+		protected void onPreExecute() {
+			if (pageIndex == 1 && !isRefresh) {
+				showProgressDialog();
+			}
+		}
+
+		@Override
+		protected GetGoodsCommentListRespone doInBackground(Void... arg0) {
+			GetGoodsCommentListRespone result = DataInterface
+					.getGoodsComment(productId, pageSize, pageIndex,
+							CommentMidFragment.MID);
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(
+				GetGoodsCommentListRespone getGoodsCommentListRespone) {
+
+			// Done before the null check so a null result still clears both the dialog and the
+			// list's loading indicator.
+			dismissProgressDialog();
+			listView.heidOverScrollLoading();
+			if (getGoodsCommentListRespone != null) {
+				List<CommentResult> commentResult = getGoodsCommentListRespone
+						.getData().getResults();
+				// When the page is null or empty the old adapter stays. Otherwise the list is
+				// replaced by this page alone.
+				if (commentResult != null && commentResult.size() > 0) {
+					listView.setAdapter(new MidCommentAdapter(commentResult));
+				}
+
+			}
+
+		}
+
+	}
+
+}

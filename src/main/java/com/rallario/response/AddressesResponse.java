@@ -1,0 +1,12 @@
+package com.rallario.response;
+
+/**
+ * Getter only; data is null by default and no setter exists here.
+ */
+public class AddressesResponse<T> {
+    private T data;
+
+    public T getData() {
+        return data;
+    }
+}

@@ -1,0 +1,14 @@
+package com.rallario.response;
+
+/**
+ * Getter only; data is null by default and no setter exists here.
+ */
+public class HotSaleResponse<T> {
+
+    private T data;
+
+    public T getData() {
+        return data;
+    }
+
+}

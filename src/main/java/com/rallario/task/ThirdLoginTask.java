@@ -1,0 +1,48 @@
+package com.rallario.task;
+
+import android.os.AsyncTask;
+
+import com.rallario.WaitingProcessInterface;
+import com.rallario.response.BaseResponse;
+import com.rallario.utils.DataInterface;
+
+public class ThirdLoginTask extends AsyncTask<Void, Void, BaseResponse> {
+
+	public ThirdLoginTask(String openId, String type,
+			WaitingProcessInterface wating) {
+		this.openId = openId;
+		this.nowType = type;
+		this.mWating = wating;
+	}
+
+	public static final String QQ_TYPE = "QQ";
+	public static final String WX_TYPE = "Weixin";
+
+	private WaitingProcessInterface mWating;
+
+	private String nowType = "";
+	private String openId;
+
+	@Override
+	protected void onPreExecute() {
+
+		if (mWating != null) {
+			mWating.showProgressDialog("正在验证登录信息..");
+		}
+
+	}
+
+	@Override
+	protected BaseResponse doInBackground(Void... params) {
+		return DataInterface.getThirdPartyLogin(openId, nowType);
+	}
+
+	@Override
+	protected void onPostExecute(BaseResponse result) {
+		if (mWating != null) {
+			mWating.dismissProgressDialog();
+		}
+		super.onPostExecute(result);
+	}
+
+}
