@@ -12,10 +12,12 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.rallario.constant.Constant;
-import com.rallario.response.BlogListresponse;
-import com.rallario.results.BlogListResult;
+import com.rallario.response.BlogListByTypeResponse;
+import com.rallario.response.ListBaseResponse;
+import com.rallario.results.BlogListInfo;
 import com.rallario.utils.HttpUtil;
 import com.rallario.ydf.R;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -48,7 +50,7 @@ public class BlogActivity extends Activity{
 		private LayoutInflater inflater;
 		 private Context bContext;
 
-		private List<BlogListresponse> blogitem;
+		private List<BlogListInfo> blogitem;
 		public MyBlogAdapter(Context bContext) {
 			inflater = LayoutInflater.from(bContext);
 			this.bContext = bContext;
@@ -106,7 +108,7 @@ public class BlogActivity extends Activity{
 		 //获取数据---------------------------------------------------
 		
 		
-		class GetMyBlogListTask extends AsyncTask<String, Void, BlogListResult>{
+		class GetMyBlogListTask extends AsyncTask<String, Void, ListBaseResponse<BlogListByTypeResponse>>{
 			
 			private int PageSize;
 			private int PageIndex;
@@ -121,7 +123,7 @@ public class BlogActivity extends Activity{
 			}
 			
 			@Override
-			protected BlogListResult doInBackground(String... params) {
+			protected ListBaseResponse<BlogListByTypeResponse> doInBackground(String... params) {
 				// A new HttpUtil is built for each request and stored in the activity field. Its
 				// parameters are then cleared before this request's ones are added.
 				httpUtil=new HttpUtil(params[0]);
@@ -139,12 +141,13 @@ public class BlogActivity extends Activity{
 				Log.i("gbk","bug-----"+PageIndex);
 				
 				
-				return httpUtil.convertToObject(httpUtil.getResponse(), BlogListResult.class);
+				return (ListBaseResponse<BlogListByTypeResponse>) httpUtil.convertToObject(httpUtil.getResponse(),
+						new TypeToken<ListBaseResponse<BlogListByTypeResponse>>(){});
 			}
 			
 			
 			@Override
-			protected void onPostExecute(BlogListResult result) {
+			protected void onPostExecute(ListBaseResponse<BlogListByTypeResponse> result) {
 				// A null result, meaning nothing was parsed, is skipped.
 				super.onPostExecute(result);
 				if(result != null){

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.rallario.BaseFragmentActivity;
 import com.rallario.constant.CommonData;
-import com.rallario.data.BaseDictionary;
+import com.rallario.results.ProductFilterFields;
 import com.rallario.data.RoleBuyerInfo;
 import com.rallario.fragment.ClothFilterFragment;
 import com.rallario.response.BaseResponse;
@@ -54,8 +54,8 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 	
 	private RoleBuyerInfo mBuyerInfo;
 	
-	private List<BaseDictionary> allDegress = new ArrayList<BaseDictionary>();
-	private List<BaseDictionary> allWorkYesrs = new ArrayList<BaseDictionary>();
+	private List<ProductFilterFields> allDegress = new ArrayList<ProductFilterFields>();
+	private List<ProductFilterFields> allWorkYesrs = new ArrayList<ProductFilterFields>();
 	
 	private List<String> strDegress = new ArrayList<String>();
 	private List<String> strWorkYesrs = new ArrayList<String>();
@@ -315,7 +315,7 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						if(allDegress!=null&&allDegress.size()>position){
-							BaseDictionary degress = allDegress.get(position);
+							ProductFilterFields degress = allDegress.get(position);
 							if(degress!=null){
 								// The dictionary code is stored as the numeric id. allDegress and
 								// strDegress share the same order, so the position selects the
@@ -342,7 +342,7 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						if(allWorkYesrs!=null&&allWorkYesrs.size()>position){
-							BaseDictionary degress = allWorkYesrs.get(position);
+							ProductFilterFields degress = allWorkYesrs.get(position);
 							if(degress!=null){
 								workYearsId = Integer.parseInt(degress.getCode());
 								txt_buyer_work_years.setText(degress.getName());
@@ -535,10 +535,10 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 		}
 	}
 	//获取学历数据
-	class GetDegressDictionarysTask extends AsyncTask<Void,Void,ListBaseResponse<List<BaseDictionary>>> {
+	class GetDegressDictionarysTask extends AsyncTask<Void,Void,ListBaseResponse<List<ProductFilterFields>>> {
 		int dictType = 8;
 		@Override
-		protected ListBaseResponse<List<BaseDictionary>> doInBackground(Void... params) {
+		protected ListBaseResponse<List<ProductFilterFields>> doInBackground(Void... params) {
 			return DataInterface.getDictionary(dictType);
 		}
 		@Override
@@ -546,15 +546,15 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 			showProgressDialog("正在加载学历数据..");
 		}
 		@Override
-		protected void onPostExecute(ListBaseResponse<List<BaseDictionary>> result) {
+		protected void onPostExecute(ListBaseResponse<List<ProductFilterFields>> result) {
 			dismissProgressDialog();
 			allDegress.clear();
 			strDegress.clear();
 			if (result != null) {
-				List<BaseDictionary> list = result.getData();
+				List<ProductFilterFields> list = result.getData();
 				if(list!=null&&list.size()>0){
 					allDegress.addAll(list);
-					for(BaseDictionary bInfo : list){
+					for(ProductFilterFields bInfo : list){
 						strDegress.add(bInfo.getName());
 					}
 					showSelectInfo(R.id.txt_buyer_degress);
@@ -568,10 +568,10 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 		}
 	}
 	//获取工作年限数据
-	class GetWorkYearDictionarysTask extends AsyncTask<Void,Void,ListBaseResponse<List<BaseDictionary>>> {
+	class GetWorkYearDictionarysTask extends AsyncTask<Void,Void,ListBaseResponse<List<ProductFilterFields>>> {
 		int dictType = 7;
 		@Override
-		protected ListBaseResponse<List<BaseDictionary>> doInBackground(Void... params) {
+		protected ListBaseResponse<List<ProductFilterFields>> doInBackground(Void... params) {
 			return DataInterface.getDictionary(dictType);
 		}
 		@Override
@@ -579,15 +579,15 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 			showProgressDialog("正在加载工作年限数据..");
 		}
 		@Override
-		protected void onPostExecute(ListBaseResponse<List<BaseDictionary>> result) {
+		protected void onPostExecute(ListBaseResponse<List<ProductFilterFields>> result) {
 			dismissProgressDialog();
 			allWorkYesrs.clear();
 			strWorkYesrs.clear();
 			if (result != null) {
-				List<BaseDictionary> list = result.getData();
+				List<ProductFilterFields> list = result.getData();
 				if(list!=null&&list.size()>0){
 					allWorkYesrs.addAll(list);
-					for(BaseDictionary bInfo : list){
+					for(ProductFilterFields bInfo : list){
 						strWorkYesrs.add(bInfo.getName());
 					}
 					showSelectInfo(R.id.txt_buyer_work_years);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rallario.BaseActivity;
-import com.rallario.data.BaseDictionary;
+import com.rallario.results.ProductFilterFields;
 import com.rallario.data.BrandInfo;
 import com.rallario.data.BrandInfo.BrandSeries;
 import com.rallario.data.RoleDesignerInfo;
@@ -62,7 +62,7 @@ public class StylistpersonalActivty extends BaseActivity implements
 
     private List<BrandSeries> allBrandSeries = new ArrayList<BrandInfo.BrandSeries>();
 
-    private List<BaseDictionary> allDegress = new ArrayList<BaseDictionary>();
+    private List<ProductFilterFields> allDegress = new ArrayList<ProductFilterFields>();
 
     /**
      * Display names for the picker dialogs, kept index-for-index with the matching object lists
@@ -378,7 +378,7 @@ public class StylistpersonalActivty extends BaseActivity implements
                                     if (allDegress != null
                                             && allDegress.size() > position)
                                     {
-                                        BaseDictionary degress = allDegress
+                                        ProductFilterFields degress = allDegress
                                                 .get(position);
                                         if (degress != null)
                                         {
@@ -407,7 +407,7 @@ public class StylistpersonalActivty extends BaseActivity implements
 
     // 获取字典
     class GetDictionarysTask extends
-            AsyncTask<Void, Void, ListBaseResponse<List<BaseDictionary>>>
+            AsyncTask<Void, Void, ListBaseResponse<List<ProductFilterFields>>>
     {
 
         int dictType = 0;
@@ -418,7 +418,7 @@ public class StylistpersonalActivty extends BaseActivity implements
         }
 
         @Override
-        protected ListBaseResponse<List<BaseDictionary>> doInBackground(
+        protected ListBaseResponse<List<ProductFilterFields>> doInBackground(
                 Void... params)
         {
             return DataInterface.getDictionary(dictType);
@@ -432,7 +432,7 @@ public class StylistpersonalActivty extends BaseActivity implements
 
         @Override
         protected void onPostExecute(
-                ListBaseResponse<List<BaseDictionary>> result)
+                ListBaseResponse<List<ProductFilterFields>> result)
         {
             dismissProgressDialog();
             // Both lists are cleared before the result is checked, so a failed fetch never leaves
@@ -441,11 +441,11 @@ public class StylistpersonalActivty extends BaseActivity implements
             strDegress.clear();
             if (result != null)
             {
-                List<BaseDictionary> list = result.getData();
+                List<ProductFilterFields> list = result.getData();
                 if (list != null && list.size() > 0)
                 {
                     allDegress.addAll(list);
-                    for (BaseDictionary bInfo : list)
+                    for (ProductFilterFields bInfo : list)
                     {
                         strDegress.add(bInfo.getName());
                     }

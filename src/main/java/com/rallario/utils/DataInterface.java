@@ -1,7 +1,6 @@
 package com.rallario.utils;
 
 import com.rallario.constant.Constant;
-import com.rallario.data.BaseDictionary;
 import com.rallario.data.BuyerListInfo;
 import com.rallario.data.BuyerRanking;
 import com.rallario.data.DesignerListInfo;
@@ -731,13 +730,13 @@ public class DataInterface {
 		return (BaseResponse) httpUtil.postJSON(info, BaseResponse.class);
 	}
 	
-	public static ListBaseResponse<List<BaseDictionary>> getDictionary(int dictType) {
+	public static ListBaseResponse<List<ProductFilterFields>> getDictionary(int dictType) {
 		String urlString = "http://api.fabricshop.example/api/Common/Dictionary?";
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
 		httpUtil.addParam("dictType", dictType);
-		return (ListBaseResponse<List<BaseDictionary>>)
-				httpUtil.get(new TypeToken<ListBaseResponse<List<BaseDictionary>>>(){});
+		return (ListBaseResponse<List<ProductFilterFields>>)
+				httpUtil.get(new TypeToken<ListBaseResponse<List<ProductFilterFields>>>(){});
 	}
 	
 	public static ListBaseResponse<RoleBuyerInfo> getBuyerInfo() {

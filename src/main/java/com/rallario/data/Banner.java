@@ -1,0 +1,16 @@
+package com.rallario.data;
+
+import com.rallario.results.BannerResult;
+
+/**
+ * 首页广告
+ */
+public class Banner extends Somebody<BannerResult> {
+
+	int TotalNumOfRecords;
+
+	public int getTotalNumOfRecords() {
+		return TotalNumOfRecords;
+	}
+
+}

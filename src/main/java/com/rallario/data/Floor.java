@@ -1,0 +1,16 @@
+package com.rallario.data;
+
+import com.rallario.results.FloorResult;
+
+/**
+ * 首页楼层
+ */
+public class Floor extends Somebody<FloorResult> {
+
+	int TotalNumOfRecords;
+
+	public int getTotalNumOfRecords() {
+		return TotalNumOfRecords;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.rallario.data;
+
+import com.rallario.results.NavigationResult;
+
+/**
+ * 首页导航
+ */
+public class Navigation extends Somebody<NavigationResult> {
+
+	int TotalNumOfRecords;
+
+	public int getTotalNumOfRecords() {
+		return TotalNumOfRecords;
+	}
+
+}

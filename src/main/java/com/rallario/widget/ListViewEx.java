@@ -1,0 +1,106 @@
+package com.rallario.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+/**
+ * 支持下拉刷新、上拉（滚到底部）加载更多的 ListView。
+ * 不添加头尾视图，所以 onItemClick 的 position 仍对应调用方的数据下标。
+ */
+public class ListViewEx extends ListView {
+
+	/** 下拉 / 上拉监听 */
+	public interface OnOverScrollListener {
+		/** 顶部下拉中，progress 为拉出的距离；返回 true 表示松手即刷新 */
+		boolean onTopOverScrolling(int progress);
+
+		/** 底部上拉中；返回 true 表示松手即加载 */
+		boolean onBottomOverScrolling(int progress);
+
+		/** 开始加载；返回 false 表示没有开始加载 */
+		boolean onLoading(boolean top, boolean bottom);
+
+		/** heidOverScrollLoading() 结束加载后回调 */
+		void onLoaded();
+
+		/** 底部是否还有更多（决定是否上拉 / 滚到底自动加载） */
+		boolean isShowBottom();
+	}
+
+	private OnOverScrollListener mListener;
+	private PullLoader mLoader;
+
+	public ListViewEx(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	private void init() {
+		mLoader = new PullLoader(this) {
+			@Override
+			boolean atTop() {
+				return mListener != null && listAtTop(ListViewEx.this);
+			}
+
+			@Override
+			boolean atBottom() {
+				return listAtBottom(ListViewEx.this);
+			}
+
+			@Override
+			boolean showBottom() {
+				return mListener != null && mListener.isShowBottom();
+			}
+
+			@Override
+			boolean onPulling(boolean top, int progress) {
+				return top ? mListener.onTopOverScrolling(progress) : mListener.onBottomOverScrolling(progress);
+			}
+
+			@Override
+			boolean onLoading(boolean top) {
+				return mListener.onLoading(top, !top);
+			}
+
+			@Override
+			void onLoaded() {
+				if (mListener != null) {
+					mListener.onLoaded();
+				}
+			}
+		};
+		setOnScrollListener(mLoader);
+	}
+
+	public void setOnOverScrollListener(OnOverScrollListener listener) {
+		mListener = listener;
+	}
+
+	/** 结束加载状态：收起“正在加载”提示并回调 onLoaded() */
+	public void heidOverScrollLoading() {
+		mLoader.hideLoading();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		boolean wasPulling = mLoader.isPulling();
+		if (mLoader.onTouchEvent(ev)) {
+			if (!wasPulling) {
+				MotionEvent cancel = PullLoader.cancelOf(ev);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+			}
+			return true;
+		}
+		return super.onTouchEvent(ev);
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		mLoader.draw(canvas);
+	}
+}

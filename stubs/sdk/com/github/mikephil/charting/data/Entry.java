@@ -1,0 +1,20 @@
+// Stand-in for MPAndroidChart (not served at the version with XAxis/YAxis): one point, value at an x index.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+	private float mVal;
+	private int mXIndex;
+
+	public Entry(float val, int xIndex) {
+		mVal = val;
+		mXIndex = xIndex;
+	}
+
+	public float getVal() {
+		return mVal;
+	}
+
+	public int getXIndex() {
+		return mXIndex;
+	}
+}

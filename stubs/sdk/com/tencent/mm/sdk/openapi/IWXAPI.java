@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK (sign-in and billing service, not reachable here): the app's handle on WeChat.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	void unregisterApp();
+
+	boolean sendReq(BaseReq req);
+}
