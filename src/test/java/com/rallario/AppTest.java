@@ -1,10 +1,17 @@
 package com.rallario;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
+import com.rallario.constant.Constant;
+import com.rallario.response.LoginResponse;
 import com.rallario.stub.ShopServer;
+import com.rallario.utils.DESUtils;
+import com.rallario.utils.DataInterface;
+import com.rallario.utils.UserMgr;
 
 import org.junit.BeforeClass;
 import org.robolectric.Shadows;
@@ -35,5 +42,26 @@ public abstract class AppTest {
 			Thread.sleep(50);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Logs in as the login screen does (token, DES, Account/Login), for jobs that need a user. */
+	public static void login(String name, String password) throws Exception {
+		assertTrue(DataInterface.checkUpdateAppToken());
+		LoginResponse response = DataInterface.userLongin(DESUtils.encrypt(name, Constant.KEY, Constant.IV),
+				DESUtils.encrypt(password, Constant.KEY, Constant.IV));
+		assertEquals("0", response.getCode());
+		Constant.authenUserId = response.getData().getAuthenUserId();
+		UserMgr.setLogin(Constant.authenUserId, response.getData().getDisplayName(), password);
+	}
+
+	/** The seeded user of stubs/server/data.json, who has orders in every state. */
+	public static void loginSeededUser() throws Exception {
+		login("13800000001", "123456");
+	}
+
+	public static void logout() {
+		UserMgr.setLogout();
+		UserMgr.setIsThreeLogined(false);
+		Constant.authenUserId = null;
 	}
 }
