@@ -1,44 +1,7 @@
 package com.rallario;
 
-import android.app.ProgressDialog;
-import android.support.v4.app.FragmentActivity;
-
 /**
- * 大部分界面的父类：提供等待对话框（WaitingProcessInterface）。
+ * 大部分界面的父类：提供等待对话框（WaitingProcessInterface），与 BaseFragmentActivity 相同。
  */
-public class BaseActivity extends FragmentActivity implements
-		WaitingProcessInterface {
-
-	private ProgressDialog progressDialog;
-
-	@Override
-	public void showProgressDialog() {
-		showProgressDialog("请稍候..");
-	}
-
-	@Override
-	public void showProgressDialog(CharSequence title) {
-		if (isFinishing())
-			return;
-		if (progressDialog == null) {
-			progressDialog = new ProgressDialog(this);
-			progressDialog.setCanceledOnTouchOutside(false);
-		}
-		progressDialog.setMessage(title);
-		if (!progressDialog.isShowing())
-			progressDialog.show();
-	}
-
-	@Override
-	public void dismissProgressDialog() {
-		if (progressDialog != null && progressDialog.isShowing())
-			progressDialog.dismiss();
-	}
-
-	@Override
-	protected void onDestroy() {
-		// 关闭界面时收起对话框，避免窗口泄漏
-		dismissProgressDialog();
-		super.onDestroy();
-	}
+public class BaseActivity extends BaseFragmentActivity {
 }

@@ -12,71 +12,20 @@ import android.widget.GridView;
  */
 public class GridViewEx extends GridView {
 
-	/** 下拉 / 上拉监听 */
-	public interface OnOverScrollListener {
-		/** 顶部下拉中，progress 为拉出的距离；返回 true 表示松手即刷新 */
-		boolean onTopOverScrolling(int progress);
-
-		/** 底部上拉中；返回 true 表示松手即加载 */
-		boolean onBottomOverScrolling(int progress);
-
-		/** 开始加载；返回 false 表示没有开始加载 */
-		boolean onLoading(boolean top, boolean bottom);
-
-		/** heidOverScrollLoading() 结束加载后回调 */
-		void onLoaded();
-
-		/** 底部是否还有更多（决定是否上拉 / 滚到底自动加载） */
-		boolean isShowBottom();
+	/** 下拉 / 上拉监听，与 ListViewEx 的相同 */
+	public interface OnOverScrollListener extends ListViewEx.OnOverScrollListener {
 	}
 
-	private OnOverScrollListener mListener;
-	private PullLoader mLoader;
+	private ListPullLoader mLoader;
 
 	public GridViewEx(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
-		mLoader = new PullLoader(this) {
-			@Override
-			boolean atTop() {
-				return mListener != null && listAtTop(GridViewEx.this);
-			}
-
-			@Override
-			boolean atBottom() {
-				return listAtBottom(GridViewEx.this);
-			}
-
-			@Override
-			boolean showBottom() {
-				return mListener != null && mListener.isShowBottom();
-			}
-
-			@Override
-			boolean onPulling(boolean top, int progress) {
-				return top ? mListener.onTopOverScrolling(progress) : mListener.onBottomOverScrolling(progress);
-			}
-
-			@Override
-			boolean onLoading(boolean top) {
-				return mListener.onLoading(top, !top);
-			}
-
-			@Override
-			void onLoaded() {
-				if (mListener != null) {
-					mListener.onLoaded();
-				}
-			}
-		};
+		mLoader = new ListPullLoader(this);
 		setOnScrollListener(mLoader);
 	}
 
 	public void setOnOverScrollListener(OnOverScrollListener listener) {
-		mListener = listener;
+		mLoader.listener = listener;
 	}
 
 	/** 结束加载状态：收起“正在加载”提示并回调 onLoaded() */

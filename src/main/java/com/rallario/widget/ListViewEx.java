@@ -30,53 +30,16 @@ public class ListViewEx extends ListView {
 		boolean isShowBottom();
 	}
 
-	private OnOverScrollListener mListener;
-	private PullLoader mLoader;
+	private ListPullLoader mLoader;
 
 	public ListViewEx(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
-		mLoader = new PullLoader(this) {
-			@Override
-			boolean atTop() {
-				return mListener != null && listAtTop(ListViewEx.this);
-			}
-
-			@Override
-			boolean atBottom() {
-				return listAtBottom(ListViewEx.this);
-			}
-
-			@Override
-			boolean showBottom() {
-				return mListener != null && mListener.isShowBottom();
-			}
-
-			@Override
-			boolean onPulling(boolean top, int progress) {
-				return top ? mListener.onTopOverScrolling(progress) : mListener.onBottomOverScrolling(progress);
-			}
-
-			@Override
-			boolean onLoading(boolean top) {
-				return mListener.onLoading(top, !top);
-			}
-
-			@Override
-			void onLoaded() {
-				if (mListener != null) {
-					mListener.onLoaded();
-				}
-			}
-		};
+		mLoader = new ListPullLoader(this);
 		setOnScrollListener(mLoader);
 	}
 
 	public void setOnOverScrollListener(OnOverScrollListener listener) {
-		mListener = listener;
+		mLoader.listener = listener;
 	}
 
 	/** 结束加载状态：收起“正在加载”提示并回调 onLoaded() */
