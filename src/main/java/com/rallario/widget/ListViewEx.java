@@ -49,16 +49,7 @@ public class ListViewEx extends ListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		boolean wasPulling = mLoader.isPulling();
-		if (mLoader.onTouchEvent(ev)) {
-			if (!wasPulling) {
-				MotionEvent cancel = PullLoader.cancelOf(ev);
-				super.onTouchEvent(cancel);
-				cancel.recycle();
-			}
-			return true;
-		}
-		return super.onTouchEvent(ev);
+		return mLoader.touch(ev, e -> super.onTouchEvent(e));
 	}
 
 	@Override

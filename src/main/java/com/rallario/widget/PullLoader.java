@@ -69,6 +69,25 @@ abstract class PullLoader implements AbsListView.OnScrollListener {
 		return pulling != NONE;
 	}
 
+	/** 视图自身（父类）的触摸处理 */
+	interface Touch {
+		boolean onTouchEvent(MotionEvent ev);
+	}
+
+	/** 视图的 onTouchEvent：拉动时由拉动消费（开始拉动时先给视图一个 CANCEL），否则交给视图自身 */
+	boolean touch(MotionEvent ev, Touch view) {
+		boolean wasPulling = isPulling();
+		if (onTouchEvent(ev)) {
+			if (!wasPulling) {
+				MotionEvent cancel = cancelOf(ev);
+				view.onTouchEvent(cancel);
+				cancel.recycle();
+			}
+			return true;
+		}
+		return view.onTouchEvent(ev);
+	}
+
 	/** 处理手势，返回 true 表示正在拉动，事件由拉动消费 */
 	boolean onTouchEvent(MotionEvent ev) {
 		float y = ev.getY();

@@ -94,16 +94,7 @@ public class ScrollViewEx extends ScrollView {
 		if (!mEnabledScroll) {
 			return false;
 		}
-		boolean wasPulling = mLoader.isPulling();
-		if (mLoader.onTouchEvent(ev)) {
-			if (!wasPulling) {
-				MotionEvent cancel = PullLoader.cancelOf(ev);
-				super.onTouchEvent(cancel);
-				cancel.recycle();
-			}
-			return true;
-		}
-		return super.onTouchEvent(ev);
+		return mLoader.touch(ev, e -> super.onTouchEvent(e));
 	}
 
 	@Override
