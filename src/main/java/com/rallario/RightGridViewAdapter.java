@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.rallario.widget.SuperAdapter;
 import com.rallario.ydf.R;
 
 import java.util.ArrayList;
@@ -15,30 +15,14 @@ import java.util.HashMap;
 /**
  * 分类右侧一行中的 GridView 适配器：每格显示一个 map 中 "gridItem" 的文字。
  */
-public class RightGridViewAdapter extends BaseAdapter {
+public class RightGridViewAdapter extends SuperAdapter {
 
-	private ArrayList<HashMap<String, Object>> list;
 	private LayoutInflater inflater;
 
 	public RightGridViewAdapter(ArrayList<HashMap<String, Object>> list,
 			Context context) {
-		this.list = list;
+		super(list);
 		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -53,7 +37,7 @@ public class RightGridViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Object text = list.get(position).get("gridItem");
+		Object text = ((HashMap<?, ?>) getItem(position)).get("gridItem");
 		holder.tv.setText(text == null ? "" : text.toString());
 		return convertView;
 	}
