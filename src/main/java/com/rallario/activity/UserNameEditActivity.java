@@ -162,7 +162,7 @@ public class UserNameEditActivity extends BaseActivity implements View.OnClickLi
 			nowAccount.setIsGarmentFty(isGarmentFty);
 			
 			new SaveUserInfoTask(nowAccount.getName(),nowAccount.getEmail(),nowAccount.getMobile(),
-					nowAccount.getIsGarmentFty(),nowAccount.getIsDesigner(),
+					nowAccount.getGender(),nowAccount.getIsDesigner(),
 					nowAccount.getIsBuyer(),nowAccount.getIsBrand(),
 					nowAccount.getIsGarmentFty(),nowAccount.getQQ(),this){
 				@Override
