@@ -191,6 +191,33 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("设计师、品牌", text(again, R.id.tv_role));
 	}
 
+	@Test
+	public void signInScreensRefuseEmptyUnknownMalformedAndWrongStateNumbers() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_btn).performClick();
+		assertEquals("请输入用户名或密码", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.edit_account, newMobile());
+		type(login, R.id.edit_pw, "123456");
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor("the unknown user", () -> "用户名无效".equals(ShadowToast.getTextOfLatestToast()));
+
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.edit_account_reg, "1380000000");
+		reg.findViewById(R.id.get_auth_code).performClick();
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.edit_account_reg, "13800000001");
+		reg.findViewById(R.id.get_auth_code).performClick();
+		waitFor("the registered number", () -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(reg.findViewById(R.id.get_auth_code).isEnabled());
+		assertEquals("获取验证码", text(reg, R.id.get_auth_code));
+
+		ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+		type(forget, R.id.edit_account_reg, newMobile());
+		forget.findViewById(R.id.get_auth_code).performClick();
+		waitFor("the unregistered number", () -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(UserMgr.isLogin());
+	}
+
 	private Intent editing;
 
 	/** opens the editor the account screen starts for this row */
