@@ -139,6 +139,18 @@ public class MyCenterJobsTest extends AppTest {
 	}
 
 	@Test
+	public void qqUserLogsOutFromMyCentre() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.qq).performClick();
+		waitFor("the QQ login", login::isFinishing);
+		myCentre();
+		main.findViewById(R.id.btn_loginout).performClick();
+		waitFor("the logout", () -> "登出成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(UserMgr.isLogin());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.but_login).getVisibility());
+	}
+
+	@Test
 	public void pickedPhotoIsUploadedSavedAndShownAsAvatar() throws Exception {
 		String mobile = newUser();
 		myCentre();

@@ -33,6 +33,7 @@ public class UserMgr {
 		USER.setUserId(null);
 		USER.setUserName(null);
 		USER.setUserPw(null);
+		isThreeLogined = false;
 	}
 	
 	public static void setIsThreeLogined(boolean isTLogined) {
@@ -40,8 +41,7 @@ public class UserMgr {
 	}
 	
 	public static boolean isLogin() {
-		// Either a non-empty password or the third-party flag counts as logged in. setLogout
-		// leaves that flag alone, so it keeps this true until it is set to false.
+		// Either a non-empty password or the third-party flag counts as logged in.
 		return (!TextUtils.isEmpty(USER.getUserPw())) || isThreeLogined;
 	}
 	
