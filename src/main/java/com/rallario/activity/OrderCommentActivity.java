@@ -37,8 +37,8 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 	private EditText ed_ordrename;
 	private ListView commentlv;
 	 /**
-	  * Sent with every comment request; the list adapter overwrites this and skuId each time it
-	  * binds a row.
+	  * Sent with every comment request; this and skuId are taken from the row whose radio button
+	  * was clicked last.
 	  */
 	 private int productId=0;
 	 String orderId = "", skuId ="" ,orderInfo="" ,content="";
@@ -186,8 +186,6 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 				holder.comment_name.setText(prInfo.getDescription());
 				holder.comment_price.setText(""+prInfo.getPrice());
 				holder.comment_sku.setText(prInfo.getSkuCode());
-				 skuId = prInfo.getSkuCode();
-				 productId =prInfo.getProductId();
 			}
 			 // The listener is set again on every bind because a recycled view still carries the
 			 // listener of its earlier position.
@@ -206,6 +204,8 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 	                    }  
 	                    // Storing isChecked() means clicking a row only ever leaves it selected.
 	                    states.put(String.valueOf(position), radio.isChecked());  
+	                    skuId = prInfo.getSkuCode();
+	                    productId =prInfo.getProductId();
 	                    // A redraw is needed so other visible rows drop their check to match
 	                    // states.
 	                    CommentListAdapter.this.notifyDataSetChanged();  
