@@ -329,11 +329,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 			
-		// Status 5 handles only the after-sales button.
 		case 5:
 			if (!isOk){
 				//售后申请
 				new OrderSendMessageTask(orderId, true).execute();
+			}else{
+				//评价订单
+				Intent intent = new Intent(getBaseContext(), OrderCommentActivity.class);
+				intent.putExtra("OrderId", orderId);
+				intent.putExtra("OrderProducts", orderInfo);
+				startActivity(intent);
 			}
 			break;
 		default:
