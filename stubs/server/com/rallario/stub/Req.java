@@ -23,7 +23,7 @@ public final class Req {
 		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
 		String text = new String(body, StandardCharsets.UTF_8).trim();
-		if (type.startsWith("multipart/")) multipart(body, type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
+		if (type.startsWith("multipart/")) multipart(body, ex.getRequestHeaders().getFirst("Content-Type").replaceAll("(?i).*boundary=\"?([^\";]+).*", "$1")); // the boundary as sent, not lower-cased
 		else if (type.contains("urlencoded")) parse(new String(body, StandardCharsets.ISO_8859_1), form);
 		else if (text.startsWith("{")) json = JsonParser.parseString(text).getAsJsonObject(); // lenient: single quotes ok
 		else if (body.length > 0) file = body;
