@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 按 URL 显示网络图片的 ImageView：在后台线程下载、解码，回到主线程显示。
+ * 按 URL 显示网络图片（或以 / 开头的本机图片文件）的 ImageView：在后台线程下载、解码，回到主线程显示。
  * 加载完成前（以及 URL 为空时）显示布局里原有的图片。
  */
 public class ImageViewEx extends ImageView {
@@ -70,7 +70,9 @@ public class ImageViewEx extends ImageView {
 				if (bitmap == null) {
 					return;
 				}
-				CACHE.put(url, bitmap);
+				if (!url.startsWith("/")) { // a file on the device may be rewritten in place
+					CACHE.put(url, bitmap);
+				}
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
@@ -90,6 +92,9 @@ public class ImageViewEx extends ImageView {
 	}
 
 	private static Bitmap download(String url) {
+		if (url.startsWith("/")) { // a picture on the device, such as a logo just cropped
+			return BitmapFactory.decodeFile(url);
+		}
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
