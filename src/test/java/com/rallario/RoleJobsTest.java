@@ -1,0 +1,318 @@
+package com.rallario;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.rallario.activity.RoleActivity;
+import com.rallario.activity.RoleBuandInfoActivty;
+import com.rallario.activity.RoleBuyerInfoActivty;
+import com.rallario.activity.RoleGarmentFtyInfoActivty;
+import com.rallario.activity.StylistpersonalActivty;
+import com.rallario.fragment.MyCenterFragment;
+import com.rallario.results.ClassifyListResult;
+import com.rallario.stub.Store;
+import com.rallario.ydf.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** Issue 11: role choice and the four role profiles (buyer, designer, brand, garment factory). */
+@RunWith(RobolectricTestRunner.class)
+public class RoleJobsTest extends AppTest {
+
+	@Before
+	public void deviceLike() throws Exception {
+		// as on a device, the storage card is there
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		loginSeededUser();
+	}
+
+	@Test
+	public void roleEntriesOpenTheFourRoleScreens() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as on a device: only declared screens start
+		RoleActivity roles = open(myCentre(), R.id.role, RoleActivity.class);
+		open(roles, R.id.stylist_info, StylistpersonalActivty.class);
+		open(roles, R.id.buyer_info, RoleBuyerInfoActivty.class);
+		open(roles, R.id.brand_info, RoleBuandInfoActivty.class);
+		open(roles, R.id.garment_info, RoleGarmentFtyInfoActivty.class);
+	}
+
+	@Test
+	public void buyerProfileIsFilledFromThePickersSavedAndReadBack() throws Exception {
+		RoleActivity roles = open(myCentre(), R.id.role, RoleActivity.class);
+		RoleBuyerInfoActivty buyer = open(roles, R.id.buyer_info, RoleBuyerInfoActivty.class);
+		waitForTheProfile();
+		buyer.findViewById(R.id.txt_edit).performClick();
+		String company = "绍兴柯桥面料行 " + Store.nextId();
+		type(buyer, R.id.edit_buyer_company, company);
+		type(buyer, R.id.edit_buyer_position, "采购主管");
+
+		buyer.findViewById(R.id.txt_buyer_area).performClick();
+		pick("浙江省");
+		pick("绍兴市");
+		pick("柯桥区");
+		buyer.findViewById(R.id.txt_buyer_degress).performClick();
+		pick("硕士");
+		buyer.findViewById(R.id.txt_buyer_work_years).performClick();
+		pick("5-10年");
+		buyer.findViewById(R.id.txt_buyer_clothcategories).performClick();
+		choose(buyer, R.id.lv_filter_main, "面料");
+		choose(buyer, R.id.lv_filter_node, "梭织面料");
+		choose(buyer, R.id.lv_filter_node1, "纯棉布");
+		choose(buyer, R.id.lv_filter_node1, "真丝");
+		buyer.findViewById(R.id.txt_filter_confirm).performClick();
+		assertEquals("纯棉布,真丝", text(buyer, R.id.txt_buyer_clothcategories));
+
+		buyer.findViewById(R.id.but_sava_info).performClick();
+		waitFor("the save", () -> "买手信息保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject kept = Store.find(Store.list("roleBuyers"), "UserId", "1001");
+		assertEquals(company, kept.get("Company").getAsString());
+		assertEquals(330603, kept.get("AreaId").getAsInt());
+		assertEquals(3, kept.get("Degress").getAsInt());
+		assertEquals(4, kept.get("WorkYears").getAsInt());
+		assertEquals("111,113", kept.get("ClothCategoriesIds").getAsString());
+
+		RoleBuyerInfoActivty again = open(roles, R.id.buyer_info, RoleBuyerInfoActivty.class);
+		waitFor("the saved profile", () -> company.equals(text(again, R.id.edit_buyer_company)));
+		assertEquals("浙江省,绍兴市,柯桥区", text(again, R.id.txt_buyer_area));
+		assertEquals("硕士", text(again, R.id.txt_buyer_degress));
+		assertEquals("5-10年", text(again, R.id.txt_buyer_work_years));
+		assertEquals("纯棉布,真丝", text(again, R.id.txt_buyer_clothcategories));
+	}
+
+	@Test
+	public void designerProfileTakesABrandItsSeriesAndADegreeSavedAndReadBack() throws Exception {
+		RoleActivity roles = open(myCentre(), R.id.role, RoleActivity.class);
+		StylistpersonalActivty designer = open(roles, R.id.stylist_info, StylistpersonalActivty.class);
+		waitForTheProfile();
+		designer.findViewById(R.id.txt_edit).performClick();
+		String name = "林设计 " + Store.nextId();
+		type(designer, R.id.edit_stylist_name, name);
+		type(designer, R.id.edit_school, "东华大学");
+
+		designer.findViewById(R.id.but_sava_info).performClick();
+		assertEquals("请选择品牌信息！", ShadowToast.getTextOfLatestToast());
+		designer.findViewById(R.id.txt_brand_name).performClick();
+		pick("城纺");
+		pick("休闲牛仔系列"); // a new brand opens its series
+		designer.findViewById(R.id.but_sava_info).performClick();
+		assertEquals("请选择学历！", ShadowToast.getTextOfLatestToast());
+		designer.findViewById(R.id.txt_degress).performClick();
+		pick("博士");
+
+		designer.findViewById(R.id.but_sava_info).performClick();
+		waitFor("the save", () -> "设计师信息保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject kept = Store.find(Store.list("roleDesigners"), "UserId", "1001");
+		assertEquals(name, kept.get("Name").getAsString());
+		assertEquals(2, kept.get("BrandId").getAsInt());
+		assertEquals(202, kept.get("SeriesId").getAsInt());
+		assertEquals(4, kept.get("Degress").getAsInt());
+
+		StylistpersonalActivty again = open(roles, R.id.stylist_info, StylistpersonalActivty.class);
+		waitFor("the saved profile", () -> name.equals(text(again, R.id.edit_stylist_name)));
+		assertEquals("城纺", text(again, R.id.txt_brand_name));
+		assertEquals("休闲牛仔系列", text(again, R.id.txt_series));
+		assertEquals("博士", text(again, R.id.txt_degress));
+	}
+
+	@Test
+	public void brandProfileWithAPickedLogoIsSavedAndReadBack() throws Exception {
+		RoleActivity roles = open(myCentre(), R.id.role, RoleActivity.class);
+		RoleBuandInfoActivty brand = open(roles, R.id.brand_info, RoleBuandInfoActivty.class);
+		waitForTheProfile();
+		brand.findViewById(R.id.txt_edit).performClick();
+		String name = "锦纶坊 " + Store.nextId();
+		type(brand, R.id.edit_buand_name, name);
+		type(brand, R.id.edit_brand_url, "http://shop.example/jinlun");
+		type(brand, R.id.edit_brand_company_info, "锦纶坊服饰有限公司");
+		type(brand, R.id.edit_brand_contactinfo, "王女士 0575-55550009");
+		brand.findViewById(R.id.but_sava_info).performClick();
+		assertEquals("请选择品牌Logo！", ShadowToast.getTextOfLatestToast());
+
+		brand.findViewById(R.id.img_buand_logo).performClick();
+		popupClick(R.id.btn_photo_pick);
+		Intent picker = shadowOf(brand).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, picker.getAction());
+		shadowOf(brand).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/42")));
+		crop(brand);
+
+		brand.findViewById(R.id.but_sava_info).performClick();
+		waitFor("the save", () -> "品牌信息保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+		ImageView shown = brand.findViewById(R.id.img_buand_logo);
+		waitFor("the logo shown from the device", () -> shown.getDrawable() != null);
+		JsonObject kept = Store.find(Store.list("roleBrands"), "UserId", "1001");
+		assertEquals(name, kept.get("BrandName").getAsString());
+		assertServesTheCrop(kept.get("BrandLogoUrl").getAsString());
+
+		RoleBuandInfoActivty again = open(roles, R.id.brand_info, RoleBuandInfoActivty.class);
+		waitFor("the saved profile", () -> name.equals(text(again, R.id.edit_buand_name)));
+		assertEquals("锦纶坊服饰有限公司", text(again, R.id.edit_brand_company_info));
+		assertEquals("王女士 0575-55550009", text(again, R.id.edit_brand_contactinfo));
+	}
+
+	@Test
+	public void garmentFactoryProfileWithATakenLogoIsSavedAndReadBack() throws Exception {
+		RoleActivity roles = open(myCentre(), R.id.role, RoleActivity.class);
+		RoleGarmentFtyInfoActivty factory = open(roles, R.id.garment_info, RoleGarmentFtyInfoActivty.class);
+		waitForTheProfile();
+		factory.findViewById(R.id.txt_edit).performClick();
+		String name = "柯桥制衣厂 " + Store.nextId();
+		type(factory, R.id.edit_garment_name, name);
+		type(factory, R.id.edit_garment_url, "http://shop.example/keqiao");
+		type(factory, R.id.edit_garment_profile, "年产衬衫 30 万件");
+		type(factory, R.id.edit_garment_contactinfo, "赵厂长 0575-55550010");
+
+		factory.findViewById(R.id.img_garment_logo).performClick();
+		popupClick(R.id.btn_photo_upload);
+		Intent camera = shadowOf(factory).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File shot = new File(photo.getPath()); // the camera writes the photo where it was asked to
+		shot.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(shot)) {
+			picture().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(factory).receiveResult(camera, Activity.RESULT_OK, null);
+		crop(factory);
+
+		factory.findViewById(R.id.but_sava_info).performClick();
+		waitFor("the save", () -> "工厂信息保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject kept = Store.find(Store.list("roleGarments"), "UserId", "1001");
+		assertEquals(name, kept.get("GarmentName").getAsString());
+		assertServesTheCrop(kept.get("Logo").getAsString());
+
+		RoleGarmentFtyInfoActivty again = open(roles, R.id.garment_info, RoleGarmentFtyInfoActivty.class);
+		waitFor("the saved profile", () -> name.equals(text(again, R.id.edit_garment_name)));
+		assertEquals("年产衬衫 30 万件", text(again, R.id.edit_garment_profile));
+		assertEquals("赵厂长 0575-55550010", text(again, R.id.edit_garment_contactinfo));
+	}
+
+	// ---- helpers ----
+
+	private static FragmentActivity myCentre() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyCenterFragment()).commitNow();
+		return host;
+	}
+
+	/** clicks a view and builds the activity it starts, from the intent it starts */
+	private static <T extends Activity> T open(Activity from, int viewId, Class<T> type) {
+		from.findViewById(viewId).performClick();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** the screen's loading dialog is gone once the saved profile has come */
+	private static void waitForTheProfile() throws Exception {
+		waitFor("the profile", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** waits for the picker dialog offering that item, and picks it */
+	private static void pick(String item) throws Exception {
+		ListView[] list = {null};
+		int[] at = {-1};
+		waitFor("a picker offering " + item, () -> {
+			list[0] = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+					? find(ShadowDialog.getLatestDialog().getWindow().getDecorView()) : null;
+			if (list[0] == null) return false;
+			for (int i = 0; i < list[0].getAdapter().getCount(); i++) if (item.equals(list[0].getAdapter().getItem(i))) at[0] = i;
+			return at[0] >= 0;
+		});
+		list[0].performItemClick(list[0].getAdapter().getView(at[0], null, list[0]), at[0], at[0]);
+	}
+
+	/** taps that category in a list of the fabric drawer */
+	private static void choose(Activity activity, int listId, String name) throws Exception {
+		ListView list = activity.findViewById(listId);
+		int[] at = {-1};
+		waitFor("the category " + name, () -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				if (name.equals(((ClassifyListResult) list.getAdapter().getItem(i)).getCategoryName())) at[0] = i;
+			return at[0] >= 0;
+		});
+		list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
+	}
+
+	private static ListView find(View view) {
+		if (view instanceof ListView && view.getVisibility() == View.VISIBLE) return (ListView) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = find(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static void popupClick(int id) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(id).performClick();
+	}
+
+	private static Bitmap picture() {
+		Bitmap bitmap = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(200, 40, 40));
+		return bitmap;
+	}
+
+	/** the cropper the screen starts hands back the cropped picture, which is uploaded */
+	private static void crop(Activity screen) throws Exception {
+		Intent cropper = shadowOf(screen).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", cropper.getAction());
+		assertNotNull(cropper.getData());
+		shadowOf(screen).receiveResult(cropper, Activity.RESULT_OK, new Intent().putExtra("data", picture()));
+		waitFor("the logo upload", () -> "Logo上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** the saved logo URL serves the cropped picture the screen uploaded */
+	private static void assertServesTheCrop(String logoUrl) throws Exception {
+		byte[] cropped = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "ydf/ydf_b_logo.png").toPath());
+		try (InputStream in = new URL(logoUrl).openStream()) {
+			assertArrayEquals(cropped, in.readAllBytes());
+		}
+	}
+}
