@@ -24,6 +24,7 @@ final class BuyerApi {
 				if (cloth != null && !("," + s(b, "ClothCategoriesIds") + ",").contains("," + cloth + ",")
 						&& !s(b, "ClothCategoriesName").contains(cloth)) continue;
 				if (years > 0 && n(b, "WorkYears") != years) continue;
+				if (!nameMatches(buyerRow(b), req.param("UserName"))) continue;
 				rows.add(buyerRow(b));
 			}
 			return ShopServer.ok(ShopServer.page(rows, req));

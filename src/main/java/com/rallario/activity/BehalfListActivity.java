@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -83,6 +84,7 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 	 
 		View headerView = findViewById(R.id.txt_to_ranking);
 		headerView.setOnClickListener(this);
+		findViewById(R.id.txt_to_search).setOnClickListener(this);
 
 
 		lvAdapter = new BuyerAdapter(this,getuser);
@@ -145,6 +147,7 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 	private void toSearch(){
 		// Resetting to page 1 makes the result replace the list instead of appending to it.
 		pageIndex = 1;
+		key = ((EditText) findViewById(R.id.edt_search)).getText().toString();
 		new GetUserBuyerList().execute();//服务请求
 	}
 	
@@ -401,7 +404,7 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected ListBaseResponse<BaseDataResponse<GetUserBuyerListData>> doInBackground(String... params) {
 			// The argument order here is pageSize then pageIndex, the reverse of getBuyerListInfo.
-			return DataInterface.getuserbuy(Territory, ClothCategory, WorkYear, pageSize, pageIndex);
+			return DataInterface.getuserbuy(Territory, ClothCategory, WorkYear, pageSize, pageIndex, key);
 		}
 
 		@Override

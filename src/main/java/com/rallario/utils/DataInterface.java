@@ -1045,7 +1045,7 @@ public class DataInterface {
 		return  (UpgradeResponse) httpUtil.get(UpgradeResponse.class);
 	}
 
-	public static ListBaseResponse<BaseDataResponse<GetUserBuyerListData>> getuserbuy(String Territory,String ClothCategory,int WorkYear,int PageSize,int PageIndex) {
+	public static ListBaseResponse<BaseDataResponse<GetUserBuyerListData>> getuserbuy(String Territory,String ClothCategory,int WorkYear,int PageSize,int PageIndex,String UserName) {
 
 			String urlString = "http://api.fabricshop.example/api/UserBuyer/GetUserBuyerList?";
 			HttpUtil httpUtil = new HttpUtil(urlString);
@@ -1055,6 +1055,7 @@ public class DataInterface {
 			httpUtil.addParam("WorkYear",WorkYear);
 			httpUtil.addParam("PageSize",PageSize);
 			httpUtil.addParam("PageIndex",PageIndex);
+			httpUtil.addParam("UserName",UserName);
 			return (ListBaseResponse<BaseDataResponse<GetUserBuyerListData>>)
 					httpUtil.get(new TypeToken<ListBaseResponse<BaseDataResponse<GetUserBuyerListData>>>(){});
 	}
