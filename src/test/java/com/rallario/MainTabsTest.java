@@ -1,0 +1,149 @@
+package com.rallario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.rallario.activity.ConfirmOrderActivity;
+import com.rallario.activity.DetailGoodsActivity;
+import com.rallario.activity.RegisterActivity;
+import com.rallario.fragment.ClassifyFragment;
+import com.rallario.fragment.FirstPageFragment2;
+import com.rallario.fragment.MyCenterFragment;
+import com.rallario.fragment.ShoppingCarFragment;
+import com.rallario.results.CartItemResults;
+import com.rallario.utils.UserMgr;
+import com.rallario.ydf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 6, job 2: the four tabs, and the screens that send the user back to a tab of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest extends AppTest {
+
+	@Test
+	public void tabButtonsShowTheirPagesWithTitles() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTab(main, "示例店铺", FirstPageFragment2.class);
+		main.findViewById(R.id.btnModule2).performClick();
+		assertTab(main, "产品分类", ClassifyFragment.class);
+		main.findViewById(R.id.btnModule3).performClick();
+		assertTab(main, "购物车", ShoppingCarFragment.class);
+		main.findViewById(R.id.btnModule4).performClick();
+		assertTab(main, "个人中心", MyCenterFragment.class);
+		main.findViewById(R.id.btnModule1).performClick();
+		assertTab(main, "示例店铺", FirstPageFragment2.class);
+	}
+
+	@Test
+	public void productDetailsGoToCartLandsOnCartTab() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Intent toDetail = new Intent(main.get(), DetailGoodsActivity.class).putExtra("productId", 2);
+		DetailGoodsActivity detail = Robolectric.buildActivity(DetailGoodsActivity.class, toDetail).setup().get();
+		detail.findViewById(R.id.btnModule4).performClick();
+		Intent back = shadowOf(detail).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		main.newIntent(back);
+		assertTab(main.get(), "购物车", ShoppingCarFragment.class);
+	}
+
+	@Test
+	public void confirmOrderBackToCartLandsOnCartTab() throws Exception {
+		loginSeededUser();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		CartItemResults.CartItems item = new CartItemResults().new CartItems();
+		item.setProductId(1);
+		item.setSkuId("1_11");
+		item.setQuantity(2);
+		item.setAdjustedPrice(18.5);
+		List<CartItemResults.CartItems> items = new ArrayList<CartItemResults.CartItems>();
+		items.add(item);
+		Intent toConfirm = new Intent(main, ConfirmOrderActivity.class).putExtra("Order_Products", (Serializable) items);
+		ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, toConfirm).setup().get();
+		confirm.findViewById(R.id.txt_to_cart).performClick();
+		assertTrue(confirm.isFinishing());
+		assertTab(main, "购物车", ShoppingCarFragment.class);
+		logout();
+	}
+
+	@Test
+	public void registeringAndLoggingInLandsOnMyCentreTab() throws Exception {
+		logout();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		String mobile = "139" + (10000000 + System.nanoTime() % 90000000);
+		((TextView) register.findViewById(R.id.edit_account_reg)).setText(mobile);
+		register.findViewById(R.id.get_auth_code).performClick();
+		waitFor("the SMS code", () -> smsCode(register) != null);
+		((TextView) register.findViewById(R.id.edt_auth_code)).setText(smsCode(register));
+		((TextView) register.findViewById(R.id.edit_pw_reg)).setText("654321");
+		register.findViewById(R.id.btn_reg).performClick();
+		waitFor("the registered dialog", () -> button(ShadowDialog.getLatestDialog(), "马上登录") != null);
+		button(ShadowDialog.getLatestDialog(), "马上登录").performClick();
+		waitFor("MainActivity started again", () -> shadowOf(register).peekNextStartedActivity() != null);
+		Intent back = shadowOf(register).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		main.newIntent(back);
+		assertTab(main.get(), "个人中心", MyCenterFragment.class);
+		assertTrue(UserMgr.isLogin());
+		logout();
+	}
+
+	/** the title and the one shown fragment of MainActivity */
+	private static void assertTab(MainActivity main, String title, Class<? extends Fragment> page) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(title, ((TextView) main.findViewById(R.id.title_text)).getText().toString());
+		List<Class<?>> shown = new ArrayList<Class<?>>();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f.isAdded() && !f.isHidden()) {
+				shown.add(f.getClass());
+			}
+		}
+		assertEquals(page.getName(), 1, shown.size());
+		assertEquals(page, shown.get(0));
+	}
+
+	/** the code the app took from the SMS reply (what the user reads off the text message) */
+	private static String smsCode(RegisterActivity register) throws Exception {
+		java.lang.reflect.Field f = RegisterActivity.class.getDeclaredField("decryptMessCode");
+		f.setAccessible(true);
+		return (String) f.get(register);
+	}
+
+	private static Button button(Dialog dialog, String text) {
+		return dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
+	}
+
+	private static Button find(View view, String text) {
+		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+			return (Button) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				Button b = find(((ViewGroup) view).getChildAt(i), text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+}
