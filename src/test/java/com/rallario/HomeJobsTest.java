@@ -1,0 +1,210 @@
+package com.rallario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rallario.activity.BehalfListActivity;
+import com.rallario.activity.BlogListMainActivity;
+import com.rallario.activity.BuyerListActivity;
+import com.rallario.activity.DesignerListActivity;
+import com.rallario.activity.DetailGoodsActivity;
+import com.rallario.activity.IndustryActivity;
+import com.rallario.activity.IndustryDetailsActivity;
+import com.rallario.activity.ProducListActivity;
+import com.rallario.activity.PurchaseListActivity;
+import com.rallario.activity.WeiPinHuiActivity;
+import com.rallario.fragment.ClassifyFragment;
+import com.rallario.fragment.FirstPageFragment2;
+import com.rallario.results.ProductListInfo;
+import com.rallario.widget.ScrollViewEx;
+import com.rallario.ydf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 7, jobs 1-4: the home page, its entries, the keyword search and the category tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest extends AppTest {
+
+	@Test
+	public void homePageFillsFromAllInOneAndPullingDownReloadsIt() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View home = homePage(main);
+		GridView nav = (GridView) home.findViewById(R.id.first_gridView);
+		assertEquals("找布", text(item(nav, 0), R.id.tv));
+		assertEquals("买手", text(item(nav, 7), R.id.tv));
+		GridView topics = (GridView) home.findViewById(R.id.topic_lista);
+		assertEquals(3, topics.getAdapter().getCount());
+		assertEquals("新品", text(item(topics, 1), R.id.topic_name));
+		assertEquals(3, ((ViewPager) home.findViewById(R.id.vp)).getAdapter().getCount());
+		LinearLayout floors = (LinearLayout) home.findViewById(R.id.line_floor);
+		assertEquals("面料", text(floors.getChildAt(0), R.id.category_name));
+		GridView fabrics = (GridView) floors.getChildAt(1).findViewById(R.id.index_gv_item);
+		assertEquals(6, fabrics.getAdapter().getCount());
+		assertEquals("涂层防水牛津布 600D", text(item(fabrics, 0), R.id.tvName));
+		assertEquals("行业资讯", text(floors.getChildAt(6), R.id.category_name));
+		assertEquals("二季度面料价格展望", text(item((GridView) floors.getChildAt(9).findViewById(R.id.index_gv_item), 0), R.id.tvName));
+
+		final ScrollViewEx scroll = (ScrollViewEx) home.findViewById(R.id.first_pager);
+		pullDown(scroll);
+		assertTrue("refreshing", scroll.getPaddingTop() > 0);
+		waitFor("the reloaded home page", () -> scroll.getPaddingTop() == 0);
+		assertEquals(10, floors.getChildCount());
+	}
+
+	@Test
+	public void homeEntriesOpenTheirScreens() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View home = homePage(main);
+		GridView nav = (GridView) home.findViewById(R.id.first_gridView);
+		Class<?>[] screens = {ProducListActivity.class, BehalfListActivity.class, PurchaseListActivity.class, IndustryActivity.class,
+				BlogListMainActivity.class, WeiPinHuiActivity.class, DesignerListActivity.class, BuyerListActivity.class};
+		for (int i = 0; i < screens.length; i++) {
+			click(nav, i);
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		click((GridView) home.findViewById(R.id.topic_lista), 1);
+		ProducListActivity topic = productList(shadowOf(main).getNextStartedActivity(), 4);
+		assertEquals("新品", text(topic.getWindow().getDecorView(), R.id.txt_title));
+		assertEquals(1, product(topic, 0).getProductId());
+
+		LinearLayout floors = (LinearLayout) home.findViewById(R.id.line_floor);
+		floors.getChildAt(2).performClick();
+		ProducListActivity garments = productList(shadowOf(main).getNextStartedActivity(), 2);
+		assertEquals("服装", text(garments.getWindow().getDecorView(), R.id.txt_title));
+
+		click((GridView) floors.getChildAt(1).findViewById(R.id.index_gv_item), 0);
+		final DetailGoodsActivity detail = Robolectric.buildActivity(DetailGoodsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		waitFor("the product", () -> "涂层防水牛津布 600D".equals(text(detail.getWindow().getDecorView(), R.id.title_text)));
+
+		click((GridView) floors.getChildAt(7).findViewById(R.id.index_gv_item), 0);
+		final IndustryDetailsActivity article = Robolectric.buildActivity(IndustryDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		waitFor("the article", () -> "春季棉纱市场回暖".equals(text(article.getWindow().getDecorView(), R.id.tv_title)));
+	}
+
+	@Test
+	public void keywordFromHomeOrCategoryTabOpensTheListOfMatchingProducts() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View home = homePage(main);
+		TextView search = (TextView) home.findViewById(R.id.edt_search);
+		search.setText("纯棉");
+		assertEquals(View.VISIBLE, home.findViewById(R.id.txt_to_search).getVisibility());
+		home.findViewById(R.id.txt_to_search).performClick();
+		assertEquals("", search.getText().toString());
+		ProducListActivity list = productList(shadowOf(main).getNextStartedActivity(), 2);
+		assertEquals("纯棉", text(list.getWindow().getDecorView(), R.id.edt_search));
+
+		main.findViewById(R.id.btnModule2).performClick();
+		View classify = fragment(main, ClassifyFragment.class).getView();
+		TextView classifySearch = (TextView) classify.findViewById(R.id.edt_search);
+		classifySearch.setText("衬衫");
+		classifySearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		list = productList(shadowOf(main).getNextStartedActivity(), 3);
+		assertEquals(9, product(list, 2).getProductId());
+	}
+
+	@Test
+	public void categoryTabShowsTheTreeAndChoosingACategoryOpensItsProducts() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btnModule2).performClick();
+		final View classify = fragment(main, ClassifyFragment.class).getView();
+		final ListView top = (ListView) classify.findViewById(R.id.listview_classify);
+		waitFor("the category tree", () -> top.getAdapter().getCount() == 3);
+		assertEquals("服装", text(item(top, 1), R.id.txt_clalssify_name));
+		ExpandableListView right = (ExpandableListView) classify.findViewById(R.id.expLV_classify);
+		assertEquals(3, right.getExpandableListAdapter().getGroupCount());
+
+		click(top, 1);
+		assertEquals(2, right.getExpandableListAdapter().getGroupCount());
+		assertEquals("女装", text(right.getExpandableListAdapter().getGroupView(1, true, null, right), R.id.right_grid_item));
+		right.performItemClick(right.getExpandableListAdapter().getGroupView(0, true, null, right), 0, 0);
+		ProducListActivity men = productList(shadowOf(main).getNextStartedActivity(), 1);
+		assertEquals("男装", text(men.getWindow().getDecorView(), R.id.txt_title));
+
+		click(top, 0);
+		GridView woven = (GridView) right.getExpandableListAdapter().getChildView(0, 0, true, null, right).findViewById(R.id.right_item_gv);
+		assertEquals(3, woven.getAdapter().getCount());
+		click(woven, 1);
+		Intent toList = shadowOf(main).getNextStartedActivity();
+		ProducListActivity linen = productList(toList, 1);
+		assertEquals("亚麻布", text(linen.getWindow().getDecorView(), R.id.txt_title));
+		assertEquals(2, product(linen, 0).getProductId());
+	}
+
+	/** the home tab once Site/AllInOne has filled it */
+	private static View homePage(MainActivity main) throws Exception {
+		final View home = fragment(main, FirstPageFragment2.class).getView();
+		waitFor("the home page", () -> ((GridView) home.findViewById(R.id.first_gridView)).getAdapter() != null
+				&& ((GridView) home.findViewById(R.id.first_gridView)).getAdapter().getCount() == 8
+				&& ((LinearLayout) home.findViewById(R.id.line_floor)).getChildCount() == 10);
+		return home;
+	}
+
+	private static Fragment fragment(MainActivity main, Class<? extends Fragment> type) {
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** the product list started with that intent, once it shows that many products */
+	static ProducListActivity productList(Intent intent, final int count) throws Exception {
+		assertEquals(ProducListActivity.class.getName(), intent.getComponent().getClassName());
+		final ProducListActivity list = Robolectric.buildActivity(ProducListActivity.class, intent).setup().get();
+		final GridView grid = (GridView) list.findViewById(R.id.gridView_product);
+		waitFor(count + " products", () -> grid.getAdapter().getCount() == count);
+		return list;
+	}
+
+	static ProductListInfo product(ProducListActivity list, int position) {
+		GridView grid = (GridView) list.findViewById(R.id.gridView_product);
+		return (ProductListInfo) grid.getAdapter().getItem(position);
+	}
+
+	static View item(AbsListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static void click(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** a finger drawn down from the top of the page, far enough to refresh */
+	private static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		float[] ys = {10, 60, 1000};
+		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+		view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, ys[1], 0));
+		view.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, ys[2], 0));
+		view.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, ys[2], 0));
+	}
+}
