@@ -192,7 +192,7 @@ public class WeiPinHuiActivity extends BaseActivity implements View.OnClickListe
 		case R.id.image_free: {
 			intent.putExtra("title", "包邮专区");
 			intent.putExtra("showSearch", true);
-			intent.putExtra("IsfreeShipping", true);
+			intent.putExtra("IsfreeShipping", 1);
 			intent.setClass(this,ProducListActivity.class);
 		}
 			break;	
