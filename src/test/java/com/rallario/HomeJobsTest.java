@@ -173,7 +173,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	/** the product list started with that intent, once it shows that many products */
-	static ProducListActivity productList(Intent intent, final int count) throws Exception {
+	private static ProducListActivity productList(Intent intent, final int count) throws Exception {
 		assertEquals(ProducListActivity.class.getName(), intent.getComponent().getClassName());
 		final ProducListActivity list = Robolectric.buildActivity(ProducListActivity.class, intent).setup().get();
 		final GridView grid = (GridView) list.findViewById(R.id.gridView_product);
@@ -181,20 +181,20 @@ public class HomeJobsTest extends AppTest {
 		return list;
 	}
 
-	static ProductListInfo product(ProducListActivity list, int position) {
+	private static ProductListInfo product(ProducListActivity list, int position) {
 		GridView grid = (GridView) list.findViewById(R.id.gridView_product);
 		return (ProductListInfo) grid.getAdapter().getItem(position);
 	}
 
-	static View item(AbsListView list, int position) {
+	private static View item(AbsListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	static void click(AdapterView<?> list, int position) {
+	private static void click(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 	}
 
-	static String text(View root, int id) {
+	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
