@@ -40,8 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Issue 7, jobs 1-4: the home page, its entries, the keyword search and the category tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,7 +161,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	private static Fragment fragment(MainActivity main, Class<? extends Fragment> type) {
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (type.isInstance(f)) {
 				return f;
