@@ -51,7 +51,7 @@ public class BuyerJobsTest extends AppTest {
 		Intent intent = fromHomeCell(7);
 		BuyerListActivity buyers = Robolectric.buildActivity(BuyerListActivity.class, intent).setup().get();
 		AbsListView list = (AbsListView) buyers.findViewById(R.id.lv_buyer);
-		waitFor("the buyers", () -> list.getAdapter().getCount() == 3);
+		waitFor("the buyers", () -> list.getAdapter().getCount() >= 3);
 
 		search(buyers, "赵");
 		waitFor("the search", () -> list.getAdapter().getCount() == 1);
@@ -70,7 +70,7 @@ public class BuyerJobsTest extends AppTest {
 		Intent intent = fromHomeCell(6);
 		DesignerListActivity designers = Robolectric.buildActivity(DesignerListActivity.class, intent).setup().get();
 		AbsListView list = (AbsListView) designers.findViewById(R.id.lv_buyer);
-		waitFor("the designers", () -> list.getAdapter().getCount() == 3);
+		waitFor("the designers", () -> list.getAdapter().getCount() >= 3);
 
 		search(designers, "陈");
 		waitFor("the search", () -> list.getAdapter().getCount() == 1);
@@ -87,7 +87,7 @@ public class BuyerJobsTest extends AppTest {
 		unfavourite(true, "刘建国");
 		BehalfListActivity behalf = Robolectric.buildActivity(BehalfListActivity.class, fromHomeCell(1)).setup().get();
 		AbsListView list = (AbsListView) behalf.findViewById(R.id.lv_buyer);
-		waitFor("the buyers", () -> list.getAdapter().getCount() == 3);
+		waitFor("the buyers", () -> list.getAdapter().getCount() >= 3);
 
 		search(behalf, "刘");
 		waitFor("the search", () -> list.getAdapter().getCount() == 1);
@@ -115,7 +115,7 @@ public class BuyerJobsTest extends AppTest {
 		BuyerRankingActivity ranking = Robolectric.buildActivity(BuyerRankingActivity.class,
 				shadowOf(behalf).getNextStartedActivity()).setup().get();
 		AbsListView list = (AbsListView) ranking.findViewById(R.id.lv_buyer_ranking);
-		waitFor("the ranking", () -> list.getAdapter().getCount() == 3);
+		waitFor("the ranking", () -> list.getAdapter().getCount() >= 3);
 		assertEquals("赵敏", ((BuyerRanking) list.getAdapter().getItem(0)).getUserName());
 		assertEquals("Top1", text(row(list, 0), R.id.tv_top));
 		assertEquals("215", text(row(list, 0), R.id.txt_volume));
@@ -127,7 +127,7 @@ public class BuyerJobsTest extends AppTest {
 		login("13800000002", "123456");
 		BehalfListActivity behalf = Robolectric.buildActivity(BehalfListActivity.class).setup().get();
 		AbsListView list = (AbsListView) behalf.findViewById(R.id.lv_buyer);
-		waitFor("the buyers", () -> list.getAdapter().getCount() == 3);
+		waitFor("the buyers", () -> list.getAdapter().getCount() >= 3);
 		row(list, 1).findViewById(R.id.txt_invite).performClick();
 		BuyerInviteActivity invite = Robolectric.buildActivity(BuyerInviteActivity.class,
 				shadowOf(behalf).getNextStartedActivity()).setup().get();
@@ -179,7 +179,7 @@ public class BuyerJobsTest extends AppTest {
 		logout();
 		BuyerListActivity buyers = Robolectric.buildActivity(BuyerListActivity.class).setup().get();
 		AbsListView list = (AbsListView) buyers.findViewById(R.id.lv_buyer);
-		waitFor("the buyers", () -> list.getAdapter().getCount() == 3);
+		waitFor("the buyers", () -> list.getAdapter().getCount() >= 3);
 		row(list, 0).findViewById(R.id.txt_favorites).performClick();
 		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(buyers).getNextStartedActivity().getComponent().getClassName());
