@@ -61,7 +61,8 @@ public class IndustryJobsTest extends AppTest {
 		waitFor("the article", () -> shadowOf((WebView) detail.findViewById(R.id.wb)).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf((WebView) detail.findViewById(R.id.wb)).getLastLoadDataWithBaseURL().data.contains("32 支纯棉纱成交明显转好"));
 		assertEquals(String.valueOf(count("industryComments", "ArticleId", 9001)), text(detail, R.id.comments));
-		waitFor("the comments", () -> ShadowLog.getLogsForTag("ot").stream().anyMatch(l -> l.msg.equals("0---评论id---2----size")));
+		final String comments = "0---评论id---" + Math.min(3, count("industryComments", "ArticleId", 9001)) + "----size";
+		waitFor("the comments", () -> ShadowLog.getLogsForTag("ot").stream().anyMatch(l -> l.msg.equals(comments)));
 	}
 
 	@Test
@@ -89,10 +90,12 @@ public class IndustryJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_area).getVisibility());
 		detail.findViewById(R.id.comment_btn).performClick();
 		assertEquals("评论内容为空！", ShadowToast.getTextOfLatestToast());
+		int comments = count("industryComments", "ArticleId", 9002);
 		((TextView) detail.findViewById(R.id.comment_context)).setText("涤纶我也在看");
 		detail.findViewById(R.id.comment_btn).performClick();
 		waitFor("the comment", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, count("industryComments", "Context", "涤纶我也在看"));
+		assertEquals(comments + 1, count("industryComments", "ArticleId", 9002));
+		assertEquals("涤纶我也在看", Store.list("industryComments").get(Store.list("industryComments").size() - 1).getAsJsonObject().get("Context").getAsString());
 
 		detail.findViewById(R.id.industry_collection).performClick();
 		waitFor("the collect", () -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
