@@ -67,6 +67,7 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 	private HttpUtil httpUtil;
 	private WebView webView;
 	private double adjustedPrice;
+	private ArrayList<Double> adjustedPricList = new ArrayList<Double>();// 选中sku的阶梯价格
 	int productId;
 	public static final int PRODUCT_TYPE = 0;// 商品类型
 	public boolean isFavorite;
@@ -214,6 +215,7 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 				mIntent.putExtra("codeStr", code);
 				mIntent.putExtra("skuidStr", skuid);
 				mIntent.putExtra("thumbnailsUrl", thumbnailsUrl);
+				mIntent.putExtra("adjustedPricList", adjustedPricList);
 				// The result comes back through onActivityResult under REQUST_CODE and is applied
 				// in onResume.
 				startActivityForResult(mIntent, REQUST_CODE);
@@ -396,6 +398,7 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 		// shown yet, and the task calls this method again once the data arrives.
 		if (pSkus == null || pSkus.size() == 0)
 			return;
+		adjustedPricList.clear();
 		List<ProductSkus.Items> itemsList;
 		String price;
 		String everyProductSkuId;
@@ -409,6 +412,7 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 				// 根据itemslist的size 遍历显示数据
 				for (int i = 0; i < itemsList.size(); i++) {
 					price = String.valueOf(itemsList.get(i).getPrice());
+					adjustedPricList.add(itemsList.get(i).getPrice());
 					priceArray[i].setText(price);
 					String beginStr = Integer.toString(itemsList.get(i).getLadderValueBegin());
 					String endStr = Integer.toString(itemsList.get(i).getLadderValueEnd());
@@ -779,7 +783,7 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 		List<ImageView> imageList;
 
 		public MPagerAdapter(List<ImageView> imageList) {
-			this.imageList = imageList;
+			this.imageList = new ArrayList<ImageView>(imageList);
 		}
 
 		@Override
@@ -826,7 +830,7 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 			case 0:
 				imageList = (List<ImageView>) msg.obj;
 				// A new adapter is set on every message so the pager picks up the larger count.
-				// The adapter holds the same list instance that DetailFetchImage appends to.
+				// The adapter keeps its own copy of the list, so its count changes only here.
 				vPager.setAdapter(new MPagerAdapter(imageList));
 				break;
 			}
