@@ -280,10 +280,12 @@ public class GoodsSkuActivity extends Activity implements View.OnClickListener {
 				CartItemResults.CartItems cartItems = new CartItemResults().new CartItems();
 				cartItems.setSkuId(selectSkuId);
 				cartItems.setQuantity(count);
+				cartItems.setProductId(productId);
 				cartItems.setAdjustedPrice(getAdjustPrice());	//根据数量计算调整价
 				cartItems.setMemberPrice(salePrice);
 				cartItems.setThumbnailUrl40(thumbnailsUrl);
 				cartItemsList.add(cartItems);
+				intent.putExtra("IsBuy", true);
 				intent.putExtra("Order_Products", (Serializable) cartItemsList);
 				intent.setClass(this, ConfirmOrderActivity.class);
 				startActivity(intent);
@@ -307,8 +309,8 @@ public class GoodsSkuActivity extends Activity implements View.OnClickListener {
 			if(adjustedPricList != null && adjustedPricList.size() > 1 && adjustedPricList.get(1)!=null) {
 				adjustPrice = adjustedPricList.get(1);
 			} else {
-				// This fallback reads index 0 directly, so a null or empty list is not handled on
-				// this path.
+				// This fallback reads index 0 directly. DetailGoodsActivity puts the list, which is
+				// empty only for a SKU without ladder prices.
 				adjustPrice = adjustedPricList.get(0);
 			}
 		} else if(count >= 100) {
