@@ -370,7 +370,7 @@ private class AddressListTask extends
 		@Override
 		protected ListBaseResponse<AddressListResponse> doInBackground(
 				Void... params) {
-			return DataInterface.getAddressList(1, 20);
+			return DataInterface.getAddressList(20, 1);
 		}
 
 		@Override
