@@ -68,7 +68,6 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
 
     private void initial()
     {
-        new GetGoodsCommentTask().execute();
         displayFragment = new DisplayFragment();
         allFragment = new CommentAllFragment();
         goodFragment = new CommentGoodFragment();
@@ -97,6 +96,7 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
         linearLayoutList.add(lineLow);
 
         productId = getIntent().getIntExtra("productIdInt", 0);
+        new GetGoodsCommentTask().execute();
         Bundle data = new Bundle();
         data.putInt("productIdInt", productId);
         allFragment.setArguments(data);
