@@ -1,0 +1,279 @@
+package com.rallario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.rallario.activity.ConfirmOrderActivity;
+import com.rallario.activity.DetailGoodsActivity;
+import com.rallario.activity.ExpertActivity;
+import com.rallario.activity.GoodsCommentActivity;
+import com.rallario.activity.LoginActivity;
+import com.rallario.activity.GoodsSkuActivity;
+import com.rallario.activity.ProducListActivity;
+import com.rallario.results.ProductListInfo;
+import com.rallario.stub.Store;
+import com.rallario.ydf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductJobsTest extends AppTest {
+
+	@Test
+	public void productListOpensDetailWithTitlePricesLadderStockImagesAndDescription() throws Exception {
+		final DetailGoodsActivity detail = openDetail(1).get();
+		waitFor("the product", () -> text(detail, R.id.title_text).equals("精梳纯棉平纹府绸 40S"));
+		assertEquals("18.5", text(detail, R.id.low_price));
+		assertEquals("17.02", text(detail, R.id.mid_price));
+		assertEquals("15.72", text(detail, R.id.hight_price));
+		assertEquals("100-499(M)", text(detail, R.id.mid_start));
+		assertEquals("3种", text(detail, R.id.product_sku_count));
+		assertTrue(text(detail, R.id.stock).endsWith(" )"));
+		final ViewPager pager = (ViewPager) detail.findViewById(R.id.vp);
+		waitFor("three images", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		final WebView web = (WebView) detail.findViewById(R.id.wb);
+		waitFor("the description", () -> shadowOf(web).getLastLoadData() != null);
+		assertTrue(shadowOf(web).getLastLoadData().data.contains("<"));
+	}
+
+	@Test
+	public void skuPickerSendsTheChosenSkuBackToTheDetailAndAddsItToTheCart() throws Exception {
+		loginSeededUser();
+		ActivityController<DetailGoodsActivity> controller = openDetail(2);
+		final DetailGoodsActivity detail = controller.get();
+		waitFor("the sku area", () -> text(detail, R.id.product_sku_count).equals("3种"));
+		Intent toSku = clickAndTakeIntent(detail, R.id.area_sku);
+		assertEquals(GoodsSkuActivity.class.getName(), toSku.getComponent().getClassName());
+		GoodsSkuActivity sku = Robolectric.buildActivity(GoodsSkuActivity.class, toSku).setup().get();
+		GridView grid = (GridView) sku.findViewById(R.id.sku_gridView);
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		int before = cartQuantity("2_202");
+		((TextView) sku.findViewById(R.id.car_count)).setText("2");
+		sku.findViewById(R.id.add_to_car).performClick();
+		waitFor("the sku screen's cart line", () -> cartQuantity("2_202") == before + 2);
+
+		sku.findViewById(R.id.btn_back).performClick();
+		assertTrue(sku.isFinishing());
+		controller.pause();
+		shadowOf(detail).receiveResult(toSku, Activity.RESULT_OK, shadowOf(sku).getResultIntent());
+		controller.resume();
+		detail.findViewById(R.id.btnModule2).performClick();
+		waitFor("the detail's cart line of the chosen sku", () -> cartQuantity("2_202") == before + 3);
+	}
+
+	@Test
+	public void skuPickerBuysTwentyAtOnceAsAQuickBuyOfTheChosenSku() throws Exception {
+		loginSeededUser();
+		final DetailGoodsActivity detail = openDetail(2).get();
+		waitFor("the sku area", () -> text(detail, R.id.product_sku_count).equals("3种"));
+		Intent toSku = clickAndTakeIntent(detail, R.id.area_sku);
+		GoodsSkuActivity sku = Robolectric.buildActivity(GoodsSkuActivity.class, toSku).setup().get();
+		GridView grid = (GridView) sku.findViewById(R.id.sku_gridView);
+		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		((TextView) sku.findViewById(R.id.car_count)).setText("20");
+		Intent toConfirm = clickAndTakeIntent(sku, R.id.buy_now);
+		final ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, toConfirm).setup().get();
+		assertEquals(1, ((ListView) confirm.findViewById(R.id.lv_order_products)).getAdapter().getCount());
+		waitFor("the delivery address", () -> !text(confirm, R.id.txt_order_rName).isEmpty());
+		int orders = Store.list("orders").size();
+		confirm.findViewById(R.id.but_order_confirm).performClick();
+		waitFor("the order", () -> dialogText().contains("订单提交成功"));
+		JsonObject order = Store.list("orders").get(orders).getAsJsonObject();
+		JsonObject line = order.getAsJsonArray("Items").get(0).getAsJsonObject();
+		assertEquals("2_203", line.get("SkuId").getAsString());
+		assertEquals(20, line.get("Quantity").getAsInt());
+	}
+
+	@Test
+	public void favouriteSendsALoggedOutUserToLoginThenAddsAndRemovesTheProduct() throws Exception {
+		logout();
+		final DetailGoodsActivity guest = openDetail(4).get();
+		waitFor("the product", () -> !text(guest, R.id.title_text).isEmpty());
+		assertEquals(LoginActivity.class.getName(), clickAndTakeIntent(guest, R.id.btnModule1).getComponent().getClassName());
+
+		loginSeededUser();
+		final DetailGoodsActivity detail = openDetail(4).get();
+		waitFor("the product", () -> !text(detail, R.id.title_text).isEmpty());
+		final View favourite = detail.findViewById(R.id.btnModule1);
+		assertFalse(favourite.isSelected());
+		favourite.performClick();
+		waitFor("the favourite", () -> favourite.isSelected() && favourite(4));
+		assertEquals("收藏商品成功", ShadowToast.getTextOfLatestToast());
+		favourite.performClick();
+		waitFor("the removal", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(favourite(4));
+		assertFalse(favourite.isSelected());
+	}
+
+	@Test
+	public void addToCartFromTheDetailAddsTheQuantityToTheFirstSku() throws Exception {
+		loginSeededUser();
+		final DetailGoodsActivity detail = openDetail(5).get();
+		waitFor("the stock", () -> text(detail, R.id.stock).matches("\\d+ \\)"));
+		final int before = cartQuantity("5_501");
+		((TextView) detail.findViewById(R.id.car_count)).setText("3");
+		detail.findViewById(R.id.btnModule2).performClick();
+		waitFor("the cart line", () -> cartQuantity("5_501") == before + 3);
+		waitFor("the toast", () -> "加入成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void addToCartRefusesNoneAndMoreThanTheStockAndSendsALoggedOutUserToLogin() throws Exception {
+		loginSeededUser();
+		final DetailGoodsActivity detail = openDetail(5).get();
+		waitFor("the stock", () -> text(detail, R.id.stock).matches("\\d+ \\)"));
+		int stock = Integer.parseInt(text(detail, R.id.stock).replace(" )", ""));
+		int before = cartQuantity("5_501");
+		for (String count : new String[] {"0", String.valueOf(stock + 1)}) {
+			((TextView) detail.findViewById(R.id.car_count)).setText(count);
+			detail.findViewById(R.id.btnModule2).performClick();
+			assertEquals("超过最大库存量", ShadowToast.getTextOfLatestToast());
+		}
+		logout();
+		((TextView) detail.findViewById(R.id.car_count)).setText("1");
+		assertEquals(LoginActivity.class.getName(), clickAndTakeIntent(detail, R.id.btnModule2).getComponent().getClassName());
+		assertEquals(before, cartQuantity("5_501"));
+	}
+
+	@Test
+	public void commentsShowTheCountsAndTheFourTabs() throws Exception {
+		final DetailGoodsActivity detail = openDetail(1).get();
+		waitFor("the comment count", () -> !text(detail, R.id.comment_count).isEmpty());
+		Intent intent = clickAndTakeIntent(detail, R.id.aread_three);
+		final GoodsCommentActivity comments = Robolectric.buildActivity(GoodsCommentActivity.class, intent).setup().get();
+		final int[] count = {comments(1, 0, 5), comments(1, 4, 5), comments(1, 2, 3), comments(1, 0, 1)};
+		assertEquals(String.valueOf(count[0]), text(detail, R.id.comment_count));
+		assertTrue(count[1] > 0 && count[2] > 0);
+		waitFor("the counts", () -> text(comments, R.id.tv_all_content).equals(String.valueOf(count[0])));
+		assertEquals(String.valueOf(count[1]), text(comments, R.id.tv_good_content));
+		assertEquals(String.valueOf(count[2]), text(comments, R.id.tv_mid_content));
+		assertEquals(String.valueOf(count[3]), text(comments, R.id.tv_low_content));
+		int[] tabs = {R.id.line_all, R.id.line_good, R.id.line_mid, R.id.line_low};
+		int[] lists = {R.id.all_list, R.id.good_list, R.id.mid_list, R.id.low_list};
+		for (int i = 0; i < 4; i++) {
+			comments.findViewById(tabs[i]).performClick();
+			final int list = lists[i], n = count[i];
+			waitFor("tab " + i, () -> rows((ListView) comments.findViewById(list)) == n);
+		}
+	}
+
+	@Test
+	public void expertViewsListTheBlogsAboutTheProduct() throws Exception {
+		final DetailGoodsActivity detail = openDetail(3).get();
+		waitFor("the blog count", () -> !text(detail, R.id.blog_count).isEmpty());
+		final int blogs = Integer.parseInt(text(detail, R.id.blog_count));
+		assertTrue(blogs > 1);
+		Intent intent = clickAndTakeIntent(detail, R.id.aread_four);
+		ExpertActivity experts = Robolectric.buildActivity(ExpertActivity.class, intent).setup().get();
+		final ListView list = (ListView) experts.findViewById(R.id.expert_list);
+		waitFor("the experts", () -> list.getAdapter() != null && list.getAdapter().getCount() == blogs);
+		View row = list.getAdapter().getView(0, null, list);
+		assertFalse(((TextView) row.findViewById(R.id.title)).getText().toString().isEmpty());
+	}
+
+	/** Clicks a view and returns the intent of the activity it starts. */
+	private static Intent clickAndTakeIntent(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** the seeded user's cart quantity of that SKU on the stand-in server, 0 without a line */
+	private static int cartQuantity(String skuId) {
+		for (JsonElement e : Store.list("cart")) {
+			JsonObject l = e.getAsJsonObject();
+			if ("1001".equals(l.get("UserId").getAsString()) && skuId.equals(l.get("SkuId").getAsString())) {
+				return l.get("Quantity").getAsInt();
+			}
+		}
+		return 0;
+	}
+
+	private static boolean favourite(int productId) {
+		for (JsonElement e : Store.list("favorites")) {
+			JsonObject f = e.getAsJsonObject();
+			if ("1001".equals(f.get("UserId").getAsString()) && f.get("ProductId").getAsInt() == productId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** the stand-in's number of reviews of the product scored from low to high */
+	private static int comments(int productId, int low, int high) {
+		int n = 0;
+		for (JsonElement e : Store.list("comments")) {
+			JsonObject c = e.getAsJsonObject();
+			int score = c.get("Score").getAsInt();
+			if (c.get("ProductId").getAsInt() == productId && score >= low && score <= high) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** the rows of a list on the shown tab (an empty list hides itself), -1 while its tab is not shown */
+	private static int rows(ListView list) {
+		return list == null || !((View) list.getParent()).isShown() ? -1 : list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** the texts of the latest dialog's views */
+	private static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		StringBuilder sb = new StringBuilder();
+		if (dialog != null && dialog.isShowing()) {
+			collectText(dialog.getWindow().getDecorView(), sb);
+		}
+		return sb.toString();
+	}
+
+	private static void collectText(View view, StringBuilder sb) {
+		if (view instanceof TextView) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectText(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Opens a product from the product list as a user taps it, and builds the detail with that intent. */
+	private ActivityController<DetailGoodsActivity> openDetail(int productId) throws Exception {
+		ProducListActivity list = Robolectric.buildActivity(ProducListActivity.class).setup().get();
+		final GridView grid = (GridView) list.findViewById(R.id.gridView_product);
+		waitFor("the product list", () -> grid.getAdapter().getCount() > 1);
+		int pos = 0;
+		while (((ProductListInfo) grid.getAdapter().getItem(pos)).getProductId() != productId) {
+			pos++;
+		}
+		shadowOf(grid).performItemClick(pos);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		return Robolectric.buildActivity(DetailGoodsActivity.class, intent).setup();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
