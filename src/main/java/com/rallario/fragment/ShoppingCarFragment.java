@@ -145,7 +145,8 @@ public class ShoppingCarFragment extends BaseFragment implements
 				List<CartItemResults.CartItems> list = mAdapter
 						.getSelectCartItems();
 				if (list != null)
-					new RemoveCarTask().execute();
+					for (CartItemResults.CartItems item : list)
+						new RemoveCarTask(item).execute();
 			} else {
 				// When everything is selected, the user must confirm before the whole cart is
 				// cleared.
