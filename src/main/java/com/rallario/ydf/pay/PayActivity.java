@@ -63,6 +63,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
                     if (result.getResultStatus().equals("9000")
                             && result.isPayOk()) {
+                        // 向服务器报告支付结果，同微信支付
+                        new OrderPayResultTask(orderNo, orderNo, totalPrice, orderOldPayId, "支付宝").execute();
                         tDialog.setMessage("支付成功，我们会尽快处理您的订单！");
                         tDialog.setConfirmButton("确定",
                                 new AlertDialogEx.OnClickListener() {
