@@ -32,6 +32,9 @@ import com.rallario.ydf.pay.PayActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,8 +62,8 @@ public class CheckoutJobsTest extends AppTest {
 
 		int lines = list.getAdapter().getCount();
 		((CheckBox) row(list, "7_701").findViewById(R.id.car_cbox)).performClick();
-		((View) list.getParent()).getRootView().findViewById(R.id.tv_delshop).performClick();
-		waitFor("the removal", () -> cartQuantity("7_701") == 0 && "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		MainActivity.mainActivity.findViewById(R.id.tv_delshop).performClick();
+		waitFor("the removal", () -> cartQuantity("7_701") == 0 && ShadowToast.showedToast("删除成功"));
 		assertEquals(lines - 1, list.getAdapter().getCount());
 		assertEquals(3, cartQuantity("6_601"));
 
@@ -76,8 +79,7 @@ public class CheckoutJobsTest extends AppTest {
 		ListView list = openCart();
 		((CheckBox) row(list, "9_901").findViewById(R.id.car_cbox)).performClick();
 		((CheckBox) row(list, "3_301").findViewById(R.id.car_cbox)).performClick();
-		View cart = ((View) list.getParent()).getRootView();
-		assertEquals("94.00", ((TextView) cart.findViewById(R.id.tv_CarPrice)).getText().toString());
+		assertEquals("94.00", text(MainActivity.mainActivity, R.id.tv_CarPrice));
 		Intent intent = clickAndTakeIntent(MainActivity.mainActivity, R.id.btn_submit);
 		final ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
 		assertEquals(2, ((ListView) confirm.findViewById(R.id.lv_order_products)).getAdapter().getCount());
@@ -294,16 +296,27 @@ public class CheckoutJobsTest extends AppTest {
 	/** Opens a choice line's dialog and picks that item. */
 	private static void choose(Activity activity, int line, String item) {
 		activity.findViewById(line).performClick();
-		ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (item.equals(items.getAdapter().getItem(i))) {
-				items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+		for (Dialog dialog : showing()) {
+			ListView items = find(dialog.getWindow().getDecorView(), ListView.class, null);
+			for (int i = 0; items != null && i < items.getAdapter().getCount(); i++) {
+				if (item.equals(items.getAdapter().getItem(i))) {
+					items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+					return;
+				}
 			}
 		}
+		throw new AssertionError("no choice " + item);
 	}
 
 	private static void clickInDialog(String button) {
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, button).performClick();
+		for (Dialog dialog : showing()) {
+			Button hit = find(dialog.getWindow().getDecorView(), Button.class, button);
+			if (hit != null) {
+				hit.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + button);
 	}
 
 	/** the first view of that type (and text) under root */
@@ -322,11 +335,21 @@ public class CheckoutJobsTest extends AppTest {
 		return null;
 	}
 
-	/** the texts of the latest dialog's views */
+	/** the dialogs on screen, newest first (another screen's dialog may come up meanwhile) */
+	private static List<Dialog> showing() {
+		List<Dialog> dialogs = new ArrayList<Dialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				dialogs.add(0, dialog);
+			}
+		}
+		return dialogs;
+	}
+
+	/** the texts of the dialogs on screen */
 	private static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
 		StringBuilder sb = new StringBuilder();
-		if (dialog != null && dialog.isShowing()) {
+		for (Dialog dialog : showing()) {
 			collectText(dialog.getWindow().getDecorView(), sb);
 		}
 		return sb.toString();

@@ -44,17 +44,23 @@ public class ProductJobsTest extends AppTest {
 	public void productListOpensDetailWithTitlePricesLadderStockImagesAndDescription() throws Exception {
 		final DetailGoodsActivity detail = openDetail(1).get();
 		waitFor("the product", () -> text(detail, R.id.title_text).equals("精梳纯棉平纹府绸 40S"));
+		assertEquals("精梳纯棉平纹府绸 40S (春季特惠)", text(detail, R.id.tv_title));
 		assertEquals("18.5", text(detail, R.id.low_price));
 		assertEquals("17.02", text(detail, R.id.mid_price));
 		assertEquals("15.72", text(detail, R.id.hight_price));
 		assertEquals("100-499(M)", text(detail, R.id.mid_start));
 		assertEquals("3种", text(detail, R.id.product_sku_count));
-		assertTrue(text(detail, R.id.stock).endsWith(" )"));
+		JsonObject product = Store.find(Store.list("products"), "ProductId", "1");
+		int stock = 0;
+		for (JsonElement sku : product.getAsJsonArray("Skus")) {
+			stock += sku.getAsJsonObject().get("Stock").getAsInt();
+		}
+		assertEquals(stock + " )", text(detail, R.id.stock));
 		final ViewPager pager = (ViewPager) detail.findViewById(R.id.vp);
 		waitFor("three images", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
 		final WebView web = (WebView) detail.findViewById(R.id.wb);
 		waitFor("the description", () -> shadowOf(web).getLastLoadData() != null);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("<"));
+		assertEquals(product.get("Description").getAsString(), shadowOf(web).getLastLoadData().data);
 	}
 
 	@Test
@@ -120,9 +126,9 @@ public class ProductJobsTest extends AppTest {
 		assertFalse(favourite.isSelected());
 		favourite.performClick();
 		waitFor("the favourite", () -> favourite.isSelected() && favourite(4));
-		assertEquals("收藏商品成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("收藏商品成功"));
 		favourite.performClick();
-		waitFor("the removal", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the removal", () -> ShadowToast.showedToast("取消收藏"));
 		assertFalse(favourite(4));
 		assertFalse(favourite.isSelected());
 	}
@@ -136,7 +142,7 @@ public class ProductJobsTest extends AppTest {
 		((TextView) detail.findViewById(R.id.car_count)).setText("3");
 		detail.findViewById(R.id.btnModule2).performClick();
 		waitFor("the cart line", () -> cartQuantity("5_501") == before + 3);
-		waitFor("the toast", () -> "加入成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the toast", () -> ShadowToast.showedToast("加入成功"));
 	}
 
 	@Test
@@ -238,12 +244,13 @@ public class ProductJobsTest extends AppTest {
 		return list == null || !((View) list.getParent()).isShown() ? -1 : list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
-	/** the texts of the latest dialog's views */
+	/** the texts of the dialogs on screen (another screen's dialog may come up meanwhile) */
 	private static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
 		StringBuilder sb = new StringBuilder();
-		if (dialog != null && dialog.isShowing()) {
-			collectText(dialog.getWindow().getDecorView(), sb);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				collectText(dialog.getWindow().getDecorView(), sb);
+			}
 		}
 		return sb.toString();
 	}
