@@ -255,11 +255,13 @@ public class RoleJobsTest extends AppTest {
 		ListView[] list = {null};
 		int[] at = {-1};
 		waitFor("a picker offering " + item, () -> {
-			list[0] = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-					? find(ShadowDialog.getLatestDialog().getWindow().getDecorView()) : null;
-			if (list[0] == null) return false;
-			for (int i = 0; i < list[0].getAdapter().getCount(); i++) if (item.equals(list[0].getAdapter().getItem(i))) at[0] = i;
-			return at[0] >= 0;
+			for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) { // another screen's timer may show a dialog too
+				list[0] = dialog.isShowing() ? find(dialog.getWindow().getDecorView()) : null;
+				if (list[0] == null) continue;
+				for (int i = 0; i < list[0].getAdapter().getCount(); i++) if (item.equals(list[0].getAdapter().getItem(i))) at[0] = i;
+				if (at[0] >= 0) return true;
+			}
+			return false;
 		});
 		list[0].performItemClick(list[0].getAdapter().getView(at[0], null, list[0]), at[0], at[0]);
 	}
