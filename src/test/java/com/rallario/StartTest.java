@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.rallario.constant.Constant;
 import com.rallario.sqlite.UserControl;
+import com.rallario.stub.Store;
 import com.rallario.utils.UserMgr;
 import com.rallario.ydf.R;
 
@@ -31,6 +32,7 @@ public class StartTest extends AppTest {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("YDF", Context.MODE_PRIVATE).edit().putBoolean("IsLogined", true).commit();
 		new UserControl(context).insertUser("1001", "13800000001", "123456");
+		Store.obj("upgrade").addProperty("verCode", 2); // the shop publishes a newer version than the app's 1
 
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
 		ResolveInfo launcher = context.getPackageManager().resolveActivity(launch, 0);
@@ -42,5 +44,6 @@ public class StartTest extends AppTest {
 		waitFor("the app token", () -> Constant.accessToken != null && Constant.KEY != null);
 		waitFor("the upgrade offer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		waitFor("the remembered user", () -> "1001".equals(Constant.authenUserId) && UserMgr.isLogin());
+		Store.obj("upgrade").addProperty("verCode", 1);
 	}
 }
