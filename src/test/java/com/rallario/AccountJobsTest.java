@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,8 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Sign-in, registration, passwords, third-party sign-in and the account screen, against the stand-in API. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTest {
-
-	private static int seq = (int) (System.currentTimeMillis() % 90000000);
 
 	@Before
 	public void token() {
@@ -75,7 +69,7 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void registerRefusesWrongCodeThenRegistersAndLogsTheNewUserIn() throws Exception {
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, from(LoginActivity.class, R.id.register)).setup().get();
+		RegisterActivity reg = build(from(LoginActivity.class, R.id.register), RegisterActivity.class);
 		String mobile = newMobile();
 		type(reg, R.id.edit_account_reg, mobile);
 		reg.findViewById(R.id.get_auth_code).performClick();
@@ -103,7 +97,7 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void forgottenPasswordRefusesEmptyFieldThenResetsAndTheNewPasswordLogsIn() throws Exception {
 		String mobile = newUser("abc123");
-		ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class, from(LoginActivity.class, R.id.forgetpw)).setup().get();
+		ForgetActivity forget = build(from(LoginActivity.class, R.id.forgetpw), ForgetActivity.class);
 		type(forget, R.id.edit_account_reg, mobile);
 		forget.findViewById(R.id.get_auth_code).performClick();
 		waitFor("the SMS code", () -> "验证码发送成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -123,7 +117,7 @@ public class AccountJobsTest extends AppTest {
 	public void changePasswordRefusesMismatchThenLogsOutToLoginAndTheNewPasswordLogsIn() throws Exception {
 		String mobile = newUser("abc123");
 		login(mobile, "abc123");
-		ChangPwActivity change = Robolectric.buildActivity(ChangPwActivity.class, from(AccountActivity.class, R.id.changepw)).setup().get();
+		ChangPwActivity change = build(from(AccountActivity.class, R.id.changepw), ChangPwActivity.class);
 		type(change, R.id.edt_new_pw, "new111");
 		type(change, R.id.edt_re_newpw, "new112");
 		change.findViewById(R.id.but_save).performClick();
@@ -235,25 +229,6 @@ public class AccountJobsTest extends AppTest {
 		shadowOf(account).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 	}
 
-	/** the intent the given screen starts when the view is clicked */
-	private static Intent from(Class<? extends Activity> screen, int view) {
-		Activity a = Robolectric.buildActivity(screen).setup().get();
-		a.findViewById(view).performClick();
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String newMobile() {
-		return String.format("139%08d", seq++ % 100000000);
-	}
-
-	/** registers a new user as the register screen does, reading the code the stand-in sends */
-	private static String newUser(String pw) throws Exception {
-		String mobile = newMobile();
-		String code = DESUtils.decrypt(DataInterface.getAuthCode(mobile, 1).getData(), Constant.KEY, Constant.IV);
-		assertEquals(0, DataInterface.register(mobile, pw, 2, code).getCode());
-		return mobile;
-	}
-
 	private static String smsCode(String mobile) {
 		for (JsonElement e : Store.list("smsCodes")) {
 			if (mobile.equals(e.getAsJsonObject().get("Mobile").getAsString())) return e.getAsJsonObject().get("Code").getAsString();
@@ -261,33 +236,7 @@ public class AccountJobsTest extends AppTest {
 		return null;
 	}
 
-	private static JsonObject user(String mobile) {
-		return Store.find(Store.list("users"), "Mobile", mobile);
-	}
-
 	private static JsonObject session() {
 		return Store.find(Store.list("sessions"), "AccessToken", Constant.accessToken);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** the view showing this text in the dialog, or null */
-	private static View find(Dialog dialog, String text) {
-		return dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) return f;
-		}
-		return null;
 	}
 }

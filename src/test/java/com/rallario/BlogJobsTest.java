@@ -12,13 +12,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rallario.activity.BlogActivity;
@@ -50,7 +46,7 @@ public class BlogJobsTest extends AppTest {
 	@Test
 	public void blogHubListsBothTabsCollectsAndOpensAPost() throws Exception {
 		login("13800000002", "123456");
-		BlogListMainActivity hub = Robolectric.buildActivity(BlogListMainActivity.class, fromHomeCell(4)).setup().get();
+		BlogListMainActivity hub = build(fromHomeCell(4), BlogListMainActivity.class);
 		AbsListView designers = grid(hub, 0);
 		waitFor("the designer posts", () -> designers.getAdapter().getCount() == posts(2));
 		assertEquals("" + posts(2), text(hub, R.id.txt_designer_num));
@@ -91,7 +87,7 @@ public class BlogJobsTest extends AppTest {
 		int before = count(8003);
 		waitFor("the comments", () -> text(detail, R.id.commentCount).equals("" + before));
 
-		((EditText) detail.findViewById(R.id.edit_Comment)).setText("褶皱确实好看");
+		type(detail, R.id.edit_Comment, "褶皱确实好看");
 		detail.findViewById(R.id.btn_comment).performClick();
 		waitFor("the comment", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor("the reload", () -> comments.getAdapter().getCount() == before + 1);
@@ -109,7 +105,7 @@ public class BlogJobsTest extends AppTest {
 		detail.findViewById(R.id.btn_comment).performClick();
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		logout();
-		((EditText) detail.findViewById(R.id.edit_Comment)).setText("未登录的评论");
+		type(detail, R.id.edit_Comment, "未登录的评论");
 		detail.findViewById(R.id.btn_comment).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(before, count(8003));
@@ -118,9 +114,7 @@ public class BlogJobsTest extends AppTest {
 	@Test
 	public void blogRankingShowsDesignersAndBuyersByClicks() throws Exception {
 		BlogListMainActivity hub = Robolectric.buildActivity(BlogListMainActivity.class).setup().get();
-		hub.findViewById(R.id.txt_right).performClick();
-		BlogRankMainActivity rank = Robolectric.buildActivity(BlogRankMainActivity.class,
-				shadowOf(hub).getNextStartedActivity()).setup().get();
+		BlogRankMainActivity rank = open(hub, R.id.txt_right, BlogRankMainActivity.class);
 		AbsListView designers = grid(rank, 0);
 		waitFor("the designer ranking", () -> designers.getAdapter().getCount() == 3);
 		assertEquals("王思远", ((BlogRankInfo) designers.getAdapter().getItem(0)).getUserName());
@@ -136,14 +130,12 @@ public class BlogJobsTest extends AppTest {
 		loginSeededUser();
 		ActivityController<BlogManageActivity> back = myBlogs();
 		BlogManageActivity manage = back.get();
-		manage.findViewById(R.id.txt_right).performClick();
-		BlogWriteActivity write = Robolectric.buildActivity(BlogWriteActivity.class,
-				shadowOf(manage).getNextStartedActivity()).setup().get();
-		((EditText) write.findViewById(R.id.edit_blog_title)).setText("牛仔布的洗水工艺");
+		BlogWriteActivity write = open(manage, R.id.txt_right, BlogWriteActivity.class);
+		type(write, R.id.edit_blog_title, "牛仔布的洗水工艺");
 		pickFirstCategory(write);
-		((EditText) write.findViewById(R.id.edit_blogTags)).setText("牛仔,洗水");
-		((EditText) write.findViewById(R.id.edit_description)).setText("常见洗水工艺对比");
-		((EditText) write.findViewById(R.id.edit_blogContent)).setText("酵素洗手感柔软，石磨洗做旧自然。");
+		type(write, R.id.edit_blogTags, "牛仔,洗水");
+		type(write, R.id.edit_description, "常见洗水工艺对比");
+		type(write, R.id.edit_blogContent, "酵素洗手感柔软，石磨洗做旧自然。");
 
 		write.findViewById(R.id.img_add).performClick();
 		Intent pick = shadowOf(write).getNextStartedActivity();
@@ -159,8 +151,7 @@ public class BlogJobsTest extends AppTest {
 
 		write.findViewById(R.id.btn_submint).performClick();
 		waitFor("the post", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
-		JsonArray blogs = Store.list("blogs");
-		JsonObject kept = blogs.get(blogs.size() - 1).getAsJsonObject();
+		JsonObject kept = last("blogs");
 		assertEquals("牛仔布的洗水工艺", kept.get("Title").getAsString());
 		assertEquals("1001", kept.get("UserId").getAsString());
 		assertEquals("牛仔,洗水", kept.get("BlogTags").getAsString());
@@ -180,7 +171,7 @@ public class BlogJobsTest extends AppTest {
 		int before = Store.list("blogs").size();
 		write.findViewById(R.id.btn_submint).performClick();
 		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
-		((EditText) write.findViewById(R.id.edit_blog_title)).setText("无类别的博客");
+		type(write, R.id.edit_blog_title, "无类别的博客");
 		write.findViewById(R.id.btn_submint).performClick();
 		assertEquals("请选择类别", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, Store.list("blogs").size());
@@ -194,8 +185,7 @@ public class BlogJobsTest extends AppTest {
 		waitFor("my posts", () -> mine.getAdapter().getCount() > 1);
 		BlogListInfo first = (BlogListInfo) mine.getAdapter().getItem(0);
 		shadowOf(mine).performItemClick(0);
-		BlogDetailActivity detail = Robolectric.buildActivity(BlogDetailActivity.class,
-				shadowOf(manage).getNextStartedActivity()).setup().get();
+		BlogDetailActivity detail = next(manage, BlogDetailActivity.class);
 		assertEquals(first.getTitle(), text(detail, R.id.title));
 		assertEquals("博客管理", text(detail, R.id.txt_left));
 		assertEquals(View.GONE, detail.findViewById(R.id.ry_comment).getVisibility());
@@ -208,15 +198,6 @@ public class BlogJobsTest extends AppTest {
 		waitFor("my blogs", () -> ShadowLog.getLogsForTag("gbk").stream().anyMatch(l -> l.msg.equals("bolg-------")));
 		assertTrue(logged("HttpUtil", "request url=https://api.textile.example/api/Blog/GetMyBlogList?siteId=1001&UserId=1001"));
 		assertTrue(logged("response", "针织面料起球怎么办"));
-	}
-
-	/** Opens the home page and clicks its navigation cell; the intent the app starts. */
-	private Intent fromHomeCell(int cell) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GridView grid = (GridView) main.findViewById(R.id.first_gridView);
-		waitFor("the home cells", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > cell);
-		shadowOf(grid).performItemClick(cell);
-		return shadowOf(main).getNextStartedActivity();
 	}
 
 	/** The blog hub's designer post with this id, opened as a user opens it. */
@@ -233,11 +214,7 @@ public class BlogJobsTest extends AppTest {
 
 	/** My centre tab's blog entry, as the user reaches it from the home page. */
 	private ActivityController<BlogManageActivity> myBlogs() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btnModule4).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.blogging).performClick();
-		return Robolectric.buildActivity(BlogManageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		return Robolectric.buildActivity(BlogManageActivity.class, clickAndTakeIntent(myCentreTab(), R.id.blogging)).setup();
 	}
 
 	/** Opens the category drawer and ticks the first fabric three levels down. */
@@ -258,18 +235,6 @@ public class BlogJobsTest extends AppTest {
 		return (AbsListView) fragment.getView().findViewById(R.id.gridView);
 	}
 
-	private static View row(AbsListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** What the stand-in kept: whether the user collects the post. */
 	private static boolean collected(String userId, int blogId) {
 		for (JsonElement c : Store.list("blogCollects")) {
@@ -281,11 +246,7 @@ public class BlogJobsTest extends AppTest {
 
 	/** What the stand-in kept: the number of posts of this author type (1 buyer, 2 designer). */
 	private static int posts(int userType) {
-		int n = 0;
-		for (JsonElement b : Store.list("blogs")) {
-			if (b.getAsJsonObject().get("UserType").getAsInt() == userType) n++;
-		}
-		return n;
+		return count("blogs", "UserType", userType);
 	}
 
 	private static boolean logged(String tag, String text) {
@@ -302,10 +263,6 @@ public class BlogJobsTest extends AppTest {
 
 	/** What the stand-in kept: the post's number of comments. */
 	private static int count(int blogId) {
-		int n = 0;
-		for (JsonElement c : Store.list("blogComments")) {
-			if (c.getAsJsonObject().get("BlogId").getAsInt() == blogId) n++;
-		}
-		return n;
+		return count("blogComments", "BlogId", blogId);
 	}
 }

@@ -9,12 +9,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -48,18 +44,13 @@ public class BuyerJobsTest extends AppTest {
 	public void buyerAreaListsSearchesAndFavouritesABuyer() throws Exception {
 		login("13800000002", "123456");
 		unfavourite(true, "赵敏");
-		Intent intent = fromHomeCell(7);
-		BuyerListActivity buyers = Robolectric.buildActivity(BuyerListActivity.class, intent).setup().get();
-		AbsListView list = (AbsListView) buyers.findViewById(R.id.lv_buyer);
-		waitFor("the buyers", () -> list.getAdapter().getCount() >= 3);
-
-		search(buyers, "赵");
-		waitFor("the search", () -> list.getAdapter().getCount() == 1);
+		BuyerListActivity buyers = build(fromHomeCell(7), BuyerListActivity.class);
+		AbsListView list = buyerList(buyers);
+		search(buyers, list, "赵");
 		assertEquals("赵敏", ((BuyerListInfo) list.getAdapter().getItem(0)).getUserName());
 		assertEquals("赵敏", text(row(list, 0), R.id.tvName));
 
-		row(list, 0).findViewById(R.id.txt_favorites).performClick();
-		waitFor("the favourite", () -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+		favourite(list);
 		assertTrue(favourites(true).contains("赵敏"));
 	}
 
@@ -67,17 +58,12 @@ public class BuyerJobsTest extends AppTest {
 	public void designerAreaListsSearchesAndFavouritesADesigner() throws Exception {
 		login("13800000002", "123456");
 		unfavourite(false, "陈雨桐");
-		Intent intent = fromHomeCell(6);
-		DesignerListActivity designers = Robolectric.buildActivity(DesignerListActivity.class, intent).setup().get();
-		AbsListView list = (AbsListView) designers.findViewById(R.id.lv_buyer);
-		waitFor("the designers", () -> list.getAdapter().getCount() >= 3);
-
-		search(designers, "陈");
-		waitFor("the search", () -> list.getAdapter().getCount() == 1);
+		DesignerListActivity designers = build(fromHomeCell(6), DesignerListActivity.class);
+		AbsListView list = buyerList(designers);
+		search(designers, list, "陈");
 		assertEquals("陈雨桐", ((DesignerListInfo) list.getAdapter().getItem(0)).getUserName());
 
-		row(list, 0).findViewById(R.id.txt_favorites).performClick();
-		waitFor("the favourite", () -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+		favourite(list);
 		assertTrue(favourites(false).contains("陈雨桐"));
 	}
 
@@ -85,16 +71,12 @@ public class BuyerJobsTest extends AppTest {
 	public void buyersOnBehalfSearchFavouriteAndOpenInviteAndRanking() throws Exception {
 		login("13800000002", "123456");
 		unfavourite(true, "刘建国");
-		BehalfListActivity behalf = Robolectric.buildActivity(BehalfListActivity.class, fromHomeCell(1)).setup().get();
-		AbsListView list = (AbsListView) behalf.findViewById(R.id.lv_buyer);
-		waitFor("the buyers", () -> list.getAdapter().getCount() >= 3);
-
-		search(behalf, "刘");
-		waitFor("the search", () -> list.getAdapter().getCount() == 1);
+		BehalfListActivity behalf = build(fromHomeCell(1), BehalfListActivity.class);
+		AbsListView list = buyerList(behalf);
+		search(behalf, list, "刘");
 		assertEquals("刘建国", ((BuyerListInfo) list.getAdapter().getItem(0)).getUserName());
 
-		row(list, 0).findViewById(R.id.txt_favorites).performClick();
-		waitFor("the favourite", () -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+		favourite(list);
 		assertTrue(favourites(true).contains("刘建国"));
 
 		row(list, 0).findViewById(R.id.txt_invite).performClick();
@@ -103,17 +85,13 @@ public class BuyerJobsTest extends AppTest {
 		assertEquals("刘建国", invite.getStringExtra("BuyerUserName"));
 		assertEquals(2101, invite.getIntExtra("BuyerId", 0));
 
-		behalf.findViewById(R.id.txt_to_ranking).performClick();
-		Intent ranking = shadowOf(behalf).getNextStartedActivity();
-		assertEquals(BuyerRankingActivity.class.getName(), ranking.getComponent().getClassName());
+		assertEquals(BuyerRankingActivity.class.getName(), clickAndTakeIntent(behalf, R.id.txt_to_ranking).getComponent().getClassName());
 	}
 
 	@Test
 	public void buyerRankingListsBuyersByVolume() throws Exception {
 		BehalfListActivity behalf = Robolectric.buildActivity(BehalfListActivity.class).setup().get();
-		behalf.findViewById(R.id.txt_to_ranking).performClick();
-		BuyerRankingActivity ranking = Robolectric.buildActivity(BuyerRankingActivity.class,
-				shadowOf(behalf).getNextStartedActivity()).setup().get();
+		BuyerRankingActivity ranking = open(behalf, R.id.txt_to_ranking, BuyerRankingActivity.class);
 		AbsListView list = (AbsListView) ranking.findViewById(R.id.lv_buyer_ranking);
 		waitFor("the ranking", () -> list.getAdapter().getCount() >= 3);
 		assertEquals("赵敏", ((BuyerRanking) list.getAdapter().getItem(0)).getUserName());
@@ -126,20 +104,17 @@ public class BuyerJobsTest extends AppTest {
 	public void invitingABuyerSendsTheInvitation() throws Exception {
 		login("13800000002", "123456");
 		BehalfListActivity behalf = Robolectric.buildActivity(BehalfListActivity.class).setup().get();
-		AbsListView list = (AbsListView) behalf.findViewById(R.id.lv_buyer);
-		waitFor("the buyers", () -> list.getAdapter().getCount() >= 3);
-		row(list, 1).findViewById(R.id.txt_invite).performClick();
-		BuyerInviteActivity invite = Robolectric.buildActivity(BuyerInviteActivity.class,
-				shadowOf(behalf).getNextStartedActivity()).setup().get();
+		row(buyerList(behalf), 1).findViewById(R.id.txt_invite).performClick();
+		BuyerInviteActivity invite = next(behalf, BuyerInviteActivity.class);
 
-		((EditText) invite.findViewById(R.id.edt_contact)).setText("13900001111");
+		type(invite, R.id.edt_contact, "13900001111");
 		invite.findViewById(R.id.edt_overtime).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2030, 5, 1);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the date", () -> "2030-6-1".equals(text(invite, R.id.edt_overtime)));
-		((EditText) invite.findViewById(R.id.edit_commission)).setText("12.5");
-		((EditText) invite.findViewById(R.id.edit_content)).setText("代购亚麻 200 米");
+		type(invite, R.id.edit_commission, "12.5");
+		type(invite, R.id.edit_content, "代购亚麻 200 米");
 		int before = Store.list("entrusts").size();
 		invite.findViewById(R.id.but_invite).performClick();
 
@@ -147,7 +122,7 @@ public class BuyerJobsTest extends AppTest {
 		assertTrue(invite.isFinishing());
 		JsonArray entrusts = Store.list("entrusts");
 		assertEquals(before + 1, entrusts.size());
-		JsonObject kept = entrusts.get(entrusts.size() - 1).getAsJsonObject();
+		JsonObject kept = last("entrusts");
 		assertEquals("1002", kept.get("UserId").getAsString());
 		assertEquals("2102", kept.get("BuyerId").getAsString());
 		assertEquals("13900001111", kept.get("Contact").getAsString());
@@ -164,7 +139,7 @@ public class BuyerJobsTest extends AppTest {
 		int before = Store.list("entrusts").size();
 		invite.findViewById(R.id.but_invite).performClick();
 		assertEquals("请输入联系方式，建设填写手机号、固定电话", ShadowToast.getTextOfLatestToast());
-		((EditText) invite.findViewById(R.id.edt_contact)).setText("13900001111");
+		type(invite, R.id.edt_contact, "13900001111");
 		invite.findViewById(R.id.but_invite).performClick();
 		assertEquals("请选择过期时间！", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, Store.list("entrusts").size());
@@ -178,37 +153,29 @@ public class BuyerJobsTest extends AppTest {
 	public void favouritingABuyerLoggedOutOpensTheLogin() throws Exception {
 		logout();
 		BuyerListActivity buyers = Robolectric.buildActivity(BuyerListActivity.class).setup().get();
-		AbsListView list = (AbsListView) buyers.findViewById(R.id.lv_buyer);
-		waitFor("the buyers", () -> list.getAdapter().getCount() >= 3);
-		row(list, 0).findViewById(R.id.txt_favorites).performClick();
+		row(buyerList(buyers), 0).findViewById(R.id.txt_favorites).performClick();
 		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(buyers).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Opens the home page and clicks its navigation cell; the intent the app starts. */
-	private Intent fromHomeCell(int cell) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GridView grid = (GridView) main.findViewById(R.id.first_gridView);
-		waitFor("the home cells", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > cell);
-		shadowOf(grid).performItemClick(cell);
-		return shadowOf(main).getNextStartedActivity();
+	/** the screen's list of buyers (or designers), once it shows three at least */
+	private static AbsListView buyerList(Activity screen) throws Exception {
+		AbsListView list = (AbsListView) screen.findViewById(R.id.lv_buyer);
+		waitFor("the list", () -> list.getAdapter().getCount() >= 3);
+		return list;
 	}
 
-	private static void search(Activity activity, String name) {
-		((EditText) activity.findViewById(R.id.edt_search)).setText(name);
-		activity.findViewById(R.id.txt_to_search).performClick();
+	/** searches the screen for that name, which one row shows then */
+	private static void search(Activity screen, AbsListView list, String name) throws Exception {
+		type(screen, R.id.edt_search, name);
+		screen.findViewById(R.id.txt_to_search).performClick();
+		waitFor("the search", () -> list.getAdapter().getCount() == 1);
 	}
 
-	private static View row(AbsListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+	/** favourites the buyer (or designer) of the first row */
+	private static void favourite(AbsListView list) throws Exception {
+		row(list, 0).findViewById(R.id.txt_favorites).performClick();
+		waitFor("the favourite", () -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Names of the logged-in user's favourite buyers or designers, as the favourites screen loads them. */

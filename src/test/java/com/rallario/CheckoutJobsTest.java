@@ -6,18 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rallario.activity.AddressListActivity;
 import com.rallario.activity.ConfirmOrderActivity;
@@ -32,9 +27,6 @@ import com.rallario.ydf.pay.PayActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +48,7 @@ public class CheckoutJobsTest extends AppTest {
 		final ListView list = openCart();
 		View row = row(list, "6_601");
 		row.findViewById(R.id.img_car_add).performClick();
-		assertEquals("3", ((TextView) row.findViewById(R.id.car_count)).getText().toString());
+		assertEquals("3", text(row, R.id.car_count));
 		waitFor("the new quantity", () -> cartQuantity("6_601") == 3);
 
 		int lines = list.getAdapter().getCount();
@@ -80,8 +71,7 @@ public class CheckoutJobsTest extends AppTest {
 		((CheckBox) row(list, "9_901").findViewById(R.id.car_cbox)).performClick();
 		((CheckBox) row(list, "3_301").findViewById(R.id.car_cbox)).performClick();
 		assertEquals("94.00", text(MainActivity.mainActivity, R.id.tv_CarPrice));
-		Intent intent = clickAndTakeIntent(MainActivity.mainActivity, R.id.btn_submit);
-		final ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+		final ConfirmOrderActivity confirm = open(MainActivity.mainActivity, R.id.btn_submit, ConfirmOrderActivity.class);
 		assertEquals(2, ((ListView) confirm.findViewById(R.id.lv_order_products)).getAdapter().getCount());
 		assertEquals("94.00", text(confirm, R.id.txt_order_total_price));
 		waitFor("the default address", () -> text(confirm, R.id.txt_order_rAddress).equals("浙江省 绍兴市 柯桥区 轻纺城大道 1 号 3 楼"));
@@ -97,14 +87,14 @@ public class CheckoutJobsTest extends AppTest {
 				|| ((AddressInfo) addressList.getAdapter().getItem(pos)).getId() != 502) {
 			pos++;
 		}
-		addressList.performItemClick(addressList.getAdapter().getView(pos, null, addressList), pos, pos);
+		addressList.performItemClick(row(addressList, pos), pos, pos);
 		shadowOf(confirm).receiveResult(toAddresses, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
 		assertEquals("广东省 广州市 海珠区 中大布匹市场 B 区 12 号", text(confirm, R.id.txt_order_rAddress));
 
 		choose(confirm, R.id.line_order_paytype, "支付宝");
 		choose(confirm, R.id.line_order_shipping, "工作日");
 		choose(confirm, R.id.line_order_invoice, "普通发票");
-		((TextView) confirm.findViewById(R.id.edt_remark)).setText("请用纸箱包装");
+		type(confirm, R.id.edt_remark, "请用纸箱包装");
 		int orders = Store.list("orders").size();
 		confirm.findViewById(R.id.but_order_confirm).performClick();
 		waitFor("the order", () -> dialogText().contains("订单提交成功"));
@@ -125,9 +115,8 @@ public class CheckoutJobsTest extends AppTest {
 	public void buyNowFromTheDetailChecksOutTheProductAsAQuickBuy() throws Exception {
 		loginSeededUser();
 		final DetailGoodsActivity detail = detail(8);
-		((TextView) detail.findViewById(R.id.car_count)).setText("2");
-		Intent intent = clickAndTakeIntent(detail, R.id.btnModule3);
-		final ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+		type(detail, R.id.car_count, "2");
+		final ConfirmOrderActivity confirm = open(detail, R.id.btnModule3, ConfirmOrderActivity.class);
 		assertEquals("798.00", text(confirm, R.id.txt_order_total_price));
 		waitFor("the default address", () -> text(confirm, R.id.txt_order_rName).equals("张三"));
 		int orders = Store.list("orders").size(), cart = cartLines();
@@ -144,13 +133,12 @@ public class CheckoutJobsTest extends AppTest {
 		loginSeededUser();
 		final DetailGoodsActivity detail = detail(6);
 		int stock = Integer.parseInt(text(detail, R.id.stock).replace(" )", ""));
-		((TextView) detail.findViewById(R.id.car_count)).setText(String.valueOf(stock + 1));
+		type(detail, R.id.car_count, String.valueOf(stock + 1));
 		detail.findViewById(R.id.btnModule3).performClick();
 		assertEquals("不能超过最大库存量：" + (stock + 1), ShadowToast.getTextOfLatestToast());
 
-		((TextView) detail.findViewById(R.id.car_count)).setText(String.valueOf(stock - 1));
-		Intent intent = clickAndTakeIntent(detail, R.id.btnModule3);
-		final ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+		type(detail, R.id.car_count, String.valueOf(stock - 1));
+		final ConfirmOrderActivity confirm = open(detail, R.id.btnModule3, ConfirmOrderActivity.class);
 		waitFor("the default address", () -> !text(confirm, R.id.txt_order_rName).isEmpty());
 		confirm.findViewById(R.id.but_order_confirm).performClick();
 		waitFor("the refusal", () -> dialogText().contains("订单提交失败"));
@@ -213,14 +201,13 @@ public class CheckoutJobsTest extends AppTest {
 	/** Buys product 1 at once with that payment mode and opens the payment screen as the checkout's 去支付 does. */
 	private static PayActivity payScreen(String mode) throws Exception {
 		loginSeededUser();
-		Intent intent = clickAndTakeIntent(detail(1), R.id.btnModule3);
-		final ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+		final ConfirmOrderActivity confirm = open(detail(1), R.id.btnModule3, ConfirmOrderActivity.class);
 		waitFor("the default address", () -> !text(confirm, R.id.txt_order_rName).isEmpty());
 		choose(confirm, R.id.line_order_paytype, mode);
 		confirm.findViewById(R.id.but_order_confirm).performClick();
 		waitFor("the order", () -> dialogText().contains("订单提交成功"));
 		clickInDialog("去支付");
-		final PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
+		final PayActivity pay = next(confirm, PayActivity.class);
 		waitFor("the payment modes", () -> pay.findViewById(R.id.ctv_alixpay).getVisibility() == View.VISIBLE);
 		return pay;
 	}
@@ -262,111 +249,19 @@ public class CheckoutJobsTest extends AppTest {
 	private static View row(ListView list, String skuId) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (skuId.equals(((CartItemResults.CartItems) list.getAdapter().getItem(i)).getSkuId())) {
-				return list.getAdapter().getView(i, null, list);
+				return row(list, i);
 			}
 		}
 		throw new AssertionError("no cart line " + skuId);
 	}
 
 	private static int cartLines() {
-		int n = 0;
-		for (JsonElement e : Store.list("cart")) {
-			n += "1001".equals(e.getAsJsonObject().get("UserId").getAsString()) ? 1 : 0;
-		}
-		return n;
-	}
-
-	/** the seeded user's cart quantity of that SKU on the stand-in server, 0 without a line */
-	private static int cartQuantity(String skuId) {
-		for (JsonElement e : Store.list("cart")) {
-			JsonObject l = e.getAsJsonObject();
-			if ("1001".equals(l.get("UserId").getAsString()) && skuId.equals(l.get("SkuId").getAsString())) {
-				return l.get("Quantity").getAsInt();
-			}
-		}
-		return 0;
-	}
-
-	/** Clicks a view and returns the intent of the activity it starts. */
-	private static Intent clickAndTakeIntent(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		return shadowOf(activity).getNextStartedActivity();
+		return count("cart", "UserId", "1001");
 	}
 
 	/** Opens a choice line's dialog and picks that item. */
-	private static void choose(Activity activity, int line, String item) {
+	private static void choose(Activity activity, int line, String item) throws Exception {
 		activity.findViewById(line).performClick();
-		for (Dialog dialog : showing()) {
-			ListView items = find(dialog.getWindow().getDecorView(), ListView.class, null);
-			for (int i = 0; items != null && i < items.getAdapter().getCount(); i++) {
-				if (item.equals(items.getAdapter().getItem(i))) {
-					items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no choice " + item);
-	}
-
-	private static void clickInDialog(String button) {
-		for (Dialog dialog : showing()) {
-			Button hit = find(dialog.getWindow().getDecorView(), Button.class, button);
-			if (hit != null) {
-				hit.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + button);
-	}
-
-	/** the first view of that type (and text) under root */
-	private static <T extends View> T find(View root, Class<T> type, String text) {
-		if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T hit = find(((ViewGroup) root).getChildAt(i), type, text);
-				if (hit != null) {
-					return hit;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** the dialogs on screen, newest first (another screen's dialog may come up meanwhile) */
-	private static List<Dialog> showing() {
-		List<Dialog> dialogs = new ArrayList<Dialog>();
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing()) {
-				dialogs.add(0, dialog);
-			}
-		}
-		return dialogs;
-	}
-
-	/** the texts of the dialogs on screen */
-	private static String dialogText() {
-		StringBuilder sb = new StringBuilder();
-		for (Dialog dialog : showing()) {
-			collectText(dialog.getWindow().getDecorView(), sb);
-		}
-		return sb.toString();
-	}
-
-	private static void collectText(View view, StringBuilder sb) {
-		if (view instanceof TextView) {
-			sb.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectText(((ViewGroup) view).getChildAt(i), sb);
-			}
-		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		pick(item);
 	}
 }

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -31,7 +28,6 @@ import com.rallario.activity.PurchaseListActivity;
 import com.rallario.activity.WeiPinHuiActivity;
 import com.rallario.fragment.ClassifyFragment;
 import com.rallario.fragment.FirstPageFragment2;
-import com.rallario.results.ProductListInfo;
 import com.rallario.widget.ScrollViewEx;
 import com.rallario.ydf.R;
 
@@ -50,19 +46,19 @@ public class HomeJobsTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View home = homePage(main);
 		GridView nav = (GridView) home.findViewById(R.id.first_gridView);
-		assertEquals("找布", text(item(nav, 0), R.id.tv));
-		assertEquals("买手", text(item(nav, 7), R.id.tv));
+		assertEquals("找布", text(row(nav, 0), R.id.tv));
+		assertEquals("买手", text(row(nav, 7), R.id.tv));
 		GridView topics = (GridView) home.findViewById(R.id.topic_lista);
 		assertEquals(3, topics.getAdapter().getCount());
-		assertEquals("新品", text(item(topics, 1), R.id.topic_name));
+		assertEquals("新品", text(row(topics, 1), R.id.topic_name));
 		assertEquals(3, ((ViewPager) home.findViewById(R.id.vp)).getAdapter().getCount());
 		LinearLayout floors = (LinearLayout) home.findViewById(R.id.line_floor);
 		assertEquals("面料", text(floors.getChildAt(0), R.id.category_name));
 		GridView fabrics = (GridView) floors.getChildAt(1).findViewById(R.id.index_gv_item);
 		assertEquals(6, fabrics.getAdapter().getCount());
-		assertEquals("涂层防水牛津布 600D", text(item(fabrics, 0), R.id.tvName));
+		assertEquals("涂层防水牛津布 600D", text(row(fabrics, 0), R.id.tvName));
 		assertEquals("行业资讯", text(floors.getChildAt(6), R.id.category_name));
-		assertEquals("二季度面料价格展望", text(item((GridView) floors.getChildAt(9).findViewById(R.id.index_gv_item), 0), R.id.tvName));
+		assertEquals("二季度面料价格展望", text(row((GridView) floors.getChildAt(9).findViewById(R.id.index_gv_item), 0), R.id.tvName));
 
 		final ScrollViewEx scroll = (ScrollViewEx) home.findViewById(R.id.first_pager);
 		pullDown(scroll);
@@ -85,21 +81,21 @@ public class HomeJobsTest extends AppTest {
 
 		click((GridView) home.findViewById(R.id.topic_lista), 1);
 		ProducListActivity topic = productList(shadowOf(main).getNextStartedActivity(), 4);
-		assertEquals("新品", text(topic.getWindow().getDecorView(), R.id.txt_title));
+		assertEquals("新品", text(topic, R.id.txt_title));
 		assertEquals(1, product(topic, 0).getProductId());
 
 		LinearLayout floors = (LinearLayout) home.findViewById(R.id.line_floor);
 		floors.getChildAt(2).performClick();
 		ProducListActivity garments = productList(shadowOf(main).getNextStartedActivity(), 2);
-		assertEquals("服装", text(garments.getWindow().getDecorView(), R.id.txt_title));
+		assertEquals("服装", text(garments, R.id.txt_title));
 
 		click((GridView) floors.getChildAt(1).findViewById(R.id.index_gv_item), 0);
-		final DetailGoodsActivity detail = Robolectric.buildActivity(DetailGoodsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		waitFor("the product", () -> "涂层防水牛津布 600D".equals(text(detail.getWindow().getDecorView(), R.id.title_text)));
+		final DetailGoodsActivity detail = next(main, DetailGoodsActivity.class);
+		waitFor("the product", () -> "涂层防水牛津布 600D".equals(text(detail, R.id.title_text)));
 
 		click((GridView) floors.getChildAt(7).findViewById(R.id.index_gv_item), 0);
-		final IndustryDetailsActivity article = Robolectric.buildActivity(IndustryDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		waitFor("the article", () -> "春季棉纱市场回暖".equals(text(article.getWindow().getDecorView(), R.id.tv_title)));
+		final IndustryDetailsActivity article = next(main, IndustryDetailsActivity.class);
+		waitFor("the article", () -> "春季棉纱市场回暖".equals(text(article, R.id.tv_title)));
 	}
 
 	@Test
@@ -112,7 +108,7 @@ public class HomeJobsTest extends AppTest {
 		home.findViewById(R.id.txt_to_search).performClick();
 		assertEquals("", search.getText().toString());
 		ProducListActivity list = productList(shadowOf(main).getNextStartedActivity(), 2);
-		assertEquals("纯棉", text(list.getWindow().getDecorView(), R.id.edt_search));
+		assertEquals("纯棉", text(list, R.id.edt_search));
 
 		main.findViewById(R.id.btnModule2).performClick();
 		View classify = fragment(main, ClassifyFragment.class).getView();
@@ -130,7 +126,7 @@ public class HomeJobsTest extends AppTest {
 		final View classify = fragment(main, ClassifyFragment.class).getView();
 		final ListView top = (ListView) classify.findViewById(R.id.listview_classify);
 		waitFor("the category tree", () -> top.getAdapter().getCount() == 3);
-		assertEquals("服装", text(item(top, 1), R.id.txt_clalssify_name));
+		assertEquals("服装", text(row(top, 1), R.id.txt_clalssify_name));
 		ExpandableListView right = (ExpandableListView) classify.findViewById(R.id.expLV_classify);
 		assertEquals(3, right.getExpandableListAdapter().getGroupCount());
 
@@ -139,15 +135,14 @@ public class HomeJobsTest extends AppTest {
 		assertEquals("女装", text(right.getExpandableListAdapter().getGroupView(1, true, null, right), R.id.right_grid_item));
 		right.performItemClick(right.getExpandableListAdapter().getGroupView(0, true, null, right), 0, 0);
 		ProducListActivity men = productList(shadowOf(main).getNextStartedActivity(), 1);
-		assertEquals("男装", text(men.getWindow().getDecorView(), R.id.txt_title));
+		assertEquals("男装", text(men, R.id.txt_title));
 
 		click(top, 0);
 		GridView woven = (GridView) right.getExpandableListAdapter().getChildView(0, 0, true, null, right).findViewById(R.id.right_item_gv);
 		assertEquals(3, woven.getAdapter().getCount());
 		click(woven, 1);
-		Intent toList = shadowOf(main).getNextStartedActivity();
-		ProducListActivity linen = productList(toList, 1);
-		assertEquals("亚麻布", text(linen.getWindow().getDecorView(), R.id.txt_title));
+		ProducListActivity linen = productList(shadowOf(main).getNextStartedActivity(), 1);
+		assertEquals("亚麻布", text(linen, R.id.txt_title));
 		assertEquals(2, product(linen, 0).getProductId());
 	}
 
@@ -168,32 +163,6 @@ public class HomeJobsTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	/** the product list started with that intent, once it shows that many products */
-	private static ProducListActivity productList(Intent intent, final int count) throws Exception {
-		assertEquals(ProducListActivity.class.getName(), intent.getComponent().getClassName());
-		final ProducListActivity list = Robolectric.buildActivity(ProducListActivity.class, intent).setup().get();
-		final GridView grid = (GridView) list.findViewById(R.id.gridView_product);
-		waitFor(count + " products", () -> grid.getAdapter().getCount() == count);
-		return list;
-	}
-
-	private static ProductListInfo product(ProducListActivity list, int position) {
-		GridView grid = (GridView) list.findViewById(R.id.gridView_product);
-		return (ProductListInfo) grid.getAdapter().getItem(position);
-	}
-
-	private static View item(AbsListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static void click(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** a finger drawn down from the top of the page, far enough to refresh */

@@ -2,18 +2,14 @@ package com.rallario;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -43,18 +39,14 @@ public class IndustryJobsTest extends AppTest {
 	@Test
 	public void industryCellListsArticlesAndOneOpensWithItsContentCountsAndComments() throws Exception {
 		logout();
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final GridView cells = (GridView) main.findViewById(R.id.first_gridView);
-		waitFor("the home cells", () -> cells.getAdapter() != null && cells.getAdapter().getCount() > 3);
-		cells.performItemClick(cells.getAdapter().getView(3, null, cells), 3, 3);
-		final IndustryActivity industry = next(main, IndustryActivity.class);
+		final IndustryActivity industry = build(fromHomeCell(3), IndustryActivity.class);
 		final ListView list = (ListView) industry.findViewById(R.id.industry_list);
 		waitFor("the articles", () -> list.getAdapter() != null);
 		assertEquals(4, list.getAdapter().getCount());
 		IndustryRespone.IndustryData.IndustryResult second = (IndustryRespone.IndustryData.IndustryResult) list.getAdapter().getItem(1);
 		assertEquals("春季棉纱市场回暖", second.getTitle());
 
-		list.getAdapter().getView(1, null, list).performClick();
+		row(list, 1).performClick();
 		final IndustryDetailsActivity detail = next(industry, IndustryDetailsActivity.class);
 		assertEquals("春季棉纱市场回暖", text(detail, R.id.tv_title));
 		waitFor("the article", () -> shadowOf((WebView) detail.findViewById(R.id.wb)).getLastLoadDataWithBaseURL() != null);
@@ -73,7 +65,7 @@ public class IndustryJobsTest extends AppTest {
 		GridView grid = articleGrid(floors);
 		assertTrue(grid.getAdapter().getCount() > 1);
 		ArticleFloor.ArticleFloorResult.ArticleListItemEntity item = (ArticleFloor.ArticleFloorResult.ArticleListItemEntity) grid.getAdapter().getItem(1);
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		grid.performItemClick(row(grid, 1), 1, 1);
 		final IndustryDetailsActivity detail = next(main, IndustryDetailsActivity.class);
 		waitFor("the article", () -> item.getTitle().equals(text(detail, R.id.tv_title)));
 		assertEquals(String.valueOf(count("industryCollects", "ArticleId", item.getArticleId())), text(detail, R.id.collection));
@@ -90,11 +82,11 @@ public class IndustryJobsTest extends AppTest {
 		detail.findViewById(R.id.comment_btn).performClick();
 		assertEquals("评论内容为空！", ShadowToast.getTextOfLatestToast());
 		int comments = count("industryComments", "ArticleId", 9002);
-		((TextView) detail.findViewById(R.id.comment_context)).setText("涤纶我也在看");
+		type(detail, R.id.comment_context, "涤纶我也在看");
 		detail.findViewById(R.id.comment_btn).performClick();
 		waitFor("the comment", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(comments + 1, count("industryComments", "ArticleId", 9002));
-		assertEquals("涤纶我也在看", Store.list("industryComments").get(Store.list("industryComments").size() - 1).getAsJsonObject().get("Context").getAsString());
+		assertEquals("涤纶我也在看", last("industryComments").get("Context").getAsString());
 
 		detail.findViewById(R.id.industry_collection).performClick();
 		waitFor("the collect", () -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -108,7 +100,7 @@ public class IndustryJobsTest extends AppTest {
 	public void loggedOutCommentAndCollectSendToLogin() throws Exception {
 		logout();
 		IndustryDetailsActivity detail = openArticle(2);
-		((TextView) detail.findViewById(R.id.comment_context)).setText("看看");
+		type(detail, R.id.comment_context, "看看");
 		detail.findViewById(R.id.comment_btn).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		detail.findViewById(R.id.industry_collection).performClick();
@@ -122,9 +114,9 @@ public class IndustryJobsTest extends AppTest {
 		PriceDynamicActivity prices = openPrices();
 		final ListView list = (ListView) prices.findViewById(R.id.price_dynamic_list);
 		assertEquals("涤纶短纤 1.4D", ((PriceDynamicResponse.DataEntity.ResultsEntity) list.getAdapter().getItem(0)).getName());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("7340.0", ((TextView) row.findViewById(R.id.raw_price)).getText().toString());
-		assertEquals("03-21", ((TextView) row.findViewById(R.id.date_time)).getText().toString());
+		View row = row(list, 0);
+		assertEquals("7340.0", text(row, R.id.raw_price));
+		assertEquals("03-21", text(row, R.id.date_time));
 
 		prices.findViewById(R.id.finished_product).performClick();
 		waitFor("the finished cloth", () -> "全棉府绸 40S".equals(((PriceDynamicResponse.DataEntity.ResultsEntity) list.getAdapter().getItem(0)).getName()));
@@ -137,15 +129,15 @@ public class IndustryJobsTest extends AppTest {
 	public void priceSeriesShowsItsHistoryInTheListAndTheChart() throws Exception {
 		PriceDynamicActivity prices = openPrices();
 		ListView rows = (ListView) prices.findViewById(R.id.price_dynamic_list);
-		rows.getAdapter().getView(1, null, rows).performClick();
+		row(rows, 1).performClick();
 		final PriceDynamicDetailActivty detail = next(prices, PriceDynamicDetailActivty.class);
 		assertEquals("原材料价格动态详情", text(detail, R.id.title_text));
 		final ListView list = (ListView) detail.findViewById(R.id.price_dynamic_list);
 		waitFor("the history", () -> list.getAdapter() != null);
 		assertEquals(6, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("￥15750.0", ((TextView) row.findViewById(R.id.price)).getText().toString());
-		assertEquals("-50.0", ((TextView) row.findViewById(R.id.diff_price)).getText().toString());
+		View row = row(list, 1);
+		assertEquals("￥15750.0", text(row, R.id.price));
+		assertEquals("-50.0", text(row, R.id.diff_price));
 
 		LineChart chart = (LineChart) detail.findViewById(R.id.line_chart);
 		LineDataSet points = chart.getData().getDataSetByIndex(0);
@@ -161,7 +153,7 @@ public class IndustryJobsTest extends AppTest {
 		final IndustryActivity industry = Robolectric.buildActivity(IndustryActivity.class).setup().get();
 		final ListView list = (ListView) industry.findViewById(R.id.industry_list);
 		waitFor("the articles", () -> list.getAdapter() != null);
-		list.getAdapter().getView(position, null, list).performClick();
+		row(list, position).performClick();
 		final IndustryDetailsActivity detail = next(industry, IndustryDetailsActivity.class);
 		waitFor("the article", () -> !text(detail, R.id.collection).isEmpty());
 		return detail;
@@ -193,25 +185,6 @@ public class IndustryJobsTest extends AppTest {
 		for (JsonElement e : Store.list("industryCollects")) {
 			JsonObject c = e.getAsJsonObject();
 			if (c.get("UserId").getAsString().equals(userId) && c.get("ArticleId").getAsInt() == articleId) n++;
-		}
-		return n;
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no activity started", intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static int count(String list, String field, Object value) {
-		int n = 0;
-		for (JsonElement e : Store.list(list)) {
-			if (String.valueOf(value).equals(e.getAsJsonObject().get(field).getAsString())) n++;
 		}
 		return n;
 	}

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.rallario.activity.ConfirmOrderActivity;
 import com.rallario.activity.DetailGoodsActivity;
@@ -90,14 +85,14 @@ public class MainTabsTest extends AppTest {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		String mobile = "139" + (10000000 + System.nanoTime() % 90000000);
-		((TextView) register.findViewById(R.id.edit_account_reg)).setText(mobile);
+		type(register, R.id.edit_account_reg, mobile);
 		register.findViewById(R.id.get_auth_code).performClick();
 		waitFor("the SMS code", () -> smsCode(register) != null);
-		((TextView) register.findViewById(R.id.edt_auth_code)).setText(smsCode(register));
-		((TextView) register.findViewById(R.id.edit_pw_reg)).setText("654321");
+		type(register, R.id.edt_auth_code, smsCode(register));
+		type(register, R.id.edit_pw_reg, "654321");
 		register.findViewById(R.id.btn_reg).performClick();
-		waitFor("the registered dialog", () -> button(ShadowDialog.getLatestDialog(), "马上登录") != null);
-		button(ShadowDialog.getLatestDialog(), "马上登录").performClick();
+		waitFor("the registered dialog", () -> find(ShadowDialog.getLatestDialog(), "马上登录") != null);
+		find(ShadowDialog.getLatestDialog(), "马上登录").performClick();
 		waitFor("MainActivity started again", () -> shadowOf(register).peekNextStartedActivity() != null);
 		Intent back = shadowOf(register).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
@@ -110,7 +105,7 @@ public class MainTabsTest extends AppTest {
 	/** the title and the one shown fragment of MainActivity */
 	private static void assertTab(MainActivity main, String title, Class<? extends Fragment> page) {
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(title, ((TextView) main.findViewById(R.id.title_text)).getText().toString());
+		assertEquals(title, text(main, R.id.title_text));
 		List<Class<?>> shown = new ArrayList<Class<?>>();
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f.isAdded() && !f.isHidden()) {
@@ -126,24 +121,5 @@ public class MainTabsTest extends AppTest {
 		java.lang.reflect.Field f = RegisterActivity.class.getDeclaredField("decryptMessCode");
 		f.setAccessible(true);
 		return (String) f.get(register);
-	}
-
-	private static Button button(Dialog dialog, String text) {
-		return dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
-	}
-
-	private static Button find(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button b = find(((ViewGroup) view).getChildAt(i), text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -8,20 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rallario.activity.AccountActivity;
@@ -40,7 +37,6 @@ import com.rallario.constant.Constant;
 import com.rallario.response.AccountSummaryResponse;
 import com.rallario.response.BaseResponse;
 import com.rallario.stub.Store;
-import com.rallario.utils.DESUtils;
 import com.rallario.utils.DataInterface;
 import com.rallario.utils.HttpUtil;
 import com.rallario.utils.UserMgr;
@@ -67,8 +63,6 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterJobsTest extends AppTest {
 
-	private static int seq = (int) (System.currentTimeMillis() % 90000000) + 50000000;
-
 	/** the my-centre entries, the screen each opens and the order status it asks for (0: none) */
 	private static final Object[][] ENTRIES = {
 			{R.id.im_edt, AccountActivity.class, 0}, {R.id.role, RoleActivity.class, 0},
@@ -89,7 +83,7 @@ public class MyCenterJobsTest extends AppTest {
 	@Test
 	public void myCentreShowsTheUserAndCountersAndOpensEachEntry() throws Exception {
 		loginSeededUser();
-		myCentre();
+		main = myCentreTab();
 		JsonObject u = Store.find(Store.list("users"), "Id", "1001");
 		waitFor("the name", () -> u.get("Name").getAsString().equals(text(R.id.tv_name)));
 		waitFor("the counters", () -> !text(R.id.txt_WaitPayOrder).isEmpty() && !text(R.id.tv_my_messages_hint).isEmpty());
@@ -113,7 +107,7 @@ public class MyCenterJobsTest extends AppTest {
 
 	@Test
 	public void myCentreLoggedOutSendsEachEntryToLogin() throws Exception {
-		myCentre();
+		main = myCentreTab();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.but_login).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.btn_loginout).getVisibility());
 		main.findViewById(R.id.but_login).performClick();
@@ -127,7 +121,7 @@ public class MyCenterJobsTest extends AppTest {
 	@Test
 	public void logOutFromMyCentre() throws Exception {
 		loginSeededUser();
-		myCentre();
+		main = myCentreTab();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.btn_loginout).getVisibility());
 		main.findViewById(R.id.btn_loginout).performClick();
 		waitFor("the logout", () -> "登出成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -143,7 +137,7 @@ public class MyCenterJobsTest extends AppTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.qq).performClick();
 		waitFor("the QQ login", login::isFinishing);
-		myCentre();
+		main = myCentreTab();
 		main.findViewById(R.id.btn_loginout).performClick();
 		waitFor("the logout", () -> "登出成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(UserMgr.isLogin());
@@ -153,7 +147,7 @@ public class MyCenterJobsTest extends AppTest {
 	@Test
 	public void pickedPhotoIsUploadedSavedAndShownAsAvatar() throws Exception {
 		String mobile = newUser();
-		myCentre();
+		main = myCentreTab();
 		ImageView head = (ImageView) main.findViewById(R.id.my_center_myhead_img);
 		head.performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo_pick).performClick();
@@ -178,14 +172,14 @@ public class MyCenterJobsTest extends AppTest {
 	@Test
 	public void addressesAddWithPickersEditSetDefaultAndDelete() throws Exception {
 		newUser();
-		AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, from(AccountActivity.class, R.id.address)).setup().get();
+		AddressListActivity list = build(from(AccountActivity.class, R.id.address), AddressListActivity.class);
 		ListViewEx lv = (ListViewEx) list.findViewById(R.id.lv_address);
 
 		AddAddressActivity add = open(list, R.id.but_new_address);
 		add.findViewById(R.id.but_save).performClick();
 		assertEquals("请选择地区 ", ShadowToast.getTextOfLatestToast());
 		fill(add, "浙江省", "杭州市", "西湖区", "文三路 1 号", "赵六");
-		assertEquals("浙江省,杭州市,西湖区", ((TextView) add.findViewById(R.id.province)).getText().toString());
+		assertEquals("浙江省,杭州市,西湖区", text(add, R.id.province));
 		add.findViewById(R.id.but_save).performClick();
 		saved(list, add, "收货地址保存成功!", lv, 1);
 		assertEquals("浙江省杭州市西湖区文三路 1 号", rowText(lv, 0, R.id.txt_address));
@@ -201,7 +195,7 @@ public class MyCenterJobsTest extends AppTest {
 
 		lv.performItemClick(null, row(lv, "赵六") + 1, 0);
 		AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, editing = shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
-		assertEquals("浙江省 杭州市 西湖区", ((TextView) edit.findViewById(R.id.province)).getText().toString());
+		assertEquals("浙江省 杭州市 西湖区", text(edit, R.id.province));
 		type(edit, R.id.et_person, "钱七");
 		edit.findViewById(R.id.but_save).performClick();
 		saved(list, edit, "收货地址保存成功!", lv, 2);
@@ -210,7 +204,7 @@ public class MyCenterJobsTest extends AppTest {
 		lv.performItemClick(null, row(lv, "钱七") + 1, 0);
 		AddAddressActivity del = Robolectric.buildActivity(AddAddressActivity.class, editing = shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
 		del.findViewById(R.id.but_del).performClick();
-		find(ShadowDialog.getLatestDialog(), "确定").performClick();
+		clickInDialog("确定");
 		saved(list, del, "收货地址删除成功!", lv, 1);
 		assertEquals("孙八", rowText(lv, 0, R.id.txt_receiver_name));
 		assertEquals(1, DataInterface.getAddressList(20, 1).getData().getResults().size());
@@ -220,7 +214,7 @@ public class MyCenterJobsTest extends AppTest {
 	public void messagesListAndDeleteOne() throws Exception {
 		newUser();
 		assertEquals(0, DataInterface.sendMessage("样品", "想要布样").getCode());
-		MyMessagesActivity messages = Robolectric.buildActivity(MyMessagesActivity.class, fromCentre(R.id.lin_my_messages)).setup().get();
+		MyMessagesActivity messages = open(myCentreTab(), R.id.lin_my_messages, MyMessagesActivity.class);
 		ListViewEx lv = (ListViewEx) messages.findViewById(R.id.lv_my_message);
 		waitFor("the messages", () -> lv.getAdapter().getCount() == 1);
 		assertEquals("客服已收到您的消息：想要布样", rowText(lv, 0, R.id.txt_message_content));
@@ -228,7 +222,7 @@ public class MyCenterJobsTest extends AppTest {
 		lv.performItemClick(null, 0, 0);
 		assertTrue(find(ShadowDialog.getLatestDialog(), "已收到：样品") != null);
 
-		lv.getAdapter().getView(0, null, lv).findViewById(R.id.txt_del_mesg).performClick();
+		row(lv, 0).findViewById(R.id.txt_del_mesg).performClick();
 		waitFor("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, lv.getAdapter().getCount());
 		assertEquals(0, DataInterface.getMyMessage(1, 20).getData().getResults().size());
@@ -245,7 +239,7 @@ public class MyCenterJobsTest extends AppTest {
 		blog.addParam("BlogId", 8002).addParam("UserId", Constant.authenUserId);
 		assertEquals(0, blog.post(BaseResponse.class).getCode());
 
-		MyFavoritesActivity fav = Robolectric.buildActivity(MyFavoritesActivity.class, fromCentre(R.id.lin_my_favorites)).setup().get();
+		MyFavoritesActivity fav = open(myCentreTab(), R.id.lin_my_favorites, MyFavoritesActivity.class);
 		GridViewEx gv = (GridViewEx) fav.findViewById(R.id.gv_favorites);
 		ListViewEx lv = (ListViewEx) fav.findViewById(R.id.lv_favorites);
 		waitFor("the products", () -> gv.getAdapter().getCount() == 1);
@@ -289,9 +283,9 @@ public class MyCenterJobsTest extends AppTest {
 	}
 
 	/** cancels the only row of the tab shown, as confirmed in the dialog */
-	private static void cancel(MyFavoritesActivity fav, AdapterView<?> view) throws Exception {
-		view.getAdapter().getView(0, null, view).findViewById(R.id.txt_cancel_favorites).performClick();
-		find(ShadowDialog.getLatestDialog(), "确定").performClick();
+	private static void cancel(MyFavoritesActivity fav, AbsListView view) throws Exception {
+		row(view, 0).findViewById(R.id.txt_cancel_favorites).performClick();
+		clickInDialog("确定");
 		waitFor("the cancel", () -> "取消收藏成功！".equals(ShadowToast.getTextOfLatestToast()) && view.getAdapter().getCount() == 0);
 		ShadowToast.reset();
 	}
@@ -309,11 +303,9 @@ public class MyCenterJobsTest extends AppTest {
 	private static void fill(AddAddressActivity add, String province, String city, String district, String street, String receiver) throws Exception {
 		waitFor("the regions", () -> !CommonData.regionList.isEmpty());
 		add.findViewById(R.id.province).performClick();
-		for (String name : new String[] {province, city, district}) {
-			ListView items = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-			Adapter a = items.getAdapter();
-			for (int i = 0; i < a.getCount(); i++) if (name.equals(a.getItem(i))) { shadowOf(items).performItemClick(i); break; }
-		}
+		pick(province);
+		pick(city);
+		pick(district);
 		type(add, R.id.et_addr_detail, street);
 		type(add, R.id.et_person, receiver);
 		type(add, R.id.et_phone, "13900000000");
@@ -337,7 +329,7 @@ public class MyCenterJobsTest extends AppTest {
 
 	/** a text of the row at this position, headers left out */
 	private static String rowText(AdapterView<?> view, int position, int id) {
-		return ((TextView) rowView(view, position).findViewById(id)).getText().toString();
+		return text(rowView(view, position), id);
 	}
 
 	private static View rowView(AdapterView<?> view, int position) {
@@ -345,71 +337,14 @@ public class MyCenterJobsTest extends AppTest {
 		return view.getAdapter().getView(position + headers, null, view);
 	}
 
-	/** the main screen on the my-centre tab */
-	private void myCentre() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btnModule4).performClick();
-		waitFor("the my-centre tab", () -> main.findViewById(R.id.btn_loginout) != null);
-	}
-
-	/** the intent the my-centre entry starts */
-	private Intent fromCentre(int entry) throws Exception {
-		myCentre();
-		main.findViewById(entry).performClick();
-		return shadowOf(main).getNextStartedActivity();
-	}
-
-	/** the intent the given screen starts when the view is clicked */
-	private static Intent from(Class<? extends Activity> screen, int view) {
-		Activity a = Robolectric.buildActivity(screen).setup().get();
-		a.findViewById(view).performClick();
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	/** registers and logs in a new user as the register screen does, reading the code the stand-in sends */
+	/** registers and logs in a new user */
 	private static String newUser() throws Exception {
-		String mobile = String.format("139%08d", seq++ % 100000000);
-		String code = DESUtils.decrypt(DataInterface.getAuthCode(mobile, 1).getData(), Constant.KEY, Constant.IV);
-		assertEquals(0, DataInterface.register(mobile, "abc123", 2, code).getCode());
+		String mobile = newUser("abc123");
 		login(mobile, "abc123");
 		return mobile;
 	}
 
-	private static JsonObject user(String mobile) {
-		return Store.find(Store.list("users"), "Mobile", mobile);
-	}
-
 	private String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static View find(Dialog dialog, String text) {
-		return dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) return f;
-		}
-		return null;
-	}
-
-	private static View find(View v, Class<? extends View> type) {
-		if (type.isInstance(v)) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), type);
-			if (f != null) return f;
-		}
-		return null;
+		return text(main, id);
 	}
 }

@@ -10,9 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import com.rallario.activity.OrderCommentActivity;
 import com.rallario.activity.OrderDetailActivity;
 import com.rallario.activity.OrderListActivity;
 import com.rallario.activity.OrderShipperActivity;
-import com.rallario.fragment.MyCenterFragment;
 import com.rallario.response.GetGoodsCommentListRespone;
 import com.rallario.results.EntrustOrderInfo;
 import com.rallario.results.OrderInfo;
@@ -37,7 +34,6 @@ import com.rallario.ydf.pay.PayActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,20 +86,20 @@ public class OrderJobsTest extends AppTest {
 	public void listCancelsPaysConfirmsRemindsAndAsksAfterSales() throws Exception {
 		loginSeededUser();
 		String unpaid = order(1), toPay = order(1), paid = order(2), shipped = order(3), done = order(5);
-		OrderListActivity list = open(myCentre(), R.id.all_orders_view, OrderListActivity.class);
+		OrderListActivity list = allOrders();
 
 		assertEquals("取消订单", click(list, unpaid, R.id.but_cancel_order));
-		clickDialog("确定");
+		clickInDialog("确定");
 		waitFor("the cancel", () -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, status(unpaid));
 		assertEquals(View.INVISIBLE, row(list, unpaid).findViewById(R.id.but_pay_order).getVisibility());
 
 		assertEquals("立即付款", click(list, toPay, R.id.but_pay_order));
 		PayActivity pay = next(list, PayActivity.class);
-		assertEquals(toPay, ((TextView) pay.findViewById(R.id.tv_orderNo)).getText().toString());
+		assertEquals(toPay, text(pay, R.id.tv_orderNo));
 
 		assertEquals("确认收货", click(list, shipped, R.id.but_pay_order));
-		clickDialog("确定");
+		clickInDialog("确定");
 		waitFor("the receipt", () -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(5, status(shipped));
 
@@ -119,11 +115,11 @@ public class OrderJobsTest extends AppTest {
 	public void detailFromTheListShowsTheOrderAndConfirmsReceiptBackToTheList() throws Exception {
 		loginSeededUser();
 		String shipped = order(3);
-		OrderListActivity list = open(myCentre(), R.id.all_orders_view, OrderListActivity.class);
+		OrderListActivity list = allOrders();
 		ListView orders = list.findViewById(R.id.listView_orders);
 		shadowOf((AdapterView<?>) orders).performItemClick(position(list, shipped));
 		Intent toDetail = shadowOf(list).getNextStartedActivity();
-		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, toDetail).setup().get();
+		OrderDetailActivity detail = build(toDetail, OrderDetailActivity.class);
 		TextView state = detail.findViewById(R.id.txt_order_status);
 		waitFor("the detail", () -> "已发货".equals(state.getText().toString()));
 		assertEquals(shipped, text(detail, R.id.txt_order_sn));
@@ -132,7 +128,7 @@ public class OrderJobsTest extends AppTest {
 		assertEquals("查看物流", text(detail, R.id.but_order_cancel));
 
 		detail.findViewById(R.id.but_order_operate).performClick();
-		clickDialog("确定");
+		clickInDialog("确定");
 		waitFor("the receipt", () -> "已完成".equals(state.getText().toString()));
 		assertEquals("评价订单", text(detail, R.id.but_order_operate));
 		assertEquals(5, status(shipped));
@@ -150,14 +146,14 @@ public class OrderJobsTest extends AppTest {
 	public void shippedOrderShowsItsLogistics() throws Exception {
 		loginSeededUser();
 		String shipped = order(3);
-		OrderListActivity list = open(myCentre(), R.id.all_orders_view, OrderListActivity.class);
+		OrderListActivity list = allOrders();
 		assertEquals("查看物流", click(list, shipped, R.id.but_cancel_order));
 		OrderShipperActivity logistics = next(list, OrderShipperActivity.class);
 		LinearLayout track = logistics.findViewById(R.id.wuliu_list);
 		waitFor("the tracking", () -> track.getChildCount() == 4);
 		assertEquals("顺丰速运", text(logistics, R.id.txt_wuliuName));
 		assertEquals("SF1234567890", text(logistics, R.id.txt_wuliuNum));
-		assertEquals("快件正在派送中，派送员：王师傅 13900000000", ((TextView) track.getChildAt(3).findViewById(R.id.txt_content)).getText().toString());
+		assertEquals("快件正在派送中，派送员：王师傅 13900000000", text(track.getChildAt(3), R.id.txt_content));
 		assertEquals(2, ((AdapterView<?>) logistics.findViewById(R.id.customGridView1)).getAdapter().getCount());
 	}
 
@@ -166,7 +162,7 @@ public class OrderJobsTest extends AppTest {
 		loginSeededUser();
 		String shipped = order(3);
 		Store.find(Store.list("orders"), "OrderId", shipped).remove("Logistics");
-		OrderListActivity list = open(myCentre(), R.id.all_orders_view, OrderListActivity.class);
+		OrderListActivity list = allOrders();
 		click(list, shipped, R.id.but_cancel_order);
 		OrderShipperActivity logistics = next(list, OrderShipperActivity.class);
 		waitFor("the answer", () -> "订单当前无物流信息!".equals(ShadowToast.getTextOfLatestToast()));
@@ -177,7 +173,7 @@ public class OrderJobsTest extends AppTest {
 	public void commentOnAChosenProductOfACompletedOrderShowsAmongItsComments() throws Exception {
 		loginSeededUser();
 		String done = order(5);
-		OrderListActivity list = open(myCentre(), R.id.all_orders_view, OrderListActivity.class);
+		OrderListActivity list = allOrders();
 		assertEquals("评价订单", click(list, done, R.id.but_pay_order));
 		OrderCommentActivity comment = next(list, OrderCommentActivity.class);
 		ListView products = comment.findViewById(R.id.comment_lv);
@@ -187,7 +183,7 @@ public class OrderJobsTest extends AppTest {
 		assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
 		products.getChildAt(0).findViewById(R.id.radio_btn).performClick();
 		String words = "面料厚实，颜色正 " + done;
-		((EditText) comment.findViewById(R.id.ed_ordrename)).setText(words);
+		type(comment, R.id.ed_ordrename, words);
 		comment.findViewById(R.id.btn_commit).performClick();
 		waitFor("the comment", () -> comment.isFinishing());
 		assertEquals("评论成功!", ShadowToast.getTextOfLatestToast());
@@ -204,36 +200,22 @@ public class OrderJobsTest extends AppTest {
 		EntrustOrderListActivity entrusts = open(myCentre(), R.id.entrust_orders_view, EntrustOrderListActivity.class);
 		ListView list = entrusts.findViewById(R.id.listView_orders);
 		waitFor("my entrusted orders", () -> list.getAdapter().getCount() == entrusts("UserId"));
-		View row = list.getAdapter().getView(position(list, "WT2025030500001"), null, list);
-		assertEquals("买手:刘建国", ((TextView) row.findViewById(R.id.tv_entrust_operater)).getText().toString());
+		View row = row(list, position(list, "WT2025030500001"));
+		assertEquals("买手:刘建国", text(row, R.id.tv_entrust_operater));
 
 		entrusts.findViewById(R.id.txt_entrust_my).performClick();
 		waitFor("the orders entrusted to me", () -> list.getAdapter().getCount() == entrusts("BuyerId")
 				&& list.getAdapter().getCount() > 0 && "WT2025031200003".equals(((EntrustOrderInfo) list.getAdapter().getItem(0)).getOrderId()));
-		row = list.getAdapter().getView(0, null, list);
-		assertEquals("委托人:李四", ((TextView) row.findViewById(R.id.tv_entrust_operater)).getText().toString());
-		assertEquals("共1件商品", ((TextView) row.findViewById(R.id.tv_countDesc)).getText().toString());
+		row = row(list, 0);
+		assertEquals("委托人:李四", text(row, R.id.tv_entrust_operater));
+		assertEquals("共1件商品", text(row, R.id.tv_countDesc));
 	}
 
 	// ---- helpers ----
 
-	/** the my-centre tab, logged in */
-	private static FragmentActivity myCentre() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyCenterFragment()).commitNow();
-		return host;
-	}
-
-	/** clicks a view of the screen and builds the activity it starts, from the intent it starts */
-	private static <T extends Activity> T open(Activity from, int viewId, Class<T> type) {
-		from.findViewById(viewId).performClick();
-		return next(from, type);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+	/** all my orders, from the my-centre tab */
+	private static OrderListActivity allOrders() {
+		return open(myCentre(), R.id.all_orders_view, OrderListActivity.class);
 	}
 
 	/** a new order of user 1001 in that state, like the seeded one, listed first */
@@ -262,9 +244,7 @@ public class OrderJobsTest extends AppTest {
 	}
 
 	private static int entrusts(String by) {
-		int n = 0;
-		for (JsonElement e : Store.list("entrusts")) n += "1001".equals(e.getAsJsonObject().get(by).getAsString()) ? 1 : 0;
-		return n;
+		return count("entrusts", by, "1001");
 	}
 
 	private static int status(String orderId) {
@@ -307,7 +287,7 @@ public class OrderJobsTest extends AppTest {
 
 	private static View row(Activity list, String orderId) throws Exception {
 		ListView orders = list.findViewById(R.id.listView_orders);
-		return orders.getAdapter().getView(position(orders, orderId), null, orders);
+		return row(orders, position(orders, orderId));
 	}
 
 	/** clicks a button of that order's row; gives the button's label */
@@ -317,30 +297,8 @@ public class OrderJobsTest extends AppTest {
 		return button.getText().toString();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void clickDialog(String label) {
-		TextView button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-		assertTrue("no " + label + " in the dialog", button != null);
-		button.performClick();
-	}
-
 	private static boolean dialogShows(String text) {
-		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
-	}
-
-	private static TextView find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
+		return find(ShadowDialog.getLatestDialog(), text) != null && ShadowDialog.getLatestDialog().isShowing();
 	}
 
 	/** a finger drag up the list, as when scrolling down it */

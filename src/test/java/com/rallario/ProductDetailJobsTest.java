@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,13 +66,12 @@ public class ProductDetailJobsTest extends AppTest {
 		final DetailGoodsActivity detail = controller.get();
 		waitFor("the sku area", () -> text(detail, R.id.product_sku_count).equals("3种"));
 		Intent toSku = clickAndTakeIntent(detail, R.id.area_sku);
-		assertEquals(GoodsSkuActivity.class.getName(), toSku.getComponent().getClassName());
-		GoodsSkuActivity sku = Robolectric.buildActivity(GoodsSkuActivity.class, toSku).setup().get();
+		GoodsSkuActivity sku = build(toSku, GoodsSkuActivity.class);
 		GridView grid = (GridView) sku.findViewById(R.id.sku_gridView);
 		assertEquals(3, grid.getAdapter().getCount());
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		grid.performItemClick(row(grid, 1), 1, 1);
 		int before = cartQuantity("2_202");
-		((TextView) sku.findViewById(R.id.car_count)).setText("2");
+		type(sku, R.id.car_count, "2");
 		sku.findViewById(R.id.add_to_car).performClick();
 		waitFor("the sku screen's cart line", () -> cartQuantity("2_202") == before + 2);
 
@@ -94,13 +89,11 @@ public class ProductDetailJobsTest extends AppTest {
 		loginSeededUser();
 		final DetailGoodsActivity detail = openDetail(2).get();
 		waitFor("the sku area", () -> text(detail, R.id.product_sku_count).equals("3种"));
-		Intent toSku = clickAndTakeIntent(detail, R.id.area_sku);
-		GoodsSkuActivity sku = Robolectric.buildActivity(GoodsSkuActivity.class, toSku).setup().get();
+		GoodsSkuActivity sku = open(detail, R.id.area_sku, GoodsSkuActivity.class);
 		GridView grid = (GridView) sku.findViewById(R.id.sku_gridView);
-		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
-		((TextView) sku.findViewById(R.id.car_count)).setText("20");
-		Intent toConfirm = clickAndTakeIntent(sku, R.id.buy_now);
-		final ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, toConfirm).setup().get();
+		grid.performItemClick(row(grid, 2), 2, 2);
+		type(sku, R.id.car_count, "20");
+		final ConfirmOrderActivity confirm = open(sku, R.id.buy_now, ConfirmOrderActivity.class);
 		assertEquals(1, ((ListView) confirm.findViewById(R.id.lv_order_products)).getAdapter().getCount());
 		waitFor("the delivery address", () -> !text(confirm, R.id.txt_order_rName).isEmpty());
 		int orders = Store.list("orders").size();
@@ -139,7 +132,7 @@ public class ProductDetailJobsTest extends AppTest {
 		final DetailGoodsActivity detail = openDetail(5).get();
 		waitFor("the stock", () -> text(detail, R.id.stock).matches("\\d+ \\)"));
 		final int before = cartQuantity("5_501");
-		((TextView) detail.findViewById(R.id.car_count)).setText("3");
+		type(detail, R.id.car_count, "3");
 		detail.findViewById(R.id.btnModule2).performClick();
 		waitFor("the cart line", () -> cartQuantity("5_501") == before + 3);
 		waitFor("the toast", () -> ShadowToast.showedToast("加入成功"));
@@ -153,12 +146,12 @@ public class ProductDetailJobsTest extends AppTest {
 		int stock = Integer.parseInt(text(detail, R.id.stock).replace(" )", ""));
 		int before = cartQuantity("5_501");
 		for (String count : new String[] {"0", String.valueOf(stock + 1)}) {
-			((TextView) detail.findViewById(R.id.car_count)).setText(count);
+			type(detail, R.id.car_count, count);
 			detail.findViewById(R.id.btnModule2).performClick();
 			assertEquals("超过最大库存量", ShadowToast.getTextOfLatestToast());
 		}
 		logout();
-		((TextView) detail.findViewById(R.id.car_count)).setText("1");
+		type(detail, R.id.car_count, "1");
 		assertEquals(LoginActivity.class.getName(), clickAndTakeIntent(detail, R.id.btnModule2).getComponent().getClassName());
 		assertEquals(before, cartQuantity("5_501"));
 	}
@@ -167,8 +160,7 @@ public class ProductDetailJobsTest extends AppTest {
 	public void commentsShowTheCountsAndTheFourTabs() throws Exception {
 		final DetailGoodsActivity detail = openDetail(1).get();
 		waitFor("the comment count", () -> !text(detail, R.id.comment_count).isEmpty());
-		Intent intent = clickAndTakeIntent(detail, R.id.aread_three);
-		final GoodsCommentActivity comments = Robolectric.buildActivity(GoodsCommentActivity.class, intent).setup().get();
+		final GoodsCommentActivity comments = open(detail, R.id.aread_three, GoodsCommentActivity.class);
 		final int[] count = {comments(1, 0, 5), comments(1, 4, 5), comments(1, 2, 3), comments(1, 0, 1)};
 		assertEquals(String.valueOf(count[0]), text(detail, R.id.comment_count));
 		assertTrue(count[1] > 0 && count[2] > 0);
@@ -191,29 +183,10 @@ public class ProductDetailJobsTest extends AppTest {
 		waitFor("the blog count", () -> !text(detail, R.id.blog_count).isEmpty());
 		final int blogs = Integer.parseInt(text(detail, R.id.blog_count));
 		assertTrue(blogs > 1);
-		Intent intent = clickAndTakeIntent(detail, R.id.aread_four);
-		ExpertActivity experts = Robolectric.buildActivity(ExpertActivity.class, intent).setup().get();
+		ExpertActivity experts = open(detail, R.id.aread_four, ExpertActivity.class);
 		final ListView list = (ListView) experts.findViewById(R.id.expert_list);
 		waitFor("the experts", () -> list.getAdapter() != null && list.getAdapter().getCount() == blogs);
-		View row = list.getAdapter().getView(0, null, list);
-		assertFalse(((TextView) row.findViewById(R.id.title)).getText().toString().isEmpty());
-	}
-
-	/** Clicks a view and returns the intent of the activity it starts. */
-	private static Intent clickAndTakeIntent(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	/** the seeded user's cart quantity of that SKU on the stand-in server, 0 without a line */
-	private static int cartQuantity(String skuId) {
-		for (JsonElement e : Store.list("cart")) {
-			JsonObject l = e.getAsJsonObject();
-			if ("1001".equals(l.get("UserId").getAsString()) && skuId.equals(l.get("SkuId").getAsString())) {
-				return l.get("Quantity").getAsInt();
-			}
-		}
-		return 0;
+		assertFalse(text(row(list, 0), R.id.title).isEmpty());
 	}
 
 	private static boolean favourite(int productId) {
@@ -244,28 +217,6 @@ public class ProductDetailJobsTest extends AppTest {
 		return list == null || !((View) list.getParent()).isShown() ? -1 : list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
-	/** the texts of the dialogs on screen (another screen's dialog may come up meanwhile) */
-	private static String dialogText() {
-		StringBuilder sb = new StringBuilder();
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing()) {
-				collectText(dialog.getWindow().getDecorView(), sb);
-			}
-		}
-		return sb.toString();
-	}
-
-	private static void collectText(View view, StringBuilder sb) {
-		if (view instanceof TextView) {
-			sb.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectText(((ViewGroup) view).getChildAt(i), sb);
-			}
-		}
-	}
-
 	/** Opens a product from the product list as a user taps it, and builds the detail with that intent. */
 	private ActivityController<DetailGoodsActivity> openDetail(int productId) throws Exception {
 		ProducListActivity list = Robolectric.buildActivity(ProducListActivity.class).setup().get();
@@ -278,9 +229,5 @@ public class ProductDetailJobsTest extends AppTest {
 		shadowOf(grid).performItemClick(pos);
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		return Robolectric.buildActivity(DetailGoodsActivity.class, intent).setup();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -11,8 +11,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,10 +21,7 @@ import com.rallario.activity.HuntActivity;
 import com.rallario.activity.LoginActivity;
 import com.rallario.activity.ProducListActivity;
 import com.rallario.activity.WeiPinHuiActivity;
-import com.rallario.results.CartItemResults;
-import com.rallario.results.ProductListInfo;
 import com.rallario.results.SearchResult;
-import com.rallario.utils.DataInterface;
 import com.rallario.ydf.R;
 
 import org.junit.Test;
@@ -44,11 +39,7 @@ public class ProductJobsTest extends AppTest {
 
 	@Test
 	public void findFabricListSortsByPriceBothWaysAndLoadsTheNextPage() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final GridView nav = (GridView) main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.first_gridView);
-		waitFor("the home page", () -> nav.getAdapter() != null && nav.getAdapter().getCount() == 8);
-		click(nav, 0);
-		final ProducListActivity list = productList(shadowOf(main).getNextStartedActivity(), 10);
+		final ProducListActivity list = productList(fromHomeCell(0), 10);
 		assertEquals("找布", text(list, R.id.txt_title));
 		assertEquals(1, product(list, 0).getProductId());
 
@@ -74,9 +65,9 @@ public class ProductJobsTest extends AppTest {
 		final ListView values = (ListView) list.findViewById(R.id.lv_filter_node);
 		waitFor("the structures", () -> values.getAdapter().getCount() == 4);
 		click(values, 3);
-		assertEquals("针织", ((TextView) item(groups, 0).findViewById(R.id.txt_filter_node)).getText().toString());
-		((TextView) list.findViewById(R.id.edt_gramweightbegin)).setText("200");
-		((TextView) list.findViewById(R.id.edt_gramweightend)).setText("250");
+		assertEquals("针织", text(row(groups, 0), R.id.txt_filter_node));
+		type(list, R.id.edt_gramweightbegin, "200");
+		type(list, R.id.edt_gramweightend, "250");
 		list.findViewById(R.id.txt_filter_confirm).performClick();
 		waitFor("the knit of 200-250 g", () -> grid(list).getAdapter().getCount() == 1);
 		assertEquals(5, product(list, 0).getProductId());
@@ -104,9 +95,8 @@ public class ProductJobsTest extends AppTest {
 
 		loginSeededUser();
 		addButton(list, 0).performClick();
-		Intent toSku = shadowOf(list).getNextStartedActivity();
-		GoodsSkuActivity sku = Robolectric.buildActivity(GoodsSkuActivity.class, toSku).setup().get();
-		assertEquals("精梳纯棉平纹府绸 40S", ((TextView) sku.findViewById(R.id.title)).getText().toString());
+		GoodsSkuActivity sku = next(list, GoodsSkuActivity.class);
+		assertEquals("精梳纯棉平纹府绸 40S", text(sku, R.id.title));
 		assertEquals(3, ((GridView) sku.findViewById(R.id.sku_gridView)).getAdapter().getCount());
 		logout();
 	}
@@ -116,16 +106,16 @@ public class ProductJobsTest extends AppTest {
 		final WeiPinHuiActivity groupBuy = Robolectric.buildActivity(WeiPinHuiActivity.class).setup().get();
 		final ListView products = (ListView) groupBuy.findViewById(R.id.lv_groupbuy);
 		waitFor("the group-buy products", () -> products.getAdapter().getCount() == 4);
-		final View first = item(products, 0);
-		assertEquals("精梳纯棉平纹府绸 40S", ((TextView) first.findViewById(R.id.tvName)).getText().toString());
-		assertEquals("15.80", ((TextView) first.findViewById(R.id.tv_product_price)).getText().toString());
-		assertEquals("最后", ((TextView) first.findViewById(R.id.tv_start_title)).getText().toString());
-		waitFor("the time left", () -> "23".equals(((TextView) first.findViewById(R.id.tv_hour)).getText().toString()));
-		assertEquals("1", ((TextView) first.findViewById(R.id.tv_day)).getText().toString());
-		assertEquals("开始", ((TextView) item(products, 3).findViewById(R.id.tv_start_title)).getText().toString());
+		final View first = row(products, 0);
+		assertEquals("精梳纯棉平纹府绸 40S", text(first, R.id.tvName));
+		assertEquals("15.80", text(first, R.id.tv_product_price));
+		assertEquals("最后", text(first, R.id.tv_start_title));
+		waitFor("the time left", () -> "23".equals(text(first, R.id.tv_hour)));
+		assertEquals("1", text(first, R.id.tv_day));
+		assertEquals("开始", text(row(products, 3), R.id.tv_start_title));
 
 		click(products, 1);
-		final DetailGoodsActivity detail = Robolectric.buildActivity(DetailGoodsActivity.class, shadowOf(groupBuy).getNextStartedActivity()).setup().get();
+		final DetailGoodsActivity detail = next(groupBuy, DetailGoodsActivity.class);
 		waitFor("the product", () -> "桑蚕丝双绉 16 姆米".equals(text(detail, R.id.title_text)));
 
 		groupBuy.findViewById(R.id.image_sale).performClick();
@@ -146,7 +136,7 @@ public class ProductJobsTest extends AppTest {
 
 		hunt.findViewById(R.id.editseek_iv).performClick();
 		assertEquals("请输入", ShadowToast.getTextOfLatestToast());
-		((TextView) hunt.findViewById(R.id.editseek)).setText("防水");
+		type(hunt, R.id.editseek, "防水");
 		hunt.findViewById(R.id.editseek_iv).performClick();
 		waitFor("the search answer", () -> hunt.resultK != null);
 		assertEquals(1, hunt.resultK.getData().getResults().size());
@@ -160,44 +150,12 @@ public class ProductJobsTest extends AppTest {
 				.putExtra("title", "找布").putExtra("showSearch", true).putExtra("keyword", "");
 	}
 
-	private static ProducListActivity productList(Intent intent, final int count) throws Exception {
-		assertEquals(ProducListActivity.class.getName(), intent.getComponent().getClassName());
-		final ProducListActivity list = Robolectric.buildActivity(ProducListActivity.class, intent).setup().visible().get();
-		waitFor(count + " products", () -> grid(list).getAdapter().getCount() == count);
-		return list;
-	}
-
 	private static GridView grid(ProducListActivity list) {
 		return (GridView) list.findViewById(R.id.gridView_product);
 	}
 
-	private static ProductListInfo product(ProducListActivity list, int position) {
-		return (ProductListInfo) grid(list).getAdapter().getItem(position);
-	}
-
 	private static View addButton(ProducListActivity list, int position) {
-		return item(grid(list), position).findViewById(R.id.img_add_shop_cart);
-	}
-
-	private static int cartQuantity(String skuId) {
-		for (CartItemResults.CartItems line : DataInterface.getShopingCarts().getData().getCartItems()) {
-			if (skuId.equals(line.getSkuId())) {
-				return line.getQuantity();
-			}
-		}
-		return 0;
-	}
-
-	private static View item(AbsListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static void click(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return row(grid(list), position).findViewById(R.id.img_add_shop_cart);
 	}
 
 	/** scrolls to the last row and drags the list up past its end */

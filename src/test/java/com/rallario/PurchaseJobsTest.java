@@ -1,13 +1,11 @@
 package com.rallario;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,12 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rallario.activity.LoginActivity;
 import com.rallario.activity.MyPurchaseApplicationActivity;
@@ -35,9 +29,6 @@ import com.rallario.results.ProcurementInfo;
 import com.rallario.results.PurchaseListInfo;
 import com.rallario.stub.Store;
 import com.rallario.ydf.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,15 +49,11 @@ public class PurchaseJobsTest extends AppTest {
 			Store.list("purchases").add(purchase("2101", "2024-01-" + (10 + i) + " 08:00:00"));
 		}
 		int total = Store.list("purchases").size();
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final GridView cells = (GridView) main.findViewById(R.id.first_gridView);
-		waitFor("the home cells", () -> cells.getAdapter() != null && cells.getAdapter().getCount() > 2);
-		cells.performItemClick(cells.getAdapter().getView(2, null, cells), 2, 2);
-		PurchaseListActivity purchases = next(main, PurchaseListActivity.class);
+		PurchaseListActivity purchases = build(fromHomeCell(2), PurchaseListActivity.class);
 		final GridView grid = (GridView) purchases.findViewById(R.id.gridView);
 		waitFor("the first page", () -> grid.getAdapter().getCount() == 10);
 		PurchaseListInfo first = (PurchaseListInfo) grid.getAdapter().getItem(0);
-		View row = grid.getAdapter().getView(0, null, grid);
+		View row = row(grid, 0);
 		assertEquals(first.getProductName(), text(row, R.id.productName));
 
 		pullUp(grid);
@@ -80,13 +67,13 @@ public class PurchaseJobsTest extends AppTest {
 		final GridView grid = (GridView) purchases.findViewById(R.id.gridView);
 		waitFor("the purchase requests", () -> grid.getAdapter().getCount() > 1);
 		int position = position(grid, 7001);
-		grid.getAdapter().getView(position, null, grid).findViewById(R.id.btn_gonghuo).performClick();
+		row(grid, position).findViewById(R.id.btn_gonghuo).performClick();
 		PurchaseSupplyRequest offer = next(purchases, PurchaseSupplyRequest.class);
-		fill(offer, R.id.edit_companyName, "李四贸易行");
-		fill(offer, R.id.edit_contanctPerson, "李四");
+		type(offer, R.id.edit_companyName, "李四贸易行");
+		type(offer, R.id.edit_contanctPerson, "李四");
 		offer.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请输入联系方式", ShadowToast.getTextOfLatestToast());
-		fill(offer, R.id.edit_contactWay, "13800000002-8");
+		type(offer, R.id.edit_contactWay, "13800000002-8");
 		offer.findViewById(R.id.btn_submit).performClick();
 		waitFor("the offer", () -> offer.isFinishing());
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -102,16 +89,16 @@ public class PurchaseJobsTest extends AppTest {
 		PurchaseListActivity purchases = Robolectric.buildActivity(PurchaseListActivity.class).setup().get();
 		final GridView grid = (GridView) purchases.findViewById(R.id.gridView);
 		waitFor("the purchase requests", () -> grid.getAdapter().getCount() > 1);
-		grid.getAdapter().getView(position(grid, 7001), null, grid).findViewById(R.id.btn_gonghuo).performClick();
+		row(grid, position(grid, 7001)).findViewById(R.id.btn_gonghuo).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(purchases).getNextStartedActivity().getComponent().getClassName());
 
 		loginSeededUser();
 		int offers = Store.list("supplyOffers").size();
-		grid.getAdapter().getView(position(grid, 7001), null, grid).findViewById(R.id.btn_gonghuo).performClick();
+		row(grid, position(grid, 7001)).findViewById(R.id.btn_gonghuo).performClick();
 		PurchaseSupplyRequest offer = next(purchases, PurchaseSupplyRequest.class);
-		fill(offer, R.id.edit_companyName, "张三服饰工作室");
-		fill(offer, R.id.edit_contanctPerson, "张三");
-		fill(offer, R.id.edit_contactWay, "13800000001");
+		type(offer, R.id.edit_companyName, "张三服饰工作室");
+		type(offer, R.id.edit_contanctPerson, "张三");
+		type(offer, R.id.edit_contactWay, "13800000001");
 		offer.findViewById(R.id.btn_submit).performClick();
 		waitFor("the refusal", () -> "不能给自己的求购供货".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(offers, Store.list("supplyOffers").size());
@@ -125,10 +112,10 @@ public class PurchaseJobsTest extends AppTest {
 		final int before = grid.getAdapter().getCount();
 		mine.get().findViewById(R.id.txt_right).performClick();
 		final MyPurchasePublicActivity publish = next(mine.get(), MyPurchasePublicActivity.class);
-		fill(publish, R.id.edit_CompanyName, "张三服饰工作室");
-		fill(publish, R.id.edit_Linkman, "张三");
-		fill(publish, R.id.edit_Contact, "13800000001");
-		fill(publish, R.id.edit_Content, "求购真丝双绉 200 米");
+		type(publish, R.id.edit_CompanyName, "张三服饰工作室");
+		type(publish, R.id.edit_Linkman, "张三");
+		type(publish, R.id.edit_Contact, "13800000001");
+		type(publish, R.id.edit_Content, "求购真丝双绉 200 米");
 
 		waitFor("the regions", () -> !CommonData.regionList.isEmpty());
 		publish.findViewById(R.id.ly_Area).performClick();
@@ -176,10 +163,10 @@ public class PurchaseJobsTest extends AppTest {
 		int kept = Store.list("purchases").size();
 		publish.findViewById(R.id.btn_submint).performClick();
 		assertEquals("请输入公司名称", ShadowToast.getTextOfLatestToast());
-		fill(publish, R.id.edit_CompanyName, "张三服饰工作室");
-		fill(publish, R.id.edit_Linkman, "张三");
-		fill(publish, R.id.edit_Contact, "13800000001");
-		fill(publish, R.id.edit_Content, "求购府绸");
+		type(publish, R.id.edit_CompanyName, "张三服饰工作室");
+		type(publish, R.id.edit_Linkman, "张三");
+		type(publish, R.id.edit_Contact, "13800000001");
+		type(publish, R.id.edit_Content, "求购府绸");
 		publish.findViewById(R.id.btn_submint).performClick();
 		assertEquals("请选择地区", ShadowToast.getTextOfLatestToast());
 		assertEquals(kept, Store.list("purchases").size());
@@ -199,12 +186,12 @@ public class PurchaseJobsTest extends AppTest {
 		for (int i = 0; i < count; i++) {
 			if (((ProcurementInfo) grid.getAdapter().getItem(i)).getProcurementId() == procurementId) position = i;
 		}
-		View row = grid.getAdapter().getView(position, null, grid);
+		View row = row(grid, position);
 		assertEquals("测试纺织", text(row, R.id.companyName));
 		assertEquals("求购测试布", text(row, R.id.procurementInfo));
 
 		row.findViewById(R.id.btn_delete).performClick();
-		click(ShadowDialog.getLatestDialog(), "确定");
+		clickInDialog("确定");
 		waitFor("the deletion", () -> grid.getAdapter().getCount() == count - 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count("purchases", "ProcurementId", procurementId));
@@ -212,11 +199,7 @@ public class PurchaseJobsTest extends AppTest {
 
 	/** From the my-centre tab of the home screen, as a logged-in user opens it. */
 	private static ActivityController<MyPurchaseApplicationActivity> openMine() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btnModule4).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.myPurchase).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
+		Intent intent = clickAndTakeIntent(myCentreTab(), R.id.myPurchase);
 		assertEquals(MyPurchaseApplicationActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<MyPurchaseApplicationActivity> mine = Robolectric.buildActivity(MyPurchaseApplicationActivity.class, intent).setup();
 		final GridView grid = (GridView) mine.get().findViewById(R.id.gridView);
@@ -224,62 +207,11 @@ public class PurchaseJobsTest extends AppTest {
 		return mine;
 	}
 
-	/** Picks the item with this text in the list of the dialog on top. */
-	private static void pick(String item) {
-		ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (item.equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no " + item + " to pick");
-	}
-
-	private static void click(Dialog dialog, String button) {
-		ViewGroup root = (ViewGroup) dialog.getWindow().getDecorView();
-		for (Button b : all(root, Button.class, new ArrayList<>())) {
-			if (button.equals(b.getText().toString())) {
-				b.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + button);
-	}
-
-	private static <V extends View> V find(View view, Class<V> type) {
-		return all(view, type, new ArrayList<>()).get(0);
-	}
-
-	private static <V extends View> List<V> all(View view, Class<V> type, List<V> into) {
-		if (type.isInstance(view)) into.add(type.cast(view));
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all(((ViewGroup) view).getChildAt(i), type, into);
-		}
-		return into;
-	}
-
-	private static int count(String list, String field, Object value) {
-		int n = 0;
-		for (JsonElement e : Store.list(list)) {
-			if (String.valueOf(value).equals(e.getAsJsonObject().get(field).getAsString())) n++;
-		}
-		return n;
-	}
-
 	private static int position(GridView grid, int procurementId) {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((PurchaseListInfo) grid.getAdapter().getItem(i)).getProcurementId() == procurementId) return i;
 		}
 		throw new AssertionError("no purchase request " + procurementId);
-	}
-
-	private static void fill(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static JsonObject last(String list) {
-		return Store.list(list).get(Store.list(list).size() - 1).getAsJsonObject();
 	}
 
 	private static JsonObject purchase(String userId, String createTime) {
@@ -312,16 +244,5 @@ public class PurchaseJobsTest extends AppTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 400, 0));
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no activity started", intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -13,14 +13,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rallario.activity.RoleActivity;
@@ -28,7 +23,6 @@ import com.rallario.activity.RoleBuandInfoActivty;
 import com.rallario.activity.RoleBuyerInfoActivty;
 import com.rallario.activity.RoleGarmentFtyInfoActivty;
 import com.rallario.activity.StylistpersonalActivty;
-import com.rallario.fragment.MyCenterFragment;
 import com.rallario.results.ClassifyListResult;
 import com.rallario.stub.Store;
 import com.rallario.ydf.R;
@@ -36,7 +30,6 @@ import com.rallario.ydf.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,7 +57,7 @@ public class RoleJobsTest extends AppTest {
 	@Test
 	public void roleEntriesOpenTheFourRoleScreens() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as on a device: only declared screens start
-		RoleActivity roles = open(myCentre(), R.id.role, RoleActivity.class);
+		RoleActivity roles = roles();
 		open(roles, R.id.stylist_info, StylistpersonalActivty.class);
 		open(roles, R.id.buyer_info, RoleBuyerInfoActivty.class);
 		open(roles, R.id.brand_info, RoleBuandInfoActivty.class);
@@ -73,10 +66,8 @@ public class RoleJobsTest extends AppTest {
 
 	@Test
 	public void buyerProfileIsFilledFromThePickersSavedAndReadBack() throws Exception {
-		RoleActivity roles = open(myCentre(), R.id.role, RoleActivity.class);
-		RoleBuyerInfoActivty buyer = open(roles, R.id.buyer_info, RoleBuyerInfoActivty.class);
-		waitForTheProfile();
-		buyer.findViewById(R.id.txt_edit).performClick();
+		RoleActivity roles = roles();
+		RoleBuyerInfoActivty buyer = edit(roles, R.id.buyer_info, RoleBuyerInfoActivty.class);
 		String company = "绍兴柯桥面料行 " + Store.nextId();
 		type(buyer, R.id.edit_buyer_company, company);
 		type(buyer, R.id.edit_buyer_position, "采购主管");
@@ -97,17 +88,15 @@ public class RoleJobsTest extends AppTest {
 		buyer.findViewById(R.id.txt_filter_confirm).performClick();
 		assertEquals("纯棉布,真丝", text(buyer, R.id.txt_buyer_clothcategories));
 
-		buyer.findViewById(R.id.but_sava_info).performClick();
-		waitFor("the save", () -> "买手信息保存成功！".equals(ShadowToast.getTextOfLatestToast()));
-		JsonObject kept = Store.find(Store.list("roleBuyers"), "UserId", "1001");
+		save(buyer, "买手信息保存成功！");
+		JsonObject kept = kept("roleBuyers");
 		assertEquals(company, kept.get("Company").getAsString());
 		assertEquals(330603, kept.get("AreaId").getAsInt());
 		assertEquals(3, kept.get("Degress").getAsInt());
 		assertEquals(4, kept.get("WorkYears").getAsInt());
 		assertEquals("111,113", kept.get("ClothCategoriesIds").getAsString());
 
-		RoleBuyerInfoActivty again = open(roles, R.id.buyer_info, RoleBuyerInfoActivty.class);
-		waitFor("the saved profile", () -> company.equals(text(again, R.id.edit_buyer_company)));
+		RoleBuyerInfoActivty again = reopen(roles, R.id.buyer_info, RoleBuyerInfoActivty.class, R.id.edit_buyer_company, company);
 		assertEquals("浙江省,绍兴市,柯桥区", text(again, R.id.txt_buyer_area));
 		assertEquals("硕士", text(again, R.id.txt_buyer_degress));
 		assertEquals("5-10年", text(again, R.id.txt_buyer_work_years));
@@ -116,10 +105,8 @@ public class RoleJobsTest extends AppTest {
 
 	@Test
 	public void designerProfileTakesABrandItsSeriesAndADegreeSavedAndReadBack() throws Exception {
-		RoleActivity roles = open(myCentre(), R.id.role, RoleActivity.class);
-		StylistpersonalActivty designer = open(roles, R.id.stylist_info, StylistpersonalActivty.class);
-		waitForTheProfile();
-		designer.findViewById(R.id.txt_edit).performClick();
+		RoleActivity roles = roles();
+		StylistpersonalActivty designer = edit(roles, R.id.stylist_info, StylistpersonalActivty.class);
 		String name = "林设计 " + Store.nextId();
 		type(designer, R.id.edit_stylist_name, name);
 		type(designer, R.id.edit_school, "东华大学");
@@ -134,16 +121,14 @@ public class RoleJobsTest extends AppTest {
 		designer.findViewById(R.id.txt_degress).performClick();
 		pick("博士");
 
-		designer.findViewById(R.id.but_sava_info).performClick();
-		waitFor("the save", () -> "设计师信息保存成功！".equals(ShadowToast.getTextOfLatestToast()));
-		JsonObject kept = Store.find(Store.list("roleDesigners"), "UserId", "1001");
+		save(designer, "设计师信息保存成功！");
+		JsonObject kept = kept("roleDesigners");
 		assertEquals(name, kept.get("Name").getAsString());
 		assertEquals(2, kept.get("BrandId").getAsInt());
 		assertEquals(202, kept.get("SeriesId").getAsInt());
 		assertEquals(4, kept.get("Degress").getAsInt());
 
-		StylistpersonalActivty again = open(roles, R.id.stylist_info, StylistpersonalActivty.class);
-		waitFor("the saved profile", () -> name.equals(text(again, R.id.edit_stylist_name)));
+		StylistpersonalActivty again = reopen(roles, R.id.stylist_info, StylistpersonalActivty.class, R.id.edit_stylist_name, name);
 		assertEquals("城纺", text(again, R.id.txt_brand_name));
 		assertEquals("休闲牛仔系列", text(again, R.id.txt_series));
 		assertEquals("博士", text(again, R.id.txt_degress));
@@ -151,10 +136,8 @@ public class RoleJobsTest extends AppTest {
 
 	@Test
 	public void brandProfileWithAPickedLogoIsSavedAndReadBack() throws Exception {
-		RoleActivity roles = open(myCentre(), R.id.role, RoleActivity.class);
-		RoleBuandInfoActivty brand = open(roles, R.id.brand_info, RoleBuandInfoActivty.class);
-		waitForTheProfile();
-		brand.findViewById(R.id.txt_edit).performClick();
+		RoleActivity roles = roles();
+		RoleBuandInfoActivty brand = edit(roles, R.id.brand_info, RoleBuandInfoActivty.class);
 		String name = "锦纶坊 " + Store.nextId();
 		type(brand, R.id.edit_buand_name, name);
 		type(brand, R.id.edit_brand_url, "http://shop.example/jinlun");
@@ -170,26 +153,22 @@ public class RoleJobsTest extends AppTest {
 		shadowOf(brand).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/42")));
 		crop(brand);
 
-		brand.findViewById(R.id.but_sava_info).performClick();
-		waitFor("the save", () -> "品牌信息保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+		save(brand, "品牌信息保存成功！");
 		ImageView shown = brand.findViewById(R.id.img_buand_logo);
 		waitFor("the logo shown from the device", () -> shown.getDrawable() != null);
-		JsonObject kept = Store.find(Store.list("roleBrands"), "UserId", "1001");
+		JsonObject kept = kept("roleBrands");
 		assertEquals(name, kept.get("BrandName").getAsString());
 		assertServesTheCrop(kept.get("BrandLogoUrl").getAsString());
 
-		RoleBuandInfoActivty again = open(roles, R.id.brand_info, RoleBuandInfoActivty.class);
-		waitFor("the saved profile", () -> name.equals(text(again, R.id.edit_buand_name)));
+		RoleBuandInfoActivty again = reopen(roles, R.id.brand_info, RoleBuandInfoActivty.class, R.id.edit_buand_name, name);
 		assertEquals("锦纶坊服饰有限公司", text(again, R.id.edit_brand_company_info));
 		assertEquals("王女士 0575-55550009", text(again, R.id.edit_brand_contactinfo));
 	}
 
 	@Test
 	public void garmentFactoryProfileWithATakenLogoIsSavedAndReadBack() throws Exception {
-		RoleActivity roles = open(myCentre(), R.id.role, RoleActivity.class);
-		RoleGarmentFtyInfoActivty factory = open(roles, R.id.garment_info, RoleGarmentFtyInfoActivty.class);
-		waitForTheProfile();
-		factory.findViewById(R.id.txt_edit).performClick();
+		RoleActivity roles = roles();
+		RoleGarmentFtyInfoActivty factory = edit(roles, R.id.garment_info, RoleGarmentFtyInfoActivty.class);
 		String name = "柯桥制衣厂 " + Store.nextId();
 		type(factory, R.id.edit_garment_name, name);
 		type(factory, R.id.edit_garment_url, "http://shop.example/keqiao");
@@ -209,61 +188,47 @@ public class RoleJobsTest extends AppTest {
 		shadowOf(factory).receiveResult(camera, Activity.RESULT_OK, null);
 		crop(factory);
 
-		factory.findViewById(R.id.but_sava_info).performClick();
-		waitFor("the save", () -> "工厂信息保存成功！".equals(ShadowToast.getTextOfLatestToast()));
-		JsonObject kept = Store.find(Store.list("roleGarments"), "UserId", "1001");
+		save(factory, "工厂信息保存成功！");
+		JsonObject kept = kept("roleGarments");
 		assertEquals(name, kept.get("GarmentName").getAsString());
 		assertServesTheCrop(kept.get("Logo").getAsString());
 
-		RoleGarmentFtyInfoActivty again = open(roles, R.id.garment_info, RoleGarmentFtyInfoActivty.class);
-		waitFor("the saved profile", () -> name.equals(text(again, R.id.edit_garment_name)));
+		RoleGarmentFtyInfoActivty again = reopen(roles, R.id.garment_info, RoleGarmentFtyInfoActivty.class, R.id.edit_garment_name, name);
 		assertEquals("年产衬衫 30 万件", text(again, R.id.edit_garment_profile));
 		assertEquals("赵厂长 0575-55550010", text(again, R.id.edit_garment_contactinfo));
 	}
 
 	// ---- helpers ----
 
-	private static FragmentActivity myCentre() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyCenterFragment()).commitNow();
-		return host;
+	/** the role screen, from the my-centre tab */
+	private static RoleActivity roles() {
+		return open(myCentre(), R.id.role, RoleActivity.class);
 	}
 
-	/** clicks a view and builds the activity it starts, from the intent it starts */
-	private static <T extends Activity> T open(Activity from, int viewId, Class<T> type) {
-		from.findViewById(viewId).performClick();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** the screen's loading dialog is gone once the saved profile has come */
-	private static void waitForTheProfile() throws Exception {
+	/** opens that role's profile and, once the saved profile has come (the loading dialog is gone), starts editing */
+	private static <T extends Activity> T edit(RoleActivity roles, int entry, Class<T> type) throws Exception {
+		T screen = open(roles, entry, type);
 		waitFor("the profile", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		screen.findViewById(R.id.txt_edit).performClick();
+		return screen;
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
+	/** saves the profile and waits for the screen to say so */
+	private static void save(Activity screen, String toast) throws Exception {
+		screen.findViewById(R.id.but_sava_info).performClick();
+		waitFor("the save", () -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+	/** the seeded user's profile the stand-in kept in that list */
+	private static JsonObject kept(String list) {
+		return Store.find(Store.list(list), "UserId", "1001");
 	}
 
-	/** waits for the picker dialog offering that item, and picks it */
-	private static void pick(String item) throws Exception {
-		ListView[] list = {null};
-		int[] at = {-1};
-		waitFor("a picker offering " + item, () -> {
-			for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) { // another screen's timer may show a dialog too
-				list[0] = dialog.isShowing() ? find(dialog.getWindow().getDecorView()) : null;
-				if (list[0] == null) continue;
-				for (int i = 0; i < list[0].getAdapter().getCount(); i++) if (item.equals(list[0].getAdapter().getItem(i))) at[0] = i;
-				if (at[0] >= 0) return true;
-			}
-			return false;
-		});
-		list[0].performItemClick(list[0].getAdapter().getView(at[0], null, list[0]), at[0], at[0]);
+	/** opens that role's profile again, once it shows the saved value in that field */
+	private static <T extends Activity> T reopen(RoleActivity roles, int entry, Class<T> type, int field, String saved) throws Exception {
+		T screen = open(roles, entry, type);
+		waitFor("the saved profile", () -> saved.equals(text(screen, field)));
+		return screen;
 	}
 
 	/** taps that category in a list of the fabric drawer */
@@ -275,18 +240,7 @@ public class RoleJobsTest extends AppTest {
 				if (name.equals(((ClassifyListResult) list.getAdapter().getItem(i)).getCategoryName())) at[0] = i;
 			return at[0] >= 0;
 		});
-		list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
-	}
-
-	private static ListView find(View view) {
-		if (view instanceof ListView && view.getVisibility() == View.VISIBLE) return (ListView) view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = find(((ViewGroup) view).getChildAt(i));
-				if (found != null) return found;
-			}
-		}
-		return null;
+		list.performItemClick(row(list, at[0]), at[0], at[0]);
 	}
 
 	private static void popupClick(int id) {

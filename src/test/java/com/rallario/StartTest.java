@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
-import android.widget.TextView;
 
 
 import com.rallario.constant.Constant;
@@ -39,7 +38,7 @@ public class StartTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), launcher.activityInfo.name);
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 
-		assertEquals("示例店铺", ((TextView) main.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("示例店铺", text(main, R.id.title_text));
 		waitFor("the start image to give way", () -> main.findViewById(R.id.start_pic).getVisibility() == View.GONE);
 		waitFor("the app token", () -> Constant.accessToken != null && Constant.KEY != null);
 		waitFor("the upgrade offer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
