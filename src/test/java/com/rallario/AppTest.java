@@ -7,8 +7,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -33,12 +36,16 @@ import com.rallario.utils.DataInterface;
 import com.rallario.utils.UserMgr;
 import com.rallario.ydf.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Base of the job tests: the stand-in shop API runs in-process (stubs/server), reached through the
@@ -54,6 +61,42 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		ShopServer.start();
+	}
+
+	private final List<Activity> screens = new ArrayList<Activity>();
+
+	@Before
+	public void trackScreens() {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle state) { screens.add(activity); }
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
+	}
+
+	/**
+	 * Lets the test's background work post back while its screens exist, then takes their windows and
+	 * dialogs away: the app's threads (the start image, the token timer, countdowns, image loads) outlive
+	 * the test, and a layout they cause must not land in the next test's main looper.
+	 */
+	@After
+	public void closeScreens() throws Exception {
+		long end = System.currentTimeMillis() + 3000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0 && System.currentTimeMillis() < end);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) dialog.dismiss();
+		}
+		for (Activity activity : screens) {
+			View decor = activity.getWindow().peekDecorView();
+			if (decor != null && decor.isAttachedToWindow()) activity.getWindowManager().removeViewImmediate(decor);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, or fails after ten seconds. */
