@@ -70,10 +70,10 @@ public class CheckoutJobsTest extends AppTest {
 		ListView list = openCart();
 		((CheckBox) row(list, "9_901").findViewById(R.id.car_cbox)).performClick();
 		((CheckBox) row(list, "3_301").findViewById(R.id.car_cbox)).performClick();
-		assertEquals("94.00", text(MainActivity.mainActivity, R.id.tv_CarPrice));
+		assertEquals("93.50", text(MainActivity.mainActivity, R.id.tv_CarPrice));
 		final ConfirmOrderActivity confirm = open(MainActivity.mainActivity, R.id.btn_submit, ConfirmOrderActivity.class);
 		assertEquals(2, ((ListView) confirm.findViewById(R.id.lv_order_products)).getAdapter().getCount());
-		assertEquals("94.00", text(confirm, R.id.txt_order_total_price));
+		assertEquals("93.50", text(confirm, R.id.txt_order_total_price));
 		waitFor("the default address", () -> text(confirm, R.id.txt_order_rAddress).equals("浙江省 绍兴市 柯桥区 轻纺城大道 1 号 3 楼"));
 		assertEquals("微信支付", text(confirm, R.id.txt_paytype));
 

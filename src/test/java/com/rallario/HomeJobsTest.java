@@ -109,6 +109,10 @@ public class HomeJobsTest extends AppTest {
 		assertEquals("", search.getText().toString());
 		ProducListActivity list = productList(shadowOf(main).getNextStartedActivity(), 2);
 		assertEquals("纯棉", text(list, R.id.edt_search));
+		final ProducListActivity searched = list;
+		type(searched, R.id.edt_search, "羊绒大衣呢");
+		searched.findViewById(R.id.txt_to_search).performClick();
+		waitFor("暂无商品", () -> searched.findViewById(R.id.line_emty_view).getVisibility() == View.VISIBLE);
 
 		main.findViewById(R.id.btnModule2).performClick();
 		View classify = fragment(main, ClassifyFragment.class).getView();

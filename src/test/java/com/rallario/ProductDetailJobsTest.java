@@ -44,7 +44,7 @@ public class ProductDetailJobsTest extends AppTest {
 		assertEquals("18.5", text(detail, R.id.low_price));
 		assertEquals("17.02", text(detail, R.id.mid_price));
 		assertEquals("15.72", text(detail, R.id.hight_price));
-		assertEquals("100-499(M)", text(detail, R.id.mid_start));
+		assertEquals("20-99(M)", text(detail, R.id.mid_start));
 		assertEquals("3种", text(detail, R.id.product_sku_count));
 		JsonObject product = Store.find(Store.list("products"), "ProductId", "1");
 		int stock = 0;
@@ -95,6 +95,7 @@ public class ProductDetailJobsTest extends AppTest {
 		type(sku, R.id.car_count, "20");
 		final ConfirmOrderActivity confirm = open(sku, R.id.buy_now, ConfirmOrderActivity.class);
 		assertEquals(1, ((ListView) confirm.findViewById(R.id.lv_order_products)).getAdapter().getCount());
+		assertEquals("588.80", text(confirm, R.id.txt_order_total_price));
 		waitFor("the delivery address", () -> !text(confirm, R.id.txt_order_rName).isEmpty());
 		int orders = Store.list("orders").size();
 		confirm.findViewById(R.id.but_order_confirm).performClick();
@@ -103,6 +104,7 @@ public class ProductDetailJobsTest extends AppTest {
 		JsonObject line = order.getAsJsonArray("Items").get(0).getAsJsonObject();
 		assertEquals("2_203", line.get("SkuId").getAsString());
 		assertEquals(20, line.get("Quantity").getAsInt());
+		assertEquals(588.8, line.get("SubTotal").getAsDouble(), 0.001);
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rallario.activity.ConfirmOrderActivity;
 import com.rallario.activity.DetailGoodsActivity;
 import com.rallario.activity.GoodsSkuActivity;
 import com.rallario.activity.HuntActivity;
@@ -56,7 +59,7 @@ public class ProductJobsTest extends AppTest {
 	}
 
 	@Test
-	public void filterDrawerNarrowsTheListByStructureAndGramWeight() throws Exception {
+	public void filterDrawerNarrowsTheListByStructureGramWeightAndProcess() throws Exception {
 		final ProducListActivity list = productList(findFabric(), 10);
 		list.findViewById(R.id.txt_filter_pop).performClick();
 		final ListView groups = (ListView) list.findViewById(R.id.lv_filter_main);
@@ -66,12 +69,23 @@ public class ProductJobsTest extends AppTest {
 		waitFor("the structures", () -> values.getAdapter().getCount() == 4);
 		click(values, 3);
 		assertEquals("针织", text(row(groups, 0), R.id.txt_filter_node));
-		type(list, R.id.edt_gramweightbegin, "200");
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("20.0".toCharArray())) {
+			list.findViewById(R.id.edt_gramweightbegin).dispatchKeyEvent(key);
+		}
+		assertEquals("200", text(list, R.id.edt_gramweightbegin));
 		type(list, R.id.edt_gramweightend, "250");
 		list.findViewById(R.id.txt_filter_confirm).performClick();
 		waitFor("the knit of 200-250 g", () -> grid(list).getAdapter().getCount() == 1);
 		assertEquals(5, product(list, 0).getProductId());
 		assertFalse(((DrawerLayout) list.findViewById(R.id.drawer)).isDrawerOpen(list.findViewById(R.id.linear)));
+
+		list.findViewById(R.id.txt_filter_pop).performClick();
+		click(groups, 2);
+		waitFor("the processes", () -> values.getAdapter().getCount() == 5);
+		click(values, 2);
+		click(values, 4);
+		list.findViewById(R.id.txt_filter_confirm).performClick();
+		waitFor("no printed or coated knit", () -> grid(list).getAdapter().getCount() == 0);
 	}
 
 	@Test
@@ -97,7 +111,11 @@ public class ProductJobsTest extends AppTest {
 		addButton(list, 0).performClick();
 		GoodsSkuActivity sku = next(list, GoodsSkuActivity.class);
 		assertEquals("精梳纯棉平纹府绸 40S", text(sku, R.id.title));
-		assertEquals(3, ((GridView) sku.findViewById(R.id.sku_gridView)).getAdapter().getCount());
+		GridView colours = (GridView) sku.findViewById(R.id.sku_gridView);
+		assertEquals(3, colours.getAdapter().getCount());
+		colours.performItemClick(row(colours, 0), 0, 0);
+		type(sku, R.id.car_count, "25");
+		assertEquals("425.50", text(open(sku, R.id.buy_now, ConfirmOrderActivity.class), R.id.txt_order_total_price));
 		logout();
 	}
 

@@ -309,8 +309,8 @@ public class GoodsSkuActivity extends Activity implements View.OnClickListener {
 			if(adjustedPricList != null && adjustedPricList.size() > 1 && adjustedPricList.get(1)!=null) {
 				adjustPrice = adjustedPricList.get(1);
 			} else {
-				// This fallback reads index 0 directly. DetailGoodsActivity puts the list, which is
-				// empty only for a SKU without ladder prices.
+				// This fallback reads index 0 directly. DetailGoodsActivity and ProducListActivity put
+				// the list, which is empty only for a SKU without ladder prices.
 				adjustPrice = adjustedPricList.get(0);
 			}
 		} else if(count >= 100) {

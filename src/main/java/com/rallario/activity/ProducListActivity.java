@@ -351,6 +351,7 @@ public class ProducListActivity extends BaseFragmentActivity implements
 		pageIndex = 1;
 		textureStructure = "";
 		pomposition = "";
+		process = "";
 		colorFastness = "";
 		softness = "";
 		purpose = "";
@@ -373,6 +374,7 @@ public class ProducListActivity extends BaseFragmentActivity implements
 
 		textureStructure = map.get("textureStructure");
 		pomposition = map.get("pomposition");
+		process = map.get("process");
 
 		colorFastness = map.get("colorFastness");
 		softness = map.get("softness");
@@ -589,6 +591,15 @@ public class ProducListActivity extends BaseFragmentActivity implements
 									intent.putExtra("codeStr", product.getProductCode());
 									intent.putExtra("skuidStr", product.getSkuId());
 									intent.putExtra("thumbnailsUrl", product.getImageUrl());
+									ArrayList<Double> adjustedPricList = new ArrayList<Double>();// 该sku的阶梯价格
+									for (ProductSkus productSkus : skus) {
+										if (productSkus.getSkuId().equals(skuId) && productSkus.getLadderPriceItems() != null) {
+											for (ProductSkus.Items items : productSkus.getLadderPriceItems()) {
+												adjustedPricList.add(items.getPrice());
+											}
+										}
+									}
+									intent.putExtra("adjustedPricList", adjustedPricList);
 									startActivity(intent);
 									return;
 									
@@ -696,15 +707,14 @@ public class ProducListActivity extends BaseFragmentActivity implements
 
 				pageCount = response.getPageCount(pageSize);
 				List<ProductListInfo> list = response.getResults();
-				// An empty or missing page returns before anything is cleared or notified.
-				if (null == list || list.size() == 0) {
-					return;
-				}
 				// Page 1 replaces the contents; later pages are appended.
 				if (pageIndex == 1) {
 					productList.clear();
 				}
-				productList.addAll(list);
+				// An empty or missing page adds nothing.
+				if (null != list) {
+					productList.addAll(list);
+				}
 			}
 			gridAdapter.notifyDataSetChanged();
 			productAdapter.notifyDataSetChanged();
