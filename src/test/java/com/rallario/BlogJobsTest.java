@@ -113,6 +113,13 @@ public class BlogJobsTest extends AppTest {
 
 	@Test
 	public void blogRankingShowsDesignersAndBuyersByClicks() throws Exception {
+		int seeded = Store.list("blogs").size();
+		for (int i = 0; i < 9; i++) { // issue 19: 12 buyers write, two pages of 10
+			JsonObject post = Store.list("blogs").get(5).getAsJsonObject().deepCopy();
+			post.addProperty("BlogId", Store.nextId());
+			post.addProperty("UserId", "" + Store.nextId());
+			Store.list("blogs").add(post);
+		}
 		BlogListMainActivity hub = Robolectric.buildActivity(BlogListMainActivity.class).setup().get();
 		BlogRankMainActivity rank = open(hub, R.id.txt_right, BlogRankMainActivity.class);
 		AbsListView designers = grid(rank, 0);
@@ -121,8 +128,11 @@ public class BlogJobsTest extends AppTest {
 		assertEquals("1", text(row(designers, 0), R.id.Rank));
 		rank.findViewById(R.id.rl_buyer).performClick();
 		AbsListView buyers = grid(rank, 1);
-		waitFor("the buyer ranking", () -> buyers.getAdapter().getCount() == 3);
+		waitFor("the buyer ranking", () -> buyers.getAdapter().getCount() == 10);
 		assertEquals("刘建国", text(row(buyers, 0), R.id.userName));
+		pullUp(buyers);
+		waitFor("the second page", () -> buyers.getAdapter().getCount() == 12);
+		while (Store.list("blogs").size() > seeded) Store.list("blogs").remove(seeded);
 	}
 
 	@Test

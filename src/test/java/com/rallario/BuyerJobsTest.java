@@ -73,6 +73,9 @@ public class BuyerJobsTest extends AppTest {
 		unfavourite(true, "刘建国");
 		BehalfListActivity behalf = build(fromHomeCell(1), BehalfListActivity.class);
 		AbsListView list = buyerList(behalf);
+		pullDown(list); // issue 19: the refresh ends and takes its loading tip away
+		assertTrue(list.getPaddingTop() > 0);
+		waitFor("the refresh", () -> list.getPaddingTop() == 0);
 		search(behalf, list, "刘");
 		assertEquals("刘建国", ((BuyerListInfo) list.getAdapter().getItem(0)).getUserName());
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -121,6 +122,10 @@ public class IndustryJobsTest extends AppTest {
 		prices.findViewById(R.id.finished_product).performClick();
 		waitFor("the finished cloth", () -> "全棉府绸 40S".equals(((PriceDynamicResponse.DataEntity.ResultsEntity) list.getAdapter().getItem(0)).getName()));
 		assertEquals(3, list.getAdapter().getCount());
+		ListAdapter shown = list.getAdapter();
+		pullDown(list); // issue 19: the pull reloads the tab shown
+		waitFor("the reload", () -> list.getAdapter() != shown);
+		assertEquals("全棉府绸 40S", ((PriceDynamicResponse.DataEntity.ResultsEntity) list.getAdapter().getItem(0)).getName());
 		prices.findViewById(R.id.raw_material).performClick();
 		waitFor("the raw material", () -> "涤纶短纤 1.4D".equals(((PriceDynamicResponse.DataEntity.ResultsEntity) list.getAdapter().getItem(0)).getName()));
 	}
@@ -129,7 +134,7 @@ public class IndustryJobsTest extends AppTest {
 	public void priceSeriesShowsItsHistoryInTheListAndTheChart() throws Exception {
 		PriceDynamicActivity prices = openPrices();
 		ListView rows = (ListView) prices.findViewById(R.id.price_dynamic_list);
-		row(rows, 1).performClick();
+		rows.getAdapter().getView(1, row(rows, 0), rows).performClick(); // issue 19: a reused row opens its own series
 		final PriceDynamicDetailActivty detail = next(prices, PriceDynamicDetailActivty.class);
 		assertEquals("原材料价格动态详情", text(detail, R.id.title_text));
 		final ListView list = (ListView) detail.findViewById(R.id.price_dynamic_list);

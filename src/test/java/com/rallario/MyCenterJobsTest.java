@@ -167,6 +167,12 @@ public class MyCenterJobsTest extends AppTest {
 		try (InputStream in = new URL(avatar).openStream()) {
 			assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
 		}
+
+		head.performClick(); // issue 19: a second change shows its own crop
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo_pick).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+		waitFor("the second avatar", () -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 100);
 	}
 
 	@Test
@@ -256,6 +262,7 @@ public class MyCenterJobsTest extends AppTest {
 			assertEquals("1", text(fav, (Integer) tab[1]));
 			if (tab[2] != null) assertTrue(rowText(lv, 0, R.id.tv_sex_role).endsWith((String) tab[2]));
 			cancel(fav, lv);
+			waitFor("the tab's count", () -> "0".equals(text(fav, (Integer) tab[1]))); // issue 19
 		}
 		assertTrue(DataInterface.getFavoritesProduct(1, 20).getData().getResults().isEmpty());
 		assertTrue(DataInterface.getFavoritesInfo(false, 1, 20).getData().getResults().isEmpty());

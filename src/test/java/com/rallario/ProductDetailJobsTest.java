@@ -22,6 +22,7 @@ import com.rallario.activity.GoodsCommentActivity;
 import com.rallario.activity.LoginActivity;
 import com.rallario.activity.GoodsSkuActivity;
 import com.rallario.activity.ProducListActivity;
+import com.rallario.response.ExpertEvaluateResponse;
 import com.rallario.results.ProductListInfo;
 import com.rallario.stub.Store;
 import com.rallario.ydf.R;
@@ -179,14 +180,24 @@ public class ProductDetailJobsTest extends AppTest {
 
 	@Test
 	public void expertViewsListTheBlogsAboutTheProduct() throws Exception {
+		int seeded = Store.list("blogs").size();
+		for (int i = 0; i < 20; i++) { // issue 19: 20 newer posts about product 3 ahead of the seeded 8001
+			JsonObject post = Store.list("blogs").get(0).getAsJsonObject().deepCopy();
+			post.addProperty("BlogId", Store.nextId());
+			post.addProperty("CreateDate", "2030-01-01 08:00:00");
+			Store.list("blogs").add(post);
+		}
 		final DetailGoodsActivity detail = openDetail(3).get();
 		waitFor("the blog count", () -> !text(detail, R.id.blog_count).isEmpty());
 		final int blogs = Integer.parseInt(text(detail, R.id.blog_count));
-		assertTrue(blogs > 1);
+		assertTrue(blogs > 20);
 		ExpertActivity experts = open(detail, R.id.aread_four, ExpertActivity.class);
 		final ListView list = (ListView) experts.findViewById(R.id.expert_list);
-		waitFor("the experts", () -> list.getAdapter() != null && list.getAdapter().getCount() == blogs);
+		waitFor("the experts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
 		assertFalse(text(row(list, 0), R.id.title).isEmpty());
+		pullUp(list);
+		waitFor("the second page", () -> ((ExpertEvaluateResponse.ExpertResult) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getBlogId() == 8001);
+		while (Store.list("blogs").size() > seeded) Store.list("blogs").remove(seeded);
 	}
 
 	private static boolean favourite(int productId) {

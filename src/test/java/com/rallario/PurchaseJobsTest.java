@@ -10,12 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
@@ -177,9 +173,12 @@ public class PurchaseJobsTest extends AppTest {
 		login("13800000002", "123456");
 		JsonObject doomed = purchase("1002", "2025-01-01 08:00:00");
 		Store.list("purchases").add(doomed);
+		while (count("purchases", "UserId", "1002") < 12) Store.list("purchases").add(purchase("1002", "2020-01-01 08:00:00")); // issue 19: two pages
 		int procurementId = doomed.get("ProcurementId").getAsInt();
 		ActivityController<MyPurchaseApplicationActivity> mine = openMine();
 		final GridView grid = (GridView) mine.get().findViewById(R.id.gridView);
+		pullUp(grid);
+		waitFor("the second page", () -> grid.getAdapter().getCount() == count("purchases", "UserId", "1002"));
 		final int count = grid.getAdapter().getCount();
 		assertEquals(count("purchases", "UserId", "1002"), count);
 		int position = -1;
@@ -231,18 +230,5 @@ public class PurchaseJobsTest extends AppTest {
 		p.addProperty("TradeState", 0);
 		p.addProperty("DelegateState", "待供货");
 		return p;
-	}
-
-	/** The user drags the list up past its end: scrolled to the last row, then a long upward pull. */
-	private static void pullUp(AbsListView list) {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f, y = list.getHeight() - 10;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 400, 0));
 	}
 }

@@ -163,6 +163,11 @@ public class RoleJobsTest extends AppTest {
 		RoleBuandInfoActivty again = reopen(roles, R.id.brand_info, RoleBuandInfoActivty.class, R.id.edit_buand_name, name);
 		assertEquals("锦纶坊服饰有限公司", text(again, R.id.edit_brand_company_info));
 		assertEquals("王女士 0575-55550009", text(again, R.id.edit_brand_contactinfo));
+		again.findViewById(R.id.txt_edit).performClick(); // issue 19: saved again with the logo it loaded
+		type(again, R.id.edit_brand_contactinfo, "李先生 0575-55550011");
+		save(again, "品牌信息保存成功！");
+		assertEquals("李先生 0575-55550011", kept("roleBrands").get("ContactInfo").getAsString());
+		assertServesTheCrop(kept("roleBrands").get("BrandLogoUrl").getAsString());
 	}
 
 	@Test
@@ -196,6 +201,11 @@ public class RoleJobsTest extends AppTest {
 		RoleGarmentFtyInfoActivty again = reopen(roles, R.id.garment_info, RoleGarmentFtyInfoActivty.class, R.id.edit_garment_name, name);
 		assertEquals("年产衬衫 30 万件", text(again, R.id.edit_garment_profile));
 		assertEquals("赵厂长 0575-55550010", text(again, R.id.edit_garment_contactinfo));
+		again.findViewById(R.id.txt_edit).performClick(); // issue 19: saved again with the logo it loaded
+		type(again, R.id.edit_garment_contactinfo, "钱经理 0575-55550012");
+		save(again, "工厂信息保存成功！");
+		assertEquals("钱经理 0575-55550012", kept("roleGarments").get("Contacts").getAsString());
+		assertServesTheCrop(kept("roleGarments").get("Logo").getAsString());
 	}
 
 	// ---- helpers ----
@@ -215,6 +225,7 @@ public class RoleJobsTest extends AppTest {
 
 	/** saves the profile and waits for the screen to say so */
 	private static void save(Activity screen, String toast) throws Exception {
+		ShadowToast.reset();
 		screen.findViewById(R.id.but_sava_info).performClick();
 		waitFor("the save", () -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -139,6 +139,7 @@ public class ExpertActivity extends BaseActivity
             {
                 if (result.getCode() == 0)
                 {
+                    pageCount = (result.getData().getTotalNumOfRecords() + pageSize - 1) / pageSize;
                     List<ExpertEvaluateResponse.ExpertResult> expertResultList = result.getData().getResults();
                     if (expertResultList != null && expertResultList.size() > 0)
                     {

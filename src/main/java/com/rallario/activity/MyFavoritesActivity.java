@@ -623,11 +623,11 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 						return;
 					}
 
-					// The tab's page, page count and counter text are saved only when the page has
-					// rows. An empty page leaves the cached values as they were.
+					// The tab's page, page count and counter text are saved from every page, an
+					// empty one too, so a tab that becomes empty shows 0.
 					pageCount = response.getPageCount(pageSize);
 					List<FavoriteInfo> list = response.getResults();
-					if (list != null && list.size() > 0) {
+					if (list != null) {
 						favoriteInfos.addAll(list);
 						if (nowFType == F_BLOG) {
 							blogInfos.addAll(list);
@@ -695,7 +695,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 						return;
 					}
 
-					// Unlike the list tabs, the product counter is updated even when the page has
+					// As in the list tabs, the product counter is updated even when the page has
 					// no rows.
 					pageCount = response.getPageCount(pageSize);
 					txt_product_num.setText(response.getTotalNumOfRecords()

@@ -264,6 +264,7 @@ public class MyPurchaseApplicationActivity extends BaseNewActivity{
                 if (stringResponse.getCode() == 0) {
                     try {
                         JSONObject object = new JSONObject(stringResponse.getData());
+                        pageCount = (object.optInt("TotalNumOfRecords") + pageSize - 1) / pageSize;
                         List<ProcurementInfo> listNew = ApiHttpUtils.getInstance().getGson().fromJson(object.getString("Results"), new TypeToken<List<ProcurementInfo>>() {}.getType());
                         // An empty or missing page returns early, leaving the list and the adapter
                         // untouched.

@@ -97,7 +97,7 @@ public class PriceDynamicActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 isRefresh = true;
-                new GetPriceDynamicTask(1).execute();
+                new GetPriceDynamicTask(tvfinish.isSelected() ? FINISHED_PRODUCT : RAW_MATERIAL).execute();
                 bRet = true;
                 return bRet;
             }
@@ -249,7 +249,11 @@ public class PriceDynamicActivity extends BaseActivity implements View.OnClickLi
                 holder.diffPrice = (TextView) convertView.findViewById(R.id.diff_price);
                 holder.dateTime = (TextView) convertView.findViewById(R.id.date_time);
                 convertView.setTag(holder);
-
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            if (holder != null) {
+                // Set on every bind: a reused row shows another item.
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -270,10 +274,6 @@ public class PriceDynamicActivity extends BaseActivity implements View.OnClickLi
                         startActivity(mIntent);
                     }
                 });
-            } else {
-                holder = (ViewHolder) convertView.getTag();
-            }
-            if (holder != null) {
                 holder.name.setText(resultsEntity.getName());
                 // Price is shown as the bare number, and the difference follows it after a slash.
                 holder.price.setText(resultsEntity.getPrice()+"");

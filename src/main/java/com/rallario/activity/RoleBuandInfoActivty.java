@@ -100,6 +100,7 @@ public class RoleBuandInfoActivty extends BaseActivity implements
 	private void showRoleBrandInfo(RoleBrandInfo brandInfo) {
 		if (brandInfo != null) {
 			img_buand_logo.setImageURL(brandInfo.getBrandLogoUrl());
+			logoString = brandInfo.getBrandLogoUrl();
 			edit_buand_name.setText(brandInfo.getBrandName());
 			edit_brand_url.setText(brandInfo.getBrandUrl());
 			edit_brand_company_info.setText(brandInfo.getCompanyInfo());

@@ -120,6 +120,7 @@ public class RoleGarmentFtyInfoActivty extends BaseActivity implements
 	private void showRoleGarmentInfo(RoleGarmentInfo garmentInfo) {
 		if (garmentInfo != null) {
 			img_garment_logo.setImageURL(garmentInfo.getLogo());
+			logoString = garmentInfo.getLogo();
 			edit_garment_name.setText(garmentInfo.getGarmentName());
 			edit_garment_url.setText(garmentInfo.getGarmentUrl());
 			edit_garment_profile.setText(garmentInfo.getGarmentProfile());

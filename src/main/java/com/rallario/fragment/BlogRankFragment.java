@@ -33,8 +33,8 @@ public class BlogRankFragment extends BaseFragment{
     private int pageSize = 10;
     private int pageIndex = 1;
     /**
-     * Upper bound for bottom paging. While it is 0, onBottomOverScrolling, isShowBottom and
-     * onLoading all refuse to load past page 1.
+     * Upper bound for bottom paging, set from each page. While it is 0, onBottomOverScrolling,
+     * isShowBottom and onLoading all refuse to load past page 1.
      */
     private int pageCount = 0;
     private GridViewEx gridView;
@@ -195,6 +195,8 @@ public class BlogRankFragment extends BaseFragment{
                         if (listNew == null || listNew.size() == 0) {
                             return;
                         }
+                        // The answer has no total: a full page means another may follow.
+                        pageCount = listNew.size() < pageSize ? pageIndex : pageIndex + 1;
                         // Page 1 replaces the rows; later pages append.
                         if (pageIndex == 1) {
                             list.clear();

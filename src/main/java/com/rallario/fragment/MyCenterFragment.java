@@ -486,6 +486,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 			else if (result != null && result.getCode() == 0) {
 				if (memberInfo != null)
 					memberInfo.setAvatar(cropPath);
+				rImageView.setImageURI(null); // 同一文件的 URI 不会重新加载，先清空
 				rImageView.setImageURI(Uri.parse(cropPath));
 				Toast.makeText(getActivity(), "头像保存成功！", Toast.LENGTH_SHORT)
 						.show();
