@@ -198,7 +198,8 @@ public class ProductDetailJobsTest extends AppTest {
 		waitFor("the experts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
 		assertFalse(text(row(list, 0), R.id.title).isEmpty());
 		pullUp(list);
-		waitFor("the second page", () -> ((ExpertEvaluateResponse.ExpertResult) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getBlogId() == 8001);
+		waitFor("the second page", () -> list.getAdapter().getCount() == blogs);
+		assertEquals(8001, ((ExpertEvaluateResponse.ExpertResult) list.getAdapter().getItem(blogs - 1)).getBlogId());
 		while (Store.list("blogs").size() > seeded) Store.list("blogs").remove(seeded);
 	}
 

@@ -143,8 +143,16 @@ public class ExpertActivity extends BaseActivity
                     List<ExpertEvaluateResponse.ExpertResult> expertResultList = result.getData().getResults();
                     if (expertResultList != null && expertResultList.size() > 0)
                     {
-                        expertAdapter = new ExpertListAdapter(expertResultList);
-                        expertList.setAdapter(expertAdapter);
+                        // A later page adds to the rows shown.
+                        if (pageIndex > 1 && expertAdapter != null)
+                        {
+                            expertAdapter.expertResultList.addAll(expertResultList);
+                        }
+                        else
+                        {
+                            expertAdapter = new ExpertListAdapter(expertResultList);
+                            expertList.setAdapter(expertAdapter);
+                        }
                         expertAdapter.notifyDataSetChanged();
                     }
                     Log.i("lvv", result.getCode() + "-专家评测");
