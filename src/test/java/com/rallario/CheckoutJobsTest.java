@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.rallario.activity.AddressListActivity;
@@ -24,6 +26,7 @@ import com.rallario.stub.Store;
 import com.rallario.utils.DataInterface;
 import com.rallario.ydf.R;
 import com.rallario.ydf.pay.PayActivity;
+import com.rallario.ydf.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -168,16 +171,11 @@ public class CheckoutJobsTest extends AppTest {
 	public void alipayPaidReportsThePaymentToTheShop() throws Exception {
 		final PayActivity pay = payScreen("支付宝");
 		pay.findViewById(R.id.but_pay).performClick();
-		waitFor("the answer", () -> dialogText().contains("支付成功，我们会尽快处理您的订单！"));
-		final JsonObject order = order(text(pay, R.id.tv_orderNo));
-		waitFor("Order/Pay", () -> order.get("OrderStatus").getAsInt() == 2);
-		clickInDialog("确定");
-		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-		assertTrue(pay.isFinishing());
+		confirmsThePayment(pay);
 	}
 
 	@Test
-	public void changingToWeChatPayUpdatesTheOrderAndSendsThePrepayToWeChat() throws Exception {
+	public void weChatPayUpdatesTheOrderSendsThePrepayAndConfirmsOnlyAPaidAnswer() throws Exception {
 		final PayActivity pay = payScreen("支付宝");
 		final String orderId = text(pay, R.id.tv_orderNo);
 		pay.findViewById(R.id.ctv_wxpay).performClick();
@@ -187,6 +185,26 @@ public class CheckoutJobsTest extends AppTest {
 				&& prepayOf(orderId).equals(((PayReq) WXAPIFactory.getLastReq()).prepayId));
 		assertEquals(1, order(orderId).get("PaymentTypeId").getAsInt());
 		assertEquals("微信支付", order(orderId).get("PaymentTypeName").getAsString());
+
+		Intent answer = shadowOf(pay).getNextStartedActivity();
+		assertTrue(build(answer, WXPayEntryActivity.class).isFinishing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(pay);
+		assertEquals("", dialogText());
+		assertEquals(1, order(orderId).get("OrderStatus").getAsInt());
+
+		build(answer.putExtra("errCode", 0), WXPayEntryActivity.class);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(pay);
+		confirmsThePayment(pay);
+	}
+
+	/** The payment screen says the order is paid, the shop has it paid, and 确定 closes the screen with RESULT_OK. */
+	private static void confirmsThePayment(PayActivity pay) throws Exception {
+		waitFor("the answer", () -> dialogText().contains("支付成功，我们会尽快处理您的订单！"));
+		final JsonObject order = order(text(pay, R.id.tv_orderNo));
+		waitFor("Order/Pay", () -> order.get("OrderStatus").getAsInt() == 2);
+		clickInDialog("确定");
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		assertTrue(pay.isFinishing());
 	}
 
 	/** Answers every Alipay payment as paid, in place of the SDK stand-in. */
