@@ -105,7 +105,7 @@ public class BlogDetailActivity extends BaseNewActivity{
 		params.addQueryStringParameter("platform", "3");
 		params.addQueryStringParameter("ver", "1.0");
 		params.addQueryStringParameter("blogId", blogListInfo.getBlogId() + "");
-		ApiHttpUtils.getInstance().get("http://api.blogshop.example/api/Blog/GetBlogInfo", params,new ApiHttpUtils.IOAuthCallBack() {
+		ApiHttpUtils.getInstance().get("https://api.blogshop.example/api/Blog/GetBlogInfo", params,new ApiHttpUtils.IOAuthCallBack() {
 
 			@Override
 			public void getIOAuthCallBack(StringResponse stringResponse) {

@@ -50,8 +50,8 @@ public class HuntActivity extends Activity implements View.OnClickListener{
 	 * siteId is fixed in the query string. All other parameters are added per request through
 	 * HttpUtil.
 	 */
-	String searchKeyWordsUrl = "http://api.store.example/api/Product/Keywords?siteId=-1";
-	String searchUrl = "http://api.store.example/api/Product/Search?siteId=-1";
+	String searchKeyWordsUrl = "https://api.store.example/api/Product/Keywords?siteId=-1";
+	String searchUrl = "https://api.store.example/api/Product/Search?siteId=-1";
 	private MySqlHelper msh;
 	private LatelySearch latelySearch;
 	

@@ -466,7 +466,7 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
 
     class MyPurchasePublicTask extends AsyncTask<String, Void, StringResponse> {
         protected StringResponse doInBackground(String... params) {
-            String url = "http://api.shop.example/api/Purchase/Public?";
+            String url = "https://api.shop.example/api/Purchase/Public?";
             HttpUtil httpUtil = new HttpUtil(url);
             httpUtil.initParams();
             httpUtil.addParam("UserId", Constant.authenUserId);

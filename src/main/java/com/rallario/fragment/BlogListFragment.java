@@ -434,7 +434,7 @@ public class BlogListFragment extends BaseFragment {
 
 		@Override
 		protected StringResponse doInBackground(String... params) {
-			HttpUtil httpUtil = new HttpUtil("http://api.blogapp.example/api/Blog/ClickBlog?");
+			HttpUtil httpUtil = new HttpUtil("https://api.blogapp.example/api/Blog/ClickBlog?");
 			httpUtil.initParams();
 
 			httpUtil.addParam("BlogId", blogListInfo.getBlogId());

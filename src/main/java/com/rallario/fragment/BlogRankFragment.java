@@ -179,7 +179,7 @@ public class BlogRankFragment extends BaseFragment{
         params.addQueryStringParameter("PageIndex", pageIndex + "");
         params.addQueryStringParameter("usertype",usertype+"");
 
-        ApiHttpUtils.getInstance().get("http://api.example/api/Blog/GetBlogRank", params, new ApiHttpUtils.IOAuthCallBack() {
+        ApiHttpUtils.getInstance().get("https://api.example/api/Blog/GetBlogRank", params, new ApiHttpUtils.IOAuthCallBack() {
             @Override
             public void getIOAuthCallBack(StringResponse stringResponse) {
                 // Indicators are cleared before parsing, so they disappear even on a non-zero code

@@ -35,8 +35,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 	
 	private HttpUtil httpUtil;
 	
-	private String messAuthCodeUri = "http://api.shop.example/api/Account/SendSMSCode";
-	private String registerUri = "http://api.shop.example/api/Account/Register";
+	private String messAuthCodeUri = "https://api.shop.example/api/Account/SendSMSCode";
+	private String registerUri = "https://api.shop.example/api/Account/Register";
 	
 	private String mobile;
 	

@@ -992,7 +992,7 @@ public class DataInterface {
 	public static ListBaseResponse<BlogCommentsResponse> getBlogComments(int blogId, int pageIndex, int pageSize) {
 
 		
-		String listUri = "http://api.fabricshop.example/api/Blog/GetBlogComments?";
+		String listUri = "https://api.fabricshop.example/api/Blog/GetBlogComments?";
 		HttpUtil httpUtil = new HttpUtil(listUri);
 		httpUtil.initParams();
 		httpUtil.addParam("userid", "1364654684");
