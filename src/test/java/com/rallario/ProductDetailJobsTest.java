@@ -2,6 +2,7 @@ package com.rallario;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rallario.activity.ConfirmOrderActivity;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +61,23 @@ public class ProductDetailJobsTest extends AppTest {
 		final WebView web = (WebView) detail.findViewById(R.id.wb);
 		waitFor("the description", () -> shadowOf(web).getLastLoadData() != null);
 		assertEquals(product.get("Description").getAsString(), shadowOf(web).getLastLoadData().data);
+	}
+
+	@Test
+	public void detailShowsAProductWithoutSkus() throws Exception {
+		JsonObject product = Store.find(Store.list("products"), "ProductId", "5").deepCopy();
+		int id = Store.nextId();
+		product.addProperty("ProductId", id);
+		product.add("Skus", new JsonArray());
+		Store.list("products").add(product);
+		try {
+			final DetailGoodsActivity detail = Robolectric.buildActivity(DetailGoodsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+					DetailGoodsActivity.class).putExtra("productId", id)).setup().get();
+			waitFor("the product", () -> text(detail, R.id.title_text).equals(product.get("ProductName").getAsString()));
+			assertEquals("0 )", text(detail, R.id.stock));
+		} finally {
+			Store.list("products").remove(product);
+		}
 	}
 
 	@Test
@@ -109,6 +129,45 @@ public class ProductDetailJobsTest extends AppTest {
 	}
 
 	@Test
+	public void skuPickerBuyNowRefusesNoneAnEmptyQuantityAndMoreThanTheStock() throws Exception {
+		loginSeededUser();
+		final DetailGoodsActivity detail = openDetail(2).get();
+		waitFor("the sku area", () -> text(detail, R.id.product_sku_count).equals("3种"));
+		GoodsSkuActivity sku = open(detail, R.id.area_sku, GoodsSkuActivity.class);
+		GridView grid = (GridView) sku.findViewById(R.id.sku_gridView);
+		grid.performItemClick(row(grid, 0), 0, 0);
+		int stock = Integer.parseInt(text(sku, R.id.stock).replace(" )", ""));
+		for (String count : new String[] {"0", "", String.valueOf(stock + 1)}) {
+			type(sku, R.id.car_count, count);
+			sku.findViewById(R.id.buy_now).performClick();
+			assertEquals("超过最大库存量", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(sku).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void skuPickerBuysTwentyOfASkuWithoutLadderPrices() throws Exception {
+		loginSeededUser();
+		JsonObject product = Store.find(Store.list("products"), "ProductId", "7");
+		JsonArray skus = product.getAsJsonArray("Skus").deepCopy();
+		for (JsonElement e : product.getAsJsonArray("Skus")) {
+			e.getAsJsonObject().add("LadderPriceItems", new JsonArray());
+		}
+		try {
+			final DetailGoodsActivity detail = openDetail(7).get();
+			waitFor("the sku area", () -> text(detail, R.id.product_sku_count).equals("2种"));
+			GoodsSkuActivity sku = open(detail, R.id.area_sku, GoodsSkuActivity.class);
+			GridView grid = (GridView) sku.findViewById(R.id.sku_gridView);
+			grid.performItemClick(row(grid, 1), 1, 1);
+			type(sku, R.id.car_count, "20");
+			ConfirmOrderActivity confirm = open(sku, R.id.buy_now, ConfirmOrderActivity.class);
+			assertEquals(1, ((ListView) confirm.findViewById(R.id.lv_order_products)).getAdapter().getCount());
+		} finally {
+			product.add("Skus", skus);
+		}
+	}
+
+	@Test
 	public void favouriteSendsALoggedOutUserToLoginThenAddsAndRemovesTheProduct() throws Exception {
 		logout();
 		final DetailGoodsActivity guest = openDetail(4).get();
@@ -148,7 +207,7 @@ public class ProductDetailJobsTest extends AppTest {
 		waitFor("the stock", () -> text(detail, R.id.stock).matches("\\d+ \\)"));
 		int stock = Integer.parseInt(text(detail, R.id.stock).replace(" )", ""));
 		int before = cartQuantity("5_501");
-		for (String count : new String[] {"0", String.valueOf(stock + 1)}) {
+		for (String count : new String[] {"0", "", String.valueOf(stock + 1)}) {
 			type(detail, R.id.car_count, count);
 			detail.findViewById(R.id.btnModule2).performClick();
 			assertEquals("超过最大库存量", ShadowToast.getTextOfLatestToast());
@@ -177,6 +236,37 @@ public class ProductDetailJobsTest extends AppTest {
 			comments.findViewById(tabs[i]).performClick();
 			final int list = lists[i], n = count[i];
 			waitFor("tab " + i, () -> rows((ListView) comments.findViewById(list)) == n);
+		}
+	}
+
+	@Test
+	public void commentTabsLoadTheirNextPageBelowTheFirst() throws Exception {
+		int seeded = Store.list("comments").size();
+		for (int score : new int[] {5, 3, 1}) {
+			for (int i = 0; i < 50; i++) { // 150 reviews of product 6: two pages of all, three of each score
+				JsonObject c = Store.list("comments").get(0).getAsJsonObject().deepCopy();
+				c.addProperty("Id", Store.nextId());
+				c.addProperty("ProductId", 6);
+				c.addProperty("Score", score);
+				Store.list("comments").add(c);
+			}
+		}
+		try {
+			final DetailGoodsActivity detail = openDetail(6).get();
+			waitFor("the comment count", () -> text(detail, R.id.comment_count).equals("150"));
+			final GoodsCommentActivity comments = open(detail, R.id.aread_three, GoodsCommentActivity.class);
+			int[] tabs = {R.id.line_all, R.id.line_good, R.id.line_mid, R.id.line_low};
+			int[] lists = {R.id.all_list, R.id.good_list, R.id.mid_list, R.id.low_list};
+			int[][] pages = {{149, 150}, {20, 40}, {20, 40}, {20, 40}};
+			for (int i = 0; i < 4; i++) {
+				comments.findViewById(tabs[i]).performClick();
+				final int list = lists[i], first = pages[i][0], two = pages[i][1];
+				waitFor("tab " + i, () -> rows((ListView) comments.findViewById(list)) == first);
+				pullUp((ListView) comments.findViewById(list));
+				waitFor("tab " + i + "'s next page", () -> rows((ListView) comments.findViewById(list)) == two);
+			}
+		} finally {
+			while (Store.list("comments").size() > seeded) Store.list("comments").remove(seeded);
 		}
 	}
 

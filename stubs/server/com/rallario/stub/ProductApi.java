@@ -214,7 +214,9 @@ final class ProductApi {
 		return "颜色：" + str(sku, "Value");
 	}
 
+	/** the product's option groups; none (null) for a product without SKUs */
 	static JsonArray skuItems(JsonObject p) {
+		if (skus(p).size() == 0) return null;
 		JsonArray items = new JsonArray();
 		for (JsonElement e : skus(p)) {
 			JsonObject s = e.getAsJsonObject();

@@ -177,8 +177,12 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 	public void onClick(View v) {
 		
 		// The quantity is re-read from the EditText on every click, so a value typed by hand is
-		// used. It must parse as an integer.
-		count = Integer.parseInt(goodsCount.getText().toString());
+		// used. An empty field, or one that does not parse as an integer, counts as 0.
+		try {
+			count = Integer.parseInt(goodsCount.getText().toString());
+		} catch (NumberFormatException e) {
+			count = 0;
+		}
 		Intent mIntent;
 		switch (v.getId()) {
 		case R.id.btn_back:
@@ -563,7 +567,7 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 					List<PSkuItems> pSkuItemsArray = data.getSkuItems();
 					/** 颜色属性 */
 					PSkuItems pSkuItems = null;
-					if (pSkuItemsArray.size() > 0)
+					if (pSkuItemsArray != null && pSkuItemsArray.size() > 0)
 						pSkuItems = pSkuItemsArray.get(0);
 					if (pSkuItemsArray != null
 							&& (pSkuItems != null && pSkuItems
@@ -575,8 +579,9 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 					
 					// The first sku is the default selection until the user picks another.
 					// showLadderPriceFormSkuId below depends on skuid and pSkus both being set
-					// first.
-					skuid = pSkus.get(0).getSkuId();
+					// first. A product without skus leaves skuid unset.
+					if (pSkus != null && pSkus.size() > 0)
+						skuid = pSkus.get(0).getSkuId();
 					Log.i("lvv", skuid+"---are you trust it?");
 
 					title_text.setText(title);
@@ -733,8 +738,8 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 					if (null != htmlString) {
 
 						Log.i("ot", htmlString + "---htmlString");
-						// The description is loaded as HTML data with the encoding name "UNICODE".
-						webView.loadData(htmlString, "text/html", "UNICODE");
+						// The description is loaded as HTML data in UTF-8, so Chinese text shows.
+						webView.loadData(htmlString, "text/html; charset=UTF-8", null);
 					}
 				}
 			}

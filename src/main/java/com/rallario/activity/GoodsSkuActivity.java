@@ -226,9 +226,13 @@ public class GoodsSkuActivity extends Activity implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// The quantity is re-read from the text field before every button, including back, so the
-		// field must always hold an integer.
-		count = Integer.parseInt(goodsCount.getText().toString());
+		// The quantity is re-read from the text field before every button, including back. An empty
+		// field, or one that does not hold an integer, counts as 0.
+		try{
+			count = Integer.parseInt(goodsCount.getText().toString());
+		}catch(NumberFormatException e){
+			count = 0;
+		}
 		switch(v.getId()){
 		case R.id.btn_back:
 			finish();
@@ -273,6 +277,9 @@ public class GoodsSkuActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "请先登录后购买", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(GoodsSkuActivity.this, LoginActivity.class);
 				startActivity(intent);
+			} else if(count==0||count>stock) {
+				// The same quantity check as for adding to the cart.
+				Toast.makeText(this, "超过最大库存量", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent();
 				List<CartItemResults.CartItems> cartItemsList = new ArrayList<CartItemResults.CartItems>();
@@ -296,8 +303,8 @@ public class GoodsSkuActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Price tiers by quantity: 1–19 uses index 0, 20–99 uses index 1, and 100 or more uses index
-	 * 2. A missing tier falls back to index 0, and a count of 0 gives 0.0. For example, with
-	 * [10.0, 9.5] and count 150, the result is 10.0.
+	 * 2. A missing tier falls back to index 0, and a count of 0 or an empty list gives 0.0. For
+	 * example, with [10.0, 9.5] and count 150, the result is 10.0.
 	 */
 	private double getAdjustPrice() {
 		double adjustPrice = 0.0;
@@ -308,15 +315,15 @@ public class GoodsSkuActivity extends Activity implements View.OnClickListener {
 		} else if(count >= 20 && count <= 99) {
 			if(adjustedPricList != null && adjustedPricList.size() > 1 && adjustedPricList.get(1)!=null) {
 				adjustPrice = adjustedPricList.get(1);
-			} else {
-				// This fallback reads index 0 directly. DetailGoodsActivity and ProducListActivity put
+			} else if(adjustedPricList != null && adjustedPricList.size() > 0) {
+				// A missing tier falls back to index 0. DetailGoodsActivity and ProducListActivity put
 				// the list, which is empty only for a SKU without ladder prices.
 				adjustPrice = adjustedPricList.get(0);
 			}
 		} else if(count >= 100) {
 			if(adjustedPricList != null && adjustedPricList.size() > 2 && adjustedPricList.get(2)!=null) {
 				adjustPrice = adjustedPricList.get(2);
-			} else {
+			} else if(adjustedPricList != null && adjustedPricList.size() > 0) {
 				adjustPrice = adjustedPricList.get(0);
 			}
 		}

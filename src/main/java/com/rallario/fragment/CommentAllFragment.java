@@ -115,13 +115,18 @@ public class CommentAllFragment extends BaseFragment {
 			// On failure pageIndex is decremented, undoing the step a bottom pull made in
 			// onLoading, so the next pull asks for the same page again.
 			if (result != null && result.getCode() == 0) {
+				pageCount = (result.getData().getTotalNumOfRecords() + pageSize - 1) / pageSize;
 				List<GetGoodsCommentListRespone.CommentResult> commentResult = result
 						.getData().getResults();
 				if (commentResult != null && commentResult.size() > 0) {
-					// A new adapter replaces the list contents with each page rather than
-					// appending. An empty result leaves the previous rows shown.
-					allCommentAdapter = new AllCommentAdapter(commentResult);
-					listView.setAdapter(allCommentAdapter);
+					// A first page gets a new adapter and a later page adds to its rows. An empty
+					// result leaves the previous rows shown.
+					if (pageIndex > 1 && allCommentAdapter != null) {
+						allCommentAdapter.commentResultList.addAll(commentResult);
+					} else {
+						allCommentAdapter = new AllCommentAdapter(commentResult);
+						listView.setAdapter(allCommentAdapter);
+					}
 					allCommentAdapter.notifyDataSetChanged();
 				}
 			} else

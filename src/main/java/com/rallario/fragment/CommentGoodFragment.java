@@ -226,12 +226,19 @@ public class CommentGoodFragment extends BaseFragment {
 			dismissProgressDialog();
 			listView.heidOverScrollLoading();
 			if (getGoodsCommentListRespone != null) {
+				pageCount = (getGoodsCommentListRespone.getData().getTotalNumOfRecords() + pageSize - 1) / pageSize;
 				List<CommentResult> commentResult = getGoodsCommentListRespone
 						.getData().getResults();
-				// A null or empty page leaves the current adapter in place. A non-empty page
-				// replaces the whole list with just that page's results.
+				// A null or empty page leaves the current adapter in place. A first page gets a
+				// new adapter, and a later page adds to its rows.
 				if (commentResult != null && commentResult.size() > 0) {
-					listView.setAdapter(new GoodCommentAdapter(commentResult));
+					GoodCommentAdapter adapter = (GoodCommentAdapter) listView.getAdapter();
+					if (pageIndex > 1 && adapter != null) {
+						adapter.commentResultList.addAll(commentResult);
+						adapter.notifyDataSetChanged();
+					} else {
+						listView.setAdapter(new GoodCommentAdapter(commentResult));
+					}
 				}
 
 			}

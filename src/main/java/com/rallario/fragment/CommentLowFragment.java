@@ -224,12 +224,19 @@ public class CommentLowFragment extends BaseFragment {
 			dismissProgressDialog();
 			listView.heidOverScrollLoading();
 			if (getGoodsCommentListRespone != null) {
+				pageCount = (getGoodsCommentListRespone.getData().getTotalNumOfRecords() + pageSize - 1) / pageSize;
 				List<CommentResult> commentResult = getGoodsCommentListRespone
 						.getData().getResults();
-				// Null or empty results keep the previous adapter. Otherwise the list shows only
-				// this page's results.
+				// A null or empty page leaves the current adapter in place. A first page gets a
+				// new adapter, and a later page adds to its rows.
 				if (commentResult != null && commentResult.size() > 0) {
-					listView.setAdapter(new LowCommentAdapter(commentResult));
+					LowCommentAdapter adapter = (LowCommentAdapter) listView.getAdapter();
+					if (pageIndex > 1 && adapter != null) {
+						adapter.commentResultList.addAll(commentResult);
+						adapter.notifyDataSetChanged();
+					} else {
+						listView.setAdapter(new LowCommentAdapter(commentResult));
+					}
 				}
 
 			}

@@ -224,12 +224,19 @@ public class CommentMidFragment extends BaseFragment {
 			dismissProgressDialog();
 			listView.heidOverScrollLoading();
 			if (getGoodsCommentListRespone != null) {
+				pageCount = (getGoodsCommentListRespone.getData().getTotalNumOfRecords() + pageSize - 1) / pageSize;
 				List<CommentResult> commentResult = getGoodsCommentListRespone
 						.getData().getResults();
-				// When the page is null or empty the old adapter stays. Otherwise the list is
-				// replaced by this page alone.
+				// A null or empty page leaves the current adapter in place. A first page gets a
+				// new adapter, and a later page adds to its rows.
 				if (commentResult != null && commentResult.size() > 0) {
-					listView.setAdapter(new MidCommentAdapter(commentResult));
+					MidCommentAdapter adapter = (MidCommentAdapter) listView.getAdapter();
+					if (pageIndex > 1 && adapter != null) {
+						adapter.commentResultList.addAll(commentResult);
+						adapter.notifyDataSetChanged();
+					} else {
+						listView.setAdapter(new MidCommentAdapter(commentResult));
+					}
 				}
 
 			}
