@@ -60,6 +60,10 @@ public abstract class AppTest {
 		boolean met() throws Exception;
 	}
 
+	public interface Step {
+		void run() throws Exception;
+	}
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		ShopServer.start();
@@ -162,6 +166,16 @@ public abstract class AppTest {
 			if (String.valueOf(value).equals(e.getAsJsonObject().get(field).getAsString())) n++;
 		}
 		return n;
+	}
+
+	/** runs the step while the stand-in answers that API with that reply, then puts its handler back */
+	protected static void whileAnswering(String api, JsonElement reply, Step step) throws Exception {
+		ShopServer.Handler handler = ShopServer.route(api, req -> reply);
+		try {
+			step.run();
+		} finally {
+			ShopServer.route(api, handler);
+		}
 	}
 
 	/** the stand-in's record last added to that list */

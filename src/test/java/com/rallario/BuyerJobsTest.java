@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
@@ -24,6 +25,7 @@ import com.rallario.data.BuyerListInfo;
 import com.rallario.data.BuyerRanking;
 import com.rallario.data.DesignerListInfo;
 import com.rallario.data.FavoriteInfo;
+import com.rallario.stub.ShopServer;
 import com.rallario.stub.Store;
 import com.rallario.utils.DataInterface;
 import com.rallario.ydf.R;
@@ -65,6 +67,7 @@ public class BuyerJobsTest extends AppTest {
 
 		favourite(list);
 		assertTrue(favourites(false).contains("陈雨桐"));
+		searchAnsweredWithoutData(designers, list, "UserBuyer/GetDesignerArea");
 	}
 
 	@Test
@@ -89,6 +92,7 @@ public class BuyerJobsTest extends AppTest {
 		assertEquals(2101, invite.getIntExtra("BuyerId", 0));
 
 		assertEquals(BuyerRankingActivity.class.getName(), clickAndTakeIntent(behalf, R.id.txt_to_ranking).getComponent().getClassName());
+		searchAnsweredWithoutData(behalf, list, "UserBuyer/GetUserBuyerList");
 	}
 
 	@Test
@@ -145,6 +149,10 @@ public class BuyerJobsTest extends AppTest {
 		type(invite, R.id.edt_contact, "13900001111");
 		invite.findViewById(R.id.but_invite).performClick();
 		assertEquals("请选择过期时间！", ShadowToast.getTextOfLatestToast());
+		type(invite, R.id.edt_overtime, "2030-6-1");
+		type(invite, R.id.edit_commission, ".");
+		invite.findViewById(R.id.but_invite).performClick();
+		assertEquals("请输入正确的佣金！", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, Store.list("entrusts").size());
 
 		BuyerInviteActivity none = Robolectric.buildActivity(BuyerInviteActivity.class, new Intent()).setup().get();
@@ -166,6 +174,16 @@ public class BuyerJobsTest extends AppTest {
 		AbsListView list = (AbsListView) screen.findViewById(R.id.lv_buyer);
 		waitFor("the list", () -> list.getAdapter().getCount() >= 3);
 		return list;
+	}
+
+	/** searches again while the stand-in answers with success but no data: the list is emptied, no row is left shown */
+	private static void searchAnsweredWithoutData(Activity screen, AbsListView list, String api) throws Exception {
+		whileAnswering(api, ShopServer.ok(), () -> {
+			screen.findViewById(R.id.txt_to_search).performClick();
+			waitFor("the search", () -> list.getAdapter().getCount() == 0);
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getChildCount());
 	}
 
 	/** searches the screen for that name, which one row shows then */

@@ -23,6 +23,7 @@ import com.rallario.activity.PurchaseSupplyRequest;
 import com.rallario.constant.CommonData;
 import com.rallario.results.ProcurementInfo;
 import com.rallario.results.PurchaseListInfo;
+import com.rallario.stub.ShopServer;
 import com.rallario.stub.Store;
 import com.rallario.ydf.R;
 
@@ -52,6 +53,8 @@ public class PurchaseJobsTest extends AppTest {
 		View row = row(grid, 0);
 		assertEquals(first.getProductName(), text(row, R.id.productName));
 
+		failedPullUp(grid, "Purchase/GetPurchaseList");
+		assertEquals(10, grid.getAdapter().getCount());
 		pullUp(grid);
 		waitFor("the second page", () -> grid.getAdapter().getCount() == Math.min(total, 20));
 	}
@@ -133,6 +136,7 @@ public class PurchaseJobsTest extends AppTest {
 		shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/42")));
 		Intent crop = shadowOf(publish).getNextStartedActivityForResult().intent;
 		assertEquals("content://media/external/images/media/42", crop.getData().toString());
+		shadowOf(publish).receiveResult(crop, Activity.RESULT_CANCELED, new Intent()); // cancelled first: nothing happens
 		shadowOf(publish).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
 		final ViewGroup photos = (ViewGroup) publish.findViewById(R.id.ly_imgs);
 		waitFor("the uploaded photo", () -> photos.getChildCount() == 1);
@@ -177,6 +181,7 @@ public class PurchaseJobsTest extends AppTest {
 		int procurementId = doomed.get("ProcurementId").getAsInt();
 		ActivityController<MyPurchaseApplicationActivity> mine = openMine();
 		final GridView grid = (GridView) mine.get().findViewById(R.id.gridView);
+		failedPullUp(grid, "Purchase/MyPurchaseApplication");
 		pullUp(grid);
 		waitFor("the second page", () -> grid.getAdapter().getCount() == count("purchases", "UserId", "1002"));
 		final int count = grid.getAdapter().getCount();
@@ -204,6 +209,16 @@ public class PurchaseJobsTest extends AppTest {
 		final GridView grid = (GridView) mine.get().findViewById(R.id.gridView);
 		waitFor("my purchase applications", () -> grid.getAdapter().getCount() > 0);
 		return mine;
+	}
+
+	/** pulls up for the next page while the stand-in fails that API; the next pull-up asks for the same page again */
+	private static void failedPullUp(GridView grid, String api) throws Exception {
+		int padding = grid.getPaddingBottom();
+		whileAnswering(api, ShopServer.fail(500, "服务器错误"), () -> {
+			pullUp(grid);
+			assertTrue(grid.getPaddingBottom() > padding);
+			waitFor("the failed page", () -> grid.getPaddingBottom() == padding);
+		});
 	}
 
 	private static int position(GridView grid, int procurementId) {

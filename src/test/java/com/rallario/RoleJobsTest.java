@@ -132,6 +132,19 @@ public class RoleJobsTest extends AppTest {
 		assertEquals("城纺", text(again, R.id.txt_brand_name));
 		assertEquals("休闲牛仔系列", text(again, R.id.txt_series));
 		assertEquals("博士", text(again, R.id.txt_degress));
+
+		again.findViewById(R.id.txt_edit).performClick(); // another brand and series, then the edit is cancelled
+		again.findViewById(R.id.txt_brand_name).performClick();
+		pick("素锦");
+		pick("春夏真丝系列");
+		again.findViewById(R.id.txt_edit).performClick();
+		assertEquals("城纺", text(again, R.id.txt_brand_name));
+		again.findViewById(R.id.txt_edit).performClick(); // the series offered are the kept brand's
+		again.findViewById(R.id.txt_series).performClick();
+		pick("都市通勤系列");
+		save(again, "设计师信息保存成功！");
+		assertEquals(2, kept("roleDesigners").get("BrandId").getAsInt());
+		assertEquals(201, kept("roleDesigners").get("SeriesId").getAsInt());
 	}
 
 	@Test
@@ -271,6 +284,7 @@ public class RoleJobsTest extends AppTest {
 		Intent cropper = shadowOf(screen).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", cropper.getAction());
 		assertNotNull(cropper.getData());
+		shadowOf(screen).receiveResult(cropper, Activity.RESULT_CANCELED, new Intent()); // cancelled first: nothing happens
 		shadowOf(screen).receiveResult(cropper, Activity.RESULT_OK, new Intent().putExtra("data", picture()));
 		waitFor("the logo upload", () -> "Logo上传成功！".equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -428,6 +428,7 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 				if(result != null && result.getCode() == 0) {
 					BaseDataResponse<GetUserBuyerListData> response = result.getData(); //直接得到 data里面 
 					if(response == null) {
+						lvAdapter.notifyDataSetChanged();
 						return;
 					}
 					

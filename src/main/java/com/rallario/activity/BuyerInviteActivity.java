@@ -87,7 +87,12 @@ public class BuyerInviteActivity extends BaseActivity implements View.OnClickLis
 			BuyerInviteRequest request = new BuyerInviteRequest();
 			request.setBuyerUserName(buyerUserName);
 			request.setBuyerId(buyerId);
-			request.setCommission(Double.parseDouble(commission));
+			try {
+				request.setCommission(Double.parseDouble(commission));
+			} catch (NumberFormatException e) {
+				Toast.makeText(this,"请输入正确的佣金！",Toast.LENGTH_SHORT).show();
+				return;
+			}
 			request.setContact(contact);
 			request.setContent(content);
 			request.setOverTime(overtime);

@@ -108,6 +108,7 @@ public class BuyerRankingActivity extends BaseActivity {
 			if (result != null && result.getCode()==0) {
 				BaseDataResponse<BuyerRanking> response = result.getData();
 				if(response==null){
+					lvAdapter.notifyDataSetChanged();
 					return;
 				}
 				

@@ -298,8 +298,9 @@ public class DesignerListActivity extends BaseActivity implements
 			}
 			if (null != result && result.getCode() == 0) {
 				BaseDataResponse<DesignerListInfo> buyerRsp = result.getData();
-				// With no data body, return without changing pageCount or notifying the adapter.
+				// With no data body, return without changing pageCount; page 1 has cleared the list, so the adapter is told.
 				if (buyerRsp == null) {
+					lvAdapter.notifyDataSetChanged();
 					return;
 				}				
 				// The page count the server reports for pageSize rows per page decides whether

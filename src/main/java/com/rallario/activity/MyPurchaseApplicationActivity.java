@@ -267,8 +267,11 @@ public class MyPurchaseApplicationActivity extends BaseNewActivity{
                         pageCount = (object.optInt("TotalNumOfRecords") + pageSize - 1) / pageSize;
                         List<ProcurementInfo> listNew = ApiHttpUtils.getInstance().getGson().fromJson(object.getString("Results"), new TypeToken<List<ProcurementInfo>>() {}.getType());
                         // An empty or missing page returns early, leaving the list and the adapter
-                        // untouched.
+                        // untouched; a later page is asked for again on the next pull-up.
                         if (listNew == null || listNew.size() == 0) {
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
                             return;
                         }
                         // Page 1 replaces the rows and later pages append, so a refresh does not
@@ -281,6 +284,9 @@ public class MyPurchaseApplicationActivity extends BaseNewActivity{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if (pageIndex > 1) {
+                    // A failed later page is asked for again on the next pull-up.
+                    pageIndex--;
                 }
             }
         });

@@ -151,7 +151,7 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
         isSelectHeadPic = true;
         switch (requestCode) {
             case SET_ACCOUNT_IMG:
-                if (data != null) {
+                if (resultCode == -1 && data != null) {
                     Object bm = data.getExtras().get("data");
                     selectbitmap = (Bitmap) bm;
                     avatarFile = saveImage(selectbitmap);

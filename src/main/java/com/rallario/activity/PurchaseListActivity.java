@@ -237,12 +237,16 @@ public class PurchaseListActivity extends BaseNewActivity {
         protected void onPostExecute(
                 ListBaseResponse<PurchaseListResponse> result) {
             // Both loading indicators are cleared first so a failed or empty response never leaves
-            // one showing.
+            // one showing. A later page that fails or brings no rows steps pageIndex back, so the
+            // next pull-up asks for it again.
             dismissProgressDialog();
             gridView.heidOverScrollLoading();
             if (result != null) {
                 PurchaseListResponse response = result.getData();
                 if (response == null) {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     return;
                 }
                 // pageCount is refreshed on every response because the total can change between
@@ -252,6 +256,9 @@ public class PurchaseListActivity extends BaseNewActivity {
                 // An empty or missing page returns before clearing, so the rows already shown stay
                 // as they are.
                 if (list == null || list.size() == 0) {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     return;
                 }
                 // Page 1 replaces the list, and any later page is appended to it.
@@ -259,6 +266,8 @@ public class PurchaseListActivity extends BaseNewActivity {
                     listData.clear();
                 }
                 listData.addAll(list);
+            } else if (pageIndex > 1) {
+                pageIndex--;
             }
             // This also runs when result is null, which just redraws the existing rows.
             adapter.notifyDataSetChanged();

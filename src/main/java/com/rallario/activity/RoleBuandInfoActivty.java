@@ -380,7 +380,7 @@ public class RoleBuandInfoActivty extends BaseActivity implements
 			}
 			break;
 		case CUT_IMG:
-			if (data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				avatarFile = saveImage(bitmap);
 				UploadUtil();

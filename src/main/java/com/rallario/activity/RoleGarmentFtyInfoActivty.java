@@ -310,7 +310,7 @@ public class RoleGarmentFtyInfoActivty extends BaseActivity implements
 			}
 			break;
 		case CUT_IMG:
-			if (data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				// The cropped bitmap comes back in the extras, not as a file.
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
 				avatarFile = saveImage(bm);

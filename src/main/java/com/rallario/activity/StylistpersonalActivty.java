@@ -158,6 +158,9 @@ public class StylistpersonalActivty extends BaseActivity implements
             brandId = designer.getBrandId();
             seriesId = designer.getSeriesId();
             degressId = designer.getDegress();
+            // The cached series belong to the brand picked before; the next tap fetches this brand's.
+            allBrandSeries.clear();
+            strBrandSeries.clear();
             
             edit_stylist_name.setText(designer.getName());
             edit_school.setText(designer.getSchool());
