@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rallario.activity.EntrustOrderListActivity;
@@ -173,9 +175,15 @@ public class OrderJobsTest extends AppTest {
 	public void commentOnAChosenProductOfACompletedOrderShowsAmongItsComments() throws Exception {
 		loginSeededUser();
 		String done = order(5);
+		JsonObject gift = new JsonObject();
+		gift.addProperty("GiftId", 1);
+		gift.addProperty("GiftName", "色卡");
+		Store.find(Store.list("orders"), "OrderId", done).getAsJsonArray("giftItems").add(gift);
 		OrderListActivity list = allOrders();
 		assertEquals("评价订单", click(list, done, R.id.but_pay_order));
-		OrderCommentActivity comment = next(list, OrderCommentActivity.class);
+		Intent toComment = shadowOf(list).getNextStartedActivity();
+		toComment.writeToParcel(Parcel.obtain(), 0); // as the system does on the way to the screen
+		OrderCommentActivity comment = build(toComment, OrderCommentActivity.class);
 		ListView products = comment.findViewById(R.id.comment_lv);
 		assertEquals(2, products.getAdapter().getCount());
 
@@ -209,6 +217,51 @@ public class OrderJobsTest extends AppTest {
 		row = row(list, 0);
 		assertEquals("委托人:李四", text(row, R.id.tv_entrust_operater));
 		assertEquals("共1件商品", text(row, R.id.tv_countDesc));
+	}
+
+	@Test
+	public void orderWithoutItemsShowsNoneAndAnAnswerWithoutOrdersEmptiesTheList() throws Exception {
+		loginSeededUser();
+		String empty = order(2);
+		Store.find(Store.list("orders"), "OrderId", empty).add("Items", new JsonArray());
+		OrderListActivity receiving = open(myCentre(), R.id.line_AlreadySentOrder, OrderListActivity.class);
+		ListView list = receiving.findViewById(R.id.listView_orders);
+		assertEquals("共0件商品", text(row(receiving, empty), R.id.tv_countDesc));
+
+		ShopServer.Handler orders = ShopServer.route("Member/MyOrders", req -> ShopServer.ok());
+		try {
+			receiving.findViewById(R.id.line_already_sent).performClick();
+			assertShowsNoRows(list);
+		} finally {
+			ShopServer.route("Member/MyOrders", orders);
+		}
+	}
+
+	@Test
+	public void entrustedOrderWithoutItemsShowsNoneAndAnAnswerWithoutOrdersEmptiesTheList() throws Exception {
+		loginSeededUser();
+		JsonObject empty = Store.find(Store.list("entrusts"), "EntrustId", "6001").deepCopy();
+		empty.addProperty("EntrustId", Store.nextId());
+		empty.addProperty("CreateDate", Store.now());
+		empty.getAsJsonObject("Order").addProperty("OrderId", "WT" + empty.get("EntrustId"));
+		empty.getAsJsonObject("Order").add("Items", new JsonArray());
+		synchronized (ShopServer.class) {
+			Store.list("entrusts").add(empty);
+		}
+		ShopServer.Handler toMe = ShopServer.route("UserBuyer/GetEntrustedOrders", req -> ShopServer.ok());
+		try {
+			EntrustOrderListActivity entrusts = open(myCentre(), R.id.entrust_orders_view, EntrustOrderListActivity.class);
+			ListView list = entrusts.findViewById(R.id.listView_orders);
+			assertEquals("共0件商品", text(row(list, position(list, "WT" + empty.get("EntrustId"))), R.id.tv_countDesc));
+
+			entrusts.findViewById(R.id.txt_entrust_my).performClick();
+			assertShowsNoRows(list);
+		} finally {
+			ShopServer.route("UserBuyer/GetEntrustedOrders", toMe);
+			synchronized (ShopServer.class) {
+				Store.list("entrusts").remove(empty);
+			}
+		}
 	}
 
 	// ---- helpers ----
@@ -299,6 +352,13 @@ public class OrderJobsTest extends AppTest {
 
 	private static boolean dialogShows(String text) {
 		return find(ShadowDialog.getLatestDialog(), text) != null && ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	/** waits for the answer that empties the list: no row of it may stay on screen */
+	private static void assertShowsNoRows(ListView list) throws Exception {
+		waitFor("the empty answer", () -> list.getAdapter().getCount() == 0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, list.getChildCount());
 	}
 
 	/** a finger drag up the list, as when scrolling down it */

@@ -217,7 +217,7 @@ final class BuyerApi {
 				r.addProperty("OrderId", s(o, "OrderId"));
 				r.addProperty("OrderDate", s(o, "OrderDate"));
 				r.addProperty("OrderTotal", o.get("OrderTotal").getAsDouble());
-				if (o.has("Items") && o.getAsJsonArray("Items").size() > 0) r.add("Items", o.get("Items"));
+				if (o.has("Items")) r.add("Items", o.get("Items"));
 			} else {
 				r.addProperty("OrderDate", s(e, "CreateDate"));
 				r.addProperty("OrderTotal", 0);

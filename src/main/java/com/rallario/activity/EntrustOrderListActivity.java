@@ -197,8 +197,8 @@ public class EntrustOrderListActivity extends BaseActivity implements View.OnCli
                 List<EntrustOrderInfo.EntrustProductInfo> itmesEs = product.getItems();
                 int itemCount = 0;
                 // Only the first item is shown. itemCount counts every item and stays 0 when the
-                // list is null, which gives 共0件商品.
-                if (itmesEs != null) {
+                // list is null or empty, which gives 共0件商品.
+                if (itmesEs != null && itmesEs.size() > 0) {
                     itemCount = itmesEs.size();
                     final EntrustOrderInfo.EntrustProductInfo item = itmesEs.get(0);
                     holder.productImage.setImageURL(item.getThumbnailsUrl());
@@ -278,9 +278,10 @@ public class EntrustOrderListActivity extends BaseActivity implements View.OnCli
                     Toast.makeText(getBaseContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
                 } else {
                     OrderListResponse<EntrustOrderInfo> orderRsp = result.getData();
-                    // With no data body, return without changing pageCount or notifying the
-                    // adapter.
+                    // With no data body, the adapter is told of a cleared page 1 and the task
+                    // returns without changing pageCount.
                     if (orderRsp == null) {
+                        orderAdapter.notifyDataSetChanged();
                         return;
                     }
                     // Later bottom loads are bounded by the page count the server reports for

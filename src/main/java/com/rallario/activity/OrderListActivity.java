@@ -393,6 +393,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				if (result.getCode() == 0) {
 					OrderListResponse<OrderInfo> response = result.getData();
 					if (response == null) {
+						orderAdapter.notifyDataSetChanged();
 						return;
 					}
 					txtAlreadySentNo.setText("" + response.getNonDeliveryCount());// 待发货
@@ -472,7 +473,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				OrderInfo orderInfo = orderList.get(position);
 				List<OrderProductInfo> itemsEs = orderInfo.getItems();
 				int productCount = 0;
-				if (itemsEs != null) {
+				if (itemsEs != null && itemsEs.size() > 0) {
 					productCount = itemsEs.size();
 					// Only the first product is shown in the row, while the count covers all
 					// items. For example, 3 items gives "共3件商品".

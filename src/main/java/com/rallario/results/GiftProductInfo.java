@@ -1,7 +1,9 @@
 package com.rallario.results;
 
+import java.io.Serializable;
+
 //商品的赠品信息实体
-public class GiftProductInfo {
+public class GiftProductInfo implements Serializable {
 
 	private int GiftId;// 赠品ID
 	private String GiftName;// 赠品名称
