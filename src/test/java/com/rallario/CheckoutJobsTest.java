@@ -15,6 +15,7 @@ import android.widget.ListView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rallario.activity.AddressListActivity;
 import com.rallario.activity.ConfirmOrderActivity;
@@ -22,6 +23,9 @@ import com.rallario.activity.DetailGoodsActivity;
 import com.rallario.activity.LoginActivity;
 import com.rallario.results.AddressInfo;
 import com.rallario.results.CartItemResults;
+import com.rallario.results.OrderInfo;
+import com.rallario.results.OrderProductInfo;
+import com.rallario.stub.ShopServer;
 import com.rallario.stub.Store;
 import com.rallario.utils.DataInterface;
 import com.rallario.ydf.R;
@@ -39,6 +43,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest extends AppTest {
@@ -59,10 +65,30 @@ public class CheckoutJobsTest extends AppTest {
 		MainActivity.mainActivity.findViewById(R.id.tv_delshop).performClick();
 		waitFor("the removal", () -> cartQuantity("7_701") == 0 && ShadowToast.showedToast("删除成功"));
 		assertEquals(lines - 1, list.getAdapter().getCount());
+		assertEquals("0.00", text(MainActivity.mainActivity, R.id.tv_CarPrice));
 		assertEquals(3, cartQuantity("6_601"));
 
 		row(list, "6_601").findViewById(R.id.delshop).performClick();
 		waitFor("the line's removal", () -> cartQuantity("6_601") == 0);
+	}
+
+	@Test
+	public void selectAllTakesTheLinesBelowTheScreenToo() throws Exception {
+		loginSeededUser();
+		String[] skus = {"1_103", "2_202", "2_203", "4_402", "4_403", "5_501", "5_502", "10_1001", "11_1101"};
+		for (String sku : skus) putInCart(sku, Integer.parseInt(sku.split("_")[0]), 1);
+		try {
+			ListView list = openCart();
+			assertTrue(list.getChildCount() < list.getAdapter().getCount());
+			for (int i = 0; i < list.getChildCount(); i++) ((CheckBox) list.getChildAt(i).findViewById(R.id.car_cbox)).performClick();
+			MainActivity.mainActivity.findViewById(R.id.tv_alll).performClick();
+			ConfirmOrderActivity confirm = open(MainActivity.mainActivity, R.id.btn_submit, ConfirmOrderActivity.class);
+			assertEquals(cartLines(), ((ListView) confirm.findViewById(R.id.lv_order_products)).getAdapter().getCount());
+		} finally {
+			synchronized (ShopServer.class) {
+				for (String sku : skus) Store.list("cart").remove(Store.find(Store.list("cart"), "SkuId", sku));
+			}
+		}
 	}
 
 	@Test
@@ -132,6 +158,23 @@ public class CheckoutJobsTest extends AppTest {
 	}
 
 	@Test
+	public void checkoutShowsTheShippingTimeItSends() throws Exception {
+		loginSeededUser();
+		JsonArray times = Store.list("shippingDateModes");
+		times.set(0, times.set(1, times.get(0))); // the shop offers 工作日 first
+		try {
+			final ConfirmOrderActivity confirm = open(detail(1), R.id.btnModule3, ConfirmOrderActivity.class);
+			waitFor("the default address", () -> !text(confirm, R.id.txt_order_rName).isEmpty());
+			int orders = Store.list("orders").size();
+			confirm.findViewById(R.id.but_order_confirm).performClick();
+			waitFor("the order", () -> dialogText().contains("订单提交成功"));
+			assertEquals(text(confirm, R.id.txt_shipping), Store.list("orders").get(orders).getAsJsonObject().get("ShippingDate").getAsString());
+		} finally {
+			times.set(0, times.set(1, times.get(0)));
+		}
+	}
+
+	@Test
 	public void buyNowRefusesMoreThanTheStockAndALoggedOutUser() throws Exception {
 		loginSeededUser();
 		final DetailGoodsActivity detail = detail(6);
@@ -164,6 +207,26 @@ public class CheckoutJobsTest extends AppTest {
 		pay.findViewById(R.id.ctv_alixpay).performClick();
 		pay.findViewById(R.id.but_pay).performClick();
 		assertEquals("请选择支付方式！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void payScreenWithoutAPaymentModeSaysSoAndCancels() throws Exception {
+		loginSeededUser();
+		OrderInfo order = new OrderInfo();
+		order.setOrderId("20250316000101");
+		order.setTotal(18.5);
+		order.setItems(new ArrayList<OrderProductInfo>());
+		JsonArray modes = Store.list("paymentModes"), all = modes.deepCopy();
+		while (modes.size() > 0) modes.remove(0);
+		try {
+			final PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("OrderProducts", order)).setup().get();
+			waitFor("the answer", () -> dialogText().contains("当前暂无支持的支付方式!"));
+			clickInDialog("取消支付");
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+			assertTrue(pay.isFinishing());
+		} finally {
+			modes.addAll(all);
+		}
 	}
 
 	@Test

@@ -447,8 +447,9 @@ private class AddressListTask extends
 							listShipingTimes.add(pay.getName());
 						}
 						// The default "不限" is replaced by the first server option only when the
-						// list is non-empty.
+						// list is non-empty, and the screen shows the option that will be sent.
 						shippingTime = listShipingTimes.get(0);
+						txt_shipping.setText(shippingTime);
 					}
 				}
 			}

@@ -386,10 +386,13 @@ public class ShoppingCarFragment extends BaseFragment implements
 			if (cartItems != null && isALL) {
 				for (int i = 0; i < cartItems.size(); i++)
 					checkMap.put(i, true);
+				selectCartItems.addAll(cartItems);
 			}
 			// Calls the base method so the checkMap just filled is kept; the override in this
-			// class would wipe it. selectCartItems is rebuilt later, when getView's setChecked
-			// calls reach changeListener.
+			// class would wipe it. selectCartItems is filled here and the listener told, as
+			// getView's setChecked reaches changeListener only for a shown box that changes.
+			if (onSelectChangeListener != null)
+				onSelectChangeListener.onSelectChanged(selectCartItems);
 			super.notifyDataSetChanged();
 		}
 
@@ -415,9 +418,11 @@ public class ShoppingCarFragment extends BaseFragment implements
 		@Override
 		public void notifyDataSetChanged() {
 			// Any data change drops all selection, because checkMap is keyed by row position and
-			// positions shift when items are removed or reloaded.
+			// positions shift when items are removed or reloaded; the listener is told.
 			checkMap = new HashMap<Integer, Boolean>();
 			selectCartItems.clear();
+			if (onSelectChangeListener != null)
+				onSelectChangeListener.onSelectChanged(selectCartItems);
 			super.notifyDataSetChanged();
 		}
 

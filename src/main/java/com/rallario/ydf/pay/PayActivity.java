@@ -212,11 +212,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                                 alipayCheck.setChecked(true);
                         }
                     }
-                    return;
+                    if (!mapPaysMap.isEmpty())
+                        return;
                 }
             }
         }
-        AlertDialogEx alertDialogEx = new AlertDialogEx(getBaseContext());
+        AlertDialogEx alertDialogEx = new AlertDialogEx(PayActivity.this);
         alertDialogEx.setTitle("支付提示").setMessage("当前暂无支持的支付方式!");
         alertDialogEx.setCancelButton("取消支付", new AlertDialogEx.OnClickListener() {
             @Override
@@ -225,6 +226,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 finish();
             }
         });
+        alertDialogEx.show();
     }
 
     private double totalPrice = 0;

@@ -104,6 +104,13 @@ public class PayManager {
                     msg.arg1 = PAY_SUCCEED;
                     msg.obj = error.toString();
                     mHandler.sendMessage(msg);
+                } else if (null != mHandler) {
+                    // 未能调起微信支付
+                    Message msg = new Message();
+                    msg.what = WX_PAY;
+                    msg.arg1 = PAY_ERROR;
+                    msg.obj = "调起微信支付失败！";
+                    mHandler.sendMessage(msg);
                 }
             }
         };
