@@ -228,13 +228,10 @@ public class OrderJobsTest extends AppTest {
 		ListView list = receiving.findViewById(R.id.listView_orders);
 		assertEquals("共0件商品", text(row(receiving, empty), R.id.tv_countDesc));
 
-		ShopServer.Handler orders = ShopServer.route("Member/MyOrders", req -> ShopServer.ok());
-		try {
+		whileAnswering("Member/MyOrders", ShopServer.ok(), () -> {
 			receiving.findViewById(R.id.line_already_sent).performClick();
 			assertShowsNoRows(list);
-		} finally {
-			ShopServer.route("Member/MyOrders", orders);
-		}
+		});
 	}
 
 	@Test
@@ -248,16 +245,16 @@ public class OrderJobsTest extends AppTest {
 		synchronized (ShopServer.class) {
 			Store.list("entrusts").add(empty);
 		}
-		ShopServer.Handler toMe = ShopServer.route("UserBuyer/GetEntrustedOrders", req -> ShopServer.ok());
 		try {
 			EntrustOrderListActivity entrusts = open(myCentre(), R.id.entrust_orders_view, EntrustOrderListActivity.class);
 			ListView list = entrusts.findViewById(R.id.listView_orders);
 			assertEquals("共0件商品", text(row(list, position(list, "WT" + empty.get("EntrustId"))), R.id.tv_countDesc));
 
-			entrusts.findViewById(R.id.txt_entrust_my).performClick();
-			assertShowsNoRows(list);
+			whileAnswering("UserBuyer/GetEntrustedOrders", ShopServer.ok(), () -> {
+				entrusts.findViewById(R.id.txt_entrust_my).performClick();
+				assertShowsNoRows(list);
+			});
 		} finally {
-			ShopServer.route("UserBuyer/GetEntrustedOrders", toMe);
 			synchronized (ShopServer.class) {
 				Store.list("entrusts").remove(empty);
 			}
