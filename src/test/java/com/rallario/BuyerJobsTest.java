@@ -54,6 +54,7 @@ public class BuyerJobsTest extends AppTest {
 
 		favourite(list);
 		assertTrue(favourites(true).contains("赵敏"));
+		searchAnsweredWithoutData(buyers, list, "UserBuyer/GetBuyerArea");
 	}
 
 	@Test

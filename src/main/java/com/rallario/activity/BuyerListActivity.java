@@ -198,6 +198,7 @@ public class BuyerListActivity extends BaseActivity implements
 			if (result != null && result.getCode()==0) {
 				BaseDataResponse<BuyerListInfo> response = result.getData();
 				if(response==null){
+					lvAdapter.notifyDataSetChanged();
 					return;
 				}
 				pageCount = response.getPageCount(pageSize);
