@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.google.gson.JsonElement;
@@ -17,14 +18,18 @@ import com.rallario.activity.LoginActivity;
 import com.rallario.activity.RegisterActivity;
 import com.rallario.activity.UserNameEditActivity;
 import com.rallario.constant.Constant;
+import com.rallario.fragment.RegisterFragment;
 import com.rallario.stub.Store;
+import com.rallario.task.SaveUserInfoTask;
 import com.rallario.utils.DESUtils;
 import com.rallario.utils.DataInterface;
 import com.rallario.utils.UserMgr;
 import com.rallario.ydf.R;
 import com.rallario.ydf.qq.QQConfig;
+import com.rallario.ydf.qq.QQLogin;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.UiError;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +142,12 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void qqLoginBindsTheQqUserAndWeChatLoginSendsItsRequest() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.showProgressDialog("正在请求QQ授权登录.."); // as qqLogin does; then QQ reports an error
+		new QQLogin(login, login).loginListener.onError(new UiError(110503, "获取token失败", ""));
+		assertTrue(dialogText().contains("QQ登录失败！获取token失败[110503]"));
+		assertFalse(dialogText().contains("正在请求QQ授权登录"));
+		clickInDialog("确定");
+
 		login.findViewById(R.id.qq).performClick();
 		waitFor("the QQ login", login::isFinishing);
 		JsonObject qq = Store.find(Store.list("users"), "OpenId", QQConfig.QQ_OpenId);
@@ -183,6 +194,28 @@ public class AccountJobsTest extends AppTest {
 		waitFor("the saved account", () -> "王五".equals(text(again, R.id.user_name_content)));
 		assertEquals("女", text(again, R.id.sex_content));
 		assertEquals("设计师、品牌", text(again, R.id.tv_role));
+
+		JsonObject u = user(mobile);
+		String other = newMobile(); // the editor's save with new contacts
+		new SaveUserInfoTask("王五", "wang@example.com", other, 2, 2, 0, 2, 0, "10001", null).execute();
+		waitFor("the saved contacts", () -> "wang@example.com".equals(u.get("Email").getAsString()));
+		assertEquals(other, u.get("Mobile").getAsString());
+		assertEquals("10001", u.get("QQ").getAsString());
+	}
+
+	@Test
+	public void registerFragmentSendsTheCodeAsTyped() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RegisterFragment()).commitNow();
+		String mobile = newMobile();
+		type(host, R.id.edit_account_reg, mobile);
+		host.findViewById(R.id.get_auth_code).performClick();
+		waitFor("the SMS code", () -> smsCode(mobile) != null);
+		Store.find(Store.list("smsCodes"), "Mobile", mobile).addProperty("Code", "012345"); // a code with a leading zero
+		type(host, R.id.edt_auth_code, "012345");
+		type(host, R.id.edit_pw_reg, "abc123");
+		host.findViewById(R.id.btn_reg).performClick();
+		waitFor("the new user", () -> user(mobile) != null);
 	}
 
 	@Test

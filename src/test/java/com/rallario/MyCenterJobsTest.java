@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -36,6 +38,7 @@ import com.rallario.constant.CommonData;
 import com.rallario.constant.Constant;
 import com.rallario.response.AccountSummaryResponse;
 import com.rallario.response.BaseResponse;
+import com.rallario.stub.ShopServer;
 import com.rallario.stub.Store;
 import com.rallario.utils.DataInterface;
 import com.rallario.utils.HttpUtil;
@@ -58,6 +61,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The my-centre tab and the screens it opens: log out, avatar, addresses, messages, favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +177,12 @@ public class MyCenterJobsTest extends AppTest {
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 		waitFor("the second avatar", () -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 100);
+
+		head.performClick(); // a crop cancelled changes nothing
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo_pick).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+		assertEquals(100, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
@@ -202,6 +212,12 @@ public class MyCenterJobsTest extends AppTest {
 		lv.performItemClick(null, row(lv, "赵六") + 1, 0);
 		AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, editing = shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
 		assertEquals("浙江省 杭州市 西湖区", text(edit, R.id.province));
+		edit.findViewById(R.id.province).performClick();
+		pick("北京市");
+		showing().get(0).cancel(); // no city picked
+		edit.findViewById(R.id.but_save).performClick();
+		assertEquals("请选择地区 ", ShadowToast.getTextOfLatestToast());
+		fill(edit, "浙江省", "杭州市", "西湖区", "文三路 1 号", "赵六");
 		type(edit, R.id.et_person, "钱七");
 		edit.findViewById(R.id.but_save).performClick();
 		saved(list, edit, "收货地址保存成功!", lv, 2);
@@ -271,6 +287,53 @@ public class MyCenterJobsTest extends AppTest {
 	}
 
 	@Test
+	public void favouriteProductsPageOnAfterAnotherTab() throws Exception {
+		newUser();
+		for (int i = 0; i < 21; i++) { // two pages of product favourites, of the 11 products
+			JsonObject f = new JsonObject();
+			f.addProperty("Id", Store.nextId());
+			f.addProperty("UserId", Constant.authenUserId);
+			f.addProperty("ProductId", 1 + i % 11);
+			f.addProperty("AddDate", Store.now());
+			Store.list("favorites").add(f);
+		}
+		assertEquals(0, DataInterface.addFavorites(2002, 3).getCode());
+		MyFavoritesActivity fav = open(myCentreTab(), R.id.lin_my_favorites, MyFavoritesActivity.class);
+		GridViewEx gv = (GridViewEx) fav.findViewById(R.id.gv_favorites);
+		ListViewEx lv = (ListViewEx) fav.findViewById(R.id.lv_favorites);
+		waitFor("the first page", () -> gv.getAdapter().getCount() == 20);
+		fav.findViewById(R.id.line_stylist).performClick();
+		waitFor("the designer", () -> lv.getAdapter().getCount() == 1);
+		fav.findViewById(R.id.line_product).performClick();
+		pullUp(gv);
+		waitFor("the second page", () -> gv.getAdapter().getCount() == 21);
+	}
+
+	@Test
+	public void favouritesTabLeftWhileLoadingKeepsItsRowsApart() throws Exception {
+		newUser();
+		assertEquals(0, DataInterface.addFavorites(2002, 3).getCode());
+		assertEquals(0, DataInterface.addFavorites(2102, 1).getCode());
+		String designer = DataInterface.getFavoritesInfo(false, 1, 20).getData().getResults().get(0).getUserName();
+		String buyer = DataInterface.getFavoritesInfo(true, 1, 20).getData().getResults().get(0).getUserName();
+		MyFavoritesActivity fav = open(myCentreTab(), R.id.lin_my_favorites, MyFavoritesActivity.class);
+		ListViewEx lv = (ListViewEx) fav.findViewById(R.id.lv_favorites);
+		fav.findViewById(R.id.line_buyer).performClick();
+		waitFor("the buyer", () -> lv.getAdapter().getCount() == 1);
+
+		synchronized (ShopServer.class) { // the stand-in holds the designers' answer while the user goes back to the buyers
+			fav.findViewById(R.id.line_stylist).performClick();
+			waitFor("the designers' request", () -> calling("getFavoritesInfo"));
+			fav.findViewById(R.id.line_buyer).performClick();
+		}
+		waitFor("the designers' answer", () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(buyer, rowText(lv, 0, R.id.tvName));
+		fav.findViewById(R.id.line_stylist).performClick();
+		waitFor("the designer", () -> lv.getAdapter().getCount() == 1 && designer.equals(rowText(lv, 0, R.id.tvName)));
+	}
+
+	@Test
 	public void addressFormRefusesMissingStreetReceiverAndPhone() throws Exception {
 		newUser();
 		AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
@@ -287,6 +350,14 @@ public class MyCenterJobsTest extends AppTest {
 		assertEquals("请输入手机或电话号码", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		assertEquals(0, DataInterface.getAddressList(20, 1).getData().getResults().size());
+	}
+
+	/** whether some thread is inside that method now */
+	private static boolean calling(String method) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) if (method.equals(e.getMethodName())) return true;
+		}
+		return false;
 	}
 
 	/** cancels the only row of the tab shown, as confirmed in the dialog */

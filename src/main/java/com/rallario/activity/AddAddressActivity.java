@@ -131,6 +131,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         RegionListResponse.RegionInfo regionInfo = regionInfos.get(position);
                         selectNow = regionInfo;
                         Province = regionInfo.getName();
+                        RegionId = 0;
                         // Picking a province restarts the text; later levels append ",name", e.g.
                         // "A", then "A,B", then "A,B,C".
                         selectAdd = regionInfo.getName();
@@ -139,8 +140,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         // 更新城市列表
                         citys = new ArrayList<String>();
                         List<RegionListResponse.RegionInfo> childrens = regionInfo.getChildren();
-                        // A province without children ends the chain here and leaves RegionId as
-                        // it was.
+                        // A province without children ends the chain here, with RegionId 0 until a
+                        // district is picked.
                         if (null != childrens) {
                             for (RegionListResponse.RegionInfo info : childrens) {
                                 citys.add(info.getName());
@@ -176,6 +177,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         // children.
                         selectNow = regionInfo;
                         City = regionInfo.getName();
+                        RegionId = 0;
                         selectAdd += String.format(",%s", regionInfo.getName());
                         province.setText(selectAdd);
 

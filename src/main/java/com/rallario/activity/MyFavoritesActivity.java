@@ -573,6 +573,8 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 	class GetFavoritesListTask
 			extends
 			AsyncTask<String, Void, ListBaseResponse<FavoriteResponse<FavoriteInfo>>> {
+		// The tab this load is for. Its answer is dropped once another tab is shown.
+		private int fType = nowFType;
 
 		@Override
 		protected void onPreExecute() {
@@ -587,10 +589,10 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 				String... params) {
 			// Blogs use their own call. Stylists and buyers share one call, told apart by the
 			// boolean flag.
-			if (nowFType == F_BLOG) {
+			if (fType == F_BLOG) {
 				return DataInterface.getFavoritesBlogInfo(pageIndex, pageSize);
 			} else {
-				return DataInterface.getFavoritesInfo(nowFType == F_BUYER,
+				return DataInterface.getFavoritesInfo(fType == F_BUYER,
 						pageIndex, pageSize);
 			}
 		}
@@ -601,6 +603,8 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 			dismissProgressDialog();
 
 			lvFavorites.heidOverScrollLoading();
+			if (fType != nowFType)
+				return;
 
 			if (result != null && result.getCode() == 0) {
 				// Page 1 replaces rows instead of appending, in both the shared list and the
@@ -683,6 +687,8 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 			dismissProgressDialog();
 
 			gvFavorites.heidOverScrollLoading();
+			if (nowFType != F_PRODUCT)
+				return;
 
 			if (result != null && result.getCode() == 0) {
 				if (pageIndex == 1) {
@@ -698,6 +704,8 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 					// As in the list tabs, the product counter is updated even when the page has
 					// no rows.
 					pageCount = response.getPageCount(pageSize);
+					productPageCount = pageCount;
+					productPage = pageIndex;
 					txt_product_num.setText(response.getTotalNumOfRecords()
 							+ "");
 					List<FavoriteProductInfo> list = response.getResults();

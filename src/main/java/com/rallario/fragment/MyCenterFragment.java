@@ -248,7 +248,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 		switch (requestCode) {
 		// 裁剪完成时的返回码
 		case SET_ACCOUNT_IMG:
-			if (data != null) {
+			if (resultCode == getActivity().RESULT_OK && data != null) {
 				// 这里接受的是裁剪后的照片，用bitmap的形式传输
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				avatarFile = saveImage(bitmap);

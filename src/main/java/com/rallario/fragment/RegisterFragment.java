@@ -74,7 +74,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 			if(TextUtils.isEmpty(codeStr) || TextUtils.isEmpty(pwStr) || TextUtils.isEmpty(mobile)){
 				Toast.makeText(getActivity(), "请填写完整", Toast.LENGTH_SHORT).show();
 			}else{
-				int code = Integer.valueOf(codeStr);
+				String code = codeStr;
 				try {
 					enpwd = DESUtils.encrypt(pwStr, Constant.KEY, Constant.IV);
 					enname = DESUtils.encrypt(mobile, Constant.KEY, Constant.IV);
@@ -111,8 +111,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	class RegisterTask extends AsyncTask<String, Void, RegisterResponse>{
-		int code;
-		public RegisterTask(int code) {
+		String code;
+		public RegisterTask(String code) {
 			this.code = code;
 		}
 		@Override

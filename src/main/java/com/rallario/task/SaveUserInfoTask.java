@@ -43,7 +43,7 @@ public class SaveUserInfoTask extends AsyncTask<Void, Void, BaseResponse> {
 	@Override
 	protected BaseResponse doInBackground(Void... params) {
 		return DataInterface.saveUserInfo(realName, email, mobile, gender,
-				IsDesigner, isBuyer, isBrand, IsGarmentFty, "");
+				IsDesigner, isBuyer, isBrand, IsGarmentFty, qq);
 	}
 
 	@Override

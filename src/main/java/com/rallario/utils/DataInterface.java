@@ -162,8 +162,8 @@ public class DataInterface {
 
 		httpUtil.addParam("UserId", Constant.authenUserId);
 		httpUtil.addParam("RealName",realName);
-		httpUtil.addParam("Email",UserMgr.getEmail());
-		httpUtil.addParam("Mobile",UserMgr.getMobile());
+		httpUtil.addParam("Email",email);
+		httpUtil.addParam("Mobile",mobile);
 		httpUtil.addParam("Gender",gender);
 		httpUtil.addParam("IsDesigner",IsDesigner);
 	    httpUtil.addParam("IsBuyer",isBuyer);

@@ -129,6 +129,8 @@ public class QQLogin {
             builder.setMessage("QQ登录失败！" + e.errorMessage + "[" + e.errorCode + "]");
             builder.setCancelButton("确定", null);
             builder.show();
+
+            hideWating();
         }
 
         @Override
