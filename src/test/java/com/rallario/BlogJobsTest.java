@@ -28,6 +28,7 @@ import com.rallario.activity.LoginActivity;
 import com.rallario.results.BlogCommentInfo;
 import com.rallario.results.BlogListInfo;
 import com.rallario.results.BlogRankInfo;
+import com.rallario.stub.ShopServer;
 import com.rallario.stub.Store;
 import com.rallario.ydf.R;
 
@@ -136,6 +137,23 @@ public class BlogJobsTest extends AppTest {
 	}
 
 	@Test
+	public void theHubAndTheRankingTurnWithOneListPerTab() throws Exception {
+		// issue 26: turned, a screen makes its tabs anew and restores none under them
+		ActivityController<BlogListMainActivity> turned;
+		synchronized (ShopServer.class) { // the old tab's list comes back after the turn, to no screen
+			turned = Robolectric.buildActivity(BlogListMainActivity.class).setup().recreate();
+		}
+		BlogListMainActivity hub = turned.get();
+		AbsListView designers = grid(hub, 0);
+		waitFor("the designer posts", () -> designers.getAdapter().getCount() == posts(2));
+		assertEquals(1, hub.getSupportFragmentManager().getFragments().size());
+		BlogRankMainActivity rank = Robolectric.buildActivity(BlogRankMainActivity.class).setup().recreate().get();
+		AbsListView ranking = grid(rank, 0);
+		waitFor("the designer ranking", () -> ranking.getAdapter().getCount() == 3);
+		assertEquals(1, rank.getSupportFragmentManager().getFragments().size());
+	}
+
+	@Test
 	public void writingAPostWithProductsThenShowsInMyBlogs() throws Exception {
 		loginSeededUser();
 		ActivityController<BlogManageActivity> back = myBlogs();
@@ -149,11 +167,17 @@ public class BlogJobsTest extends AppTest {
 
 		write.findViewById(R.id.img_add).performClick();
 		Intent pick = shadowOf(write).getNextStartedActivity();
-		BlogWriteSelectProductsActivity select = Robolectric.buildActivity(BlogWriteSelectProductsActivity.class, pick).setup().get();
+		ActivityController<BlogWriteSelectProductsActivity> picker = Robolectric.buildActivity(BlogWriteSelectProductsActivity.class, pick).setup();
+		BlogWriteSelectProductsActivity select = picker.get();
 		AbsListView products = (AbsListView) select.findViewById(R.id.gridView);
-		waitFor("the products", () -> products.getAdapter().getCount() > 2);
+		waitFor("the products", () -> products.getAdapter().getCount() == 10);
+		pullUp(products); // issue 26: the eleventh product is on page 2
+		waitFor("the second page", () -> products.getAdapter().getCount() > 10);
 		row(products, 0).findViewById(R.id.ly_selectProduct).performClick();
-		row(products, 2).findViewById(R.id.ly_selectProduct).performClick();
+		row(products, 10).findViewById(R.id.ly_selectProduct).performClick();
+		int dialogs = showing().size();
+		picker.pause().stop().restart().start().resume(); // issue 26: the user comes back to the picker, the ticks stay
+		waitFor("the picker", () -> showing().size() == dialogs);
 		select.findViewById(R.id.txt_right).performClick();
 		assertTrue(select.isFinishing());
 		shadowOf(write).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
@@ -190,9 +214,19 @@ public class BlogJobsTest extends AppTest {
 	@Test
 	public void myBlogsListsMyPostsAndOpensOneReadOnly() throws Exception {
 		loginSeededUser();
+		int seeded = Store.list("blogs").size();
+		for (int i = 0; i < 9; i++) { // issue 26: eleven posts or more of mine, two pages of 10
+			JsonObject post = Store.list("blogs").get(6).getAsJsonObject().deepCopy();
+			post.addProperty("BlogId", Store.nextId());
+			Store.list("blogs").add(post);
+		}
+		int total = count("blogs", "UserId", "1001");
 		BlogManageActivity manage = myBlogs().get();
 		AbsListView mine = (AbsListView) manage.findViewById(R.id.gridView);
-		waitFor("my posts", () -> mine.getAdapter().getCount() > 1);
+		waitFor("my posts", () -> mine.getAdapter().getCount() == 10);
+		pullUp(mine);
+		waitFor("my second page", () -> mine.getAdapter().getCount() == total);
+		while (Store.list("blogs").size() > seeded) Store.list("blogs").remove(seeded);
 		BlogListInfo first = (BlogListInfo) mine.getAdapter().getItem(0);
 		shadowOf(mine).performItemClick(0);
 		BlogDetailActivity detail = next(manage, BlogDetailActivity.class);

@@ -31,7 +31,8 @@ public class BlogListMainActivity extends FragmentActivity implements View.OnCli
 	private TextView txt_designer_num,txt_buyer_num;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// initView makes both tabs anew, so the saved ones are not restored under them.
+		super.onCreate(null);
 		setContentView(R.layout.blog_list_main_layout);
 		findViewById();
 		initHead();

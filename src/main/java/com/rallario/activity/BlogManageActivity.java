@@ -184,6 +184,7 @@ public class BlogManageActivity extends BaseNewActivity {
                 try {
                     if (code == 0) {
                         JSONObject object = new JSONObject(stringResponse.getData());
+                        pageCount = (object.optInt("TotalNumOfRecords") + pageSize - 1) / pageSize;
                         List<BlogListInfo> listNew = ApiHttpUtils.getInstance().getGson().fromJson(object.getString("Results"), new TypeToken<List<BlogListInfo>>() {
                         }.getType());
                         if (listNew != null && listNew.size() != 0) {

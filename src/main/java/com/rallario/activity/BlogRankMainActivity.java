@@ -33,7 +33,8 @@ public class BlogRankMainActivity extends FragmentActivity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initView makes both tabs anew, so the saved ones are not restored under them.
+        super.onCreate(null);
         setContentView(R.layout.blog_list_main_layout);
         findViewById();
         initHead();

@@ -194,6 +194,9 @@ public class BlogWriteSelectProductsActivity extends BaseNewActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Back from elsewhere, the rows shown keep the user's ticks.
+		if (!list.isEmpty())
+			return;
 		pageIndex = 1;
 		isRefresh = false;
 		getList();
@@ -228,6 +231,7 @@ public class BlogWriteSelectProductsActivity extends BaseNewActivity {
 							if (stringResponse.getCode() == 0) {
 								JSONObject object = new JSONObject(
 										stringResponse.getData());
+								pageCount = (object.optInt("TotalNumOfRecords") + pageSize - 1) / pageSize;
 								List<com.rallario.results.BlogGetProductInfo> listNew = null;
 								listNew = ApiHttpUtils.getInstance().getGson()
 										.fromJson(object.getString("Results"),

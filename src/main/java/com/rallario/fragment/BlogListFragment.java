@@ -275,6 +275,9 @@ public class BlogListFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(
 				ListBaseResponse<BlogListByTypeResponse> result) {
+			// The screen was left meanwhile.
+			if (getActivity() == null)
+				return;
 			dismissProgressDialog();
 			gridView.heidOverScrollLoading();
 
@@ -328,6 +331,8 @@ public class BlogListFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(StringResponse result) {
+			if (getActivity() == null)
+				return;
 			dismissProgressDialog();
 
 			if (result != null) {
@@ -394,6 +399,8 @@ public class BlogListFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(StringResponse result) {
+			if (getActivity() == null)
+				return;
 			dismissProgressDialog();
 
 			if (result != null) {
@@ -448,6 +455,8 @@ public class BlogListFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(StringResponse result) {
+			if (getActivity() == null)
+				return;
 			dismissProgressDialog();
 
 			if (result != null) {
