@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +59,35 @@ public class IndustryJobsTest extends AppTest {
 		assertEquals(String.valueOf(count("industryComments", "ArticleId", 9001)), text(detail, R.id.comments));
 		final String comments = "0---评论id---" + Math.min(3, count("industryComments", "ArticleId", 9001)) + "----size";
 		waitFor("the comments", () -> ShadowLog.getLogsForTag("ot").stream().anyMatch(l -> l.msg.equals(comments)));
+	}
+
+	@Test
+	public void industryListPullsUpItsSecondPageUnderTheFirst() throws Exception {
+		int seeded = Store.list("industryArticles").size();
+		for (int i = seeded; i < 150; i++) { // issue 26: 150 articles, one more than a page of 149
+			JsonObject article = Store.list("industryArticles").get(0).getAsJsonObject().deepCopy();
+			article.addProperty("ArticleId", Store.nextId());
+			article.addProperty("AddedDate", "2020-01-01 08:00:00");
+			Store.list("industryArticles").add(article);
+		}
+		final IndustryActivity industry = Robolectric.buildActivity(IndustryActivity.class).setup().get();
+		final ListView list = (ListView) industry.findViewById(R.id.industry_list);
+		waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 149);
+		pullUp(list);
+		waitFor("the second page", () -> list.getAdapter().getCount() == 150);
+		while (Store.list("industryArticles").size() > seeded) Store.list("industryArticles").remove(seeded);
+	}
+
+	@Test
+	public void anArticleNoLongerThereOpensWithoutComments() throws Exception {
+		// issue 26: the comments' answer for an article taken down has no data
+		Intent gone = new Intent(RuntimeEnvironment.getApplication(), IndustryDetailsActivity.class).putExtra("articleId", Store.nextId()).putExtra("title", "已撤下的资讯");
+		IndustryDetailsActivity detail = Robolectric.buildActivity(IndustryDetailsActivity.class, gone).setup().get();
+		boolean[] answered = {false};
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> answered[0] = true); // runs after the screen's two tasks
+		waitFor("the answers", () -> answered[0]);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已撤下的资讯", text(detail, R.id.tv_title));
 	}
 
 	@Test

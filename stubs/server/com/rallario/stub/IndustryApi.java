@@ -33,6 +33,7 @@ final class IndustryApi {
 		});
 		ShopServer.route("Industry/GetIndustryInfoComment", req -> {
 			String id = req.param("IndinfoId");
+			if (Store.find(Store.list("industryArticles"), "ArticleId", id) == null) return ShopServer.fail(1, "资讯不存在");
 			JsonArray rows = new JsonArray();
 			for (JsonObject c : newestFirst(Store.list("industryComments"), "AddedDate")) {
 				if (!s(c, "ArticleId").equals(id)) continue;

@@ -27,7 +27,7 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
 	private ListViewEx listViewEx;
 	private int pageIndex = 1;
 	/**
-	 * pageCount starts at 0 and is not assigned in this class. While it stays 0, bottom loading is
+	 * pageCount starts at 0 and is set from each answer. While it stays 0, bottom loading is
 	 * refused and the bottom indicator is hidden.
 	 */
 	private int pageCount = 0;
@@ -37,6 +37,7 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
 	private int pageSize = 149;
 	private boolean isRefresh = false;
 	private LayoutInflater inflater;
+	private IndustryAdapter industryAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,12 +132,16 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
 					Log.i("lvv", result.getCode()+"----ssss");
 					IndustryRespone.IndustryData data = result.getData();
 					if(data != null) {
+						pageCount = (data.getTotalNumOfRecords() + pageSize - 1) / pageSize;
 						List<IndustryRespone.IndustryData.IndustryResult> industryResultList = data.getResults();
 						if(industryResultList!=null && industryResultList.size() > 0) {
-							// Each successful load installs a new adapter, so a page replaces the
-							// shown rows rather than adding to them.
-							IndustryAdapter industryAdapter = new IndustryAdapter(industryResultList);
-							listViewEx.setAdapter(industryAdapter);
+							// Page 1 installs a new adapter; a later page adds to the rows shown.
+							if(pageIndex > 1 && industryAdapter != null) {
+								industryAdapter.industryResultList.addAll(industryResultList);
+							} else {
+								industryAdapter = new IndustryAdapter(industryResultList);
+								listViewEx.setAdapter(industryAdapter);
+							}
 							industryAdapter.notifyDataSetChanged();
 						}
 						

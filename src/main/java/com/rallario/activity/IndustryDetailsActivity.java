@@ -264,7 +264,7 @@ public class IndustryDetailsActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(GetIndustryInfoCommentResponse result) {
-			if (result != null) {
+			if (result != null && result.getData() != null) {
 				Log.i("ot", result.getCode()+"---评论id---"+result.getData().getResults().size()+"----size");
 			}
 		}
