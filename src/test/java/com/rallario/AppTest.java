@@ -353,20 +353,17 @@ public abstract class AppTest {
 		list[0].performItemClick(row(list[0], at[0]), at[0], at[0]);
 	}
 
-	/**
-	 * The user drags the list up past its end: scrolled to the last row, then a long upward pull,
-	 * handed to the list itself as pullDown does (a row that takes clicks would take the finger's down).
-	 */
+	/** The user drags the list up past its end: scrolled to the last row, then a long upward pull. */
 	protected static void pullUp(AbsListView list) {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f, y = list.getHeight() - 10;
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			list.onTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
 		}
-		list.onTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 400, 0));
 	}
 
 	/** a finger drawn down from the top of the page, far enough to refresh */

@@ -34,6 +34,12 @@ public class GridViewEx extends GridView {
 	}
 
 	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		// 手指落在可点击的行上时，拉动也从这里开始
+		return mLoader.onInterceptTouchEvent(ev) || super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		return mLoader.touch(ev, e -> super.onTouchEvent(e));
 	}

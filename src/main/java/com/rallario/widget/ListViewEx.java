@@ -48,6 +48,12 @@ public class ListViewEx extends ListView {
 	}
 
 	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		// 手指落在可点击的行上时，拉动也从这里开始
+		return mLoader.onInterceptTouchEvent(ev) || super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		return mLoader.touch(ev, e -> super.onTouchEvent(e));
 	}
