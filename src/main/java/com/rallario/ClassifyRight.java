@@ -37,6 +37,7 @@ public class ClassifyRight extends Fragment {
 		View view = inflater.inflate(R.layout.classify_right_page, container,
 				false);
 		listView = (ListView) view.findViewById(R.id.classify_right_lv);
+		adapter = new ClaRightAdapter(getData());
 		listView.setAdapter(adapter);
 		return view;
 	}

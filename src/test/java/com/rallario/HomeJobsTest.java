@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.rallario.activity.BehalfListActivity;
 import com.rallario.activity.BlogListMainActivity;
 import com.rallario.activity.BuyerListActivity;
@@ -24,8 +26,10 @@ import com.rallario.activity.IndustryDetailsActivity;
 import com.rallario.activity.ProducListActivity;
 import com.rallario.activity.PurchaseListActivity;
 import com.rallario.activity.WeiPinHuiActivity;
+import com.rallario.constant.CommonData;
 import com.rallario.fragment.ClassifyFragment;
 import com.rallario.fragment.FirstPageFragment2;
+import com.rallario.stub.Store;
 import com.rallario.widget.ScrollViewEx;
 import com.rallario.ydf.R;
 
@@ -146,6 +150,37 @@ public class HomeJobsTest extends AppTest {
 		ProducListActivity linen = productList(shadowOf(main).getNextStartedActivity(), 1);
 		assertEquals("亚麻布", text(linen, R.id.txt_title));
 		assertEquals(2, product(linen, 0).getProductId());
+	}
+
+	@Test
+	public void aCategoryWithoutChildrenEmptiesTheRightPane() throws Exception {
+		JsonObject samples = new JsonObject(); // a top-level category with no children yet
+		samples.addProperty("CategoryId", 4);
+		samples.addProperty("CategoryName", "样品");
+		Store.list("categories").add(samples);
+		CommonData.classifyList.clear();
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.findViewById(R.id.btnModule2).performClick();
+			ListView top = (ListView) fragment(main, ClassifyFragment.class).getView().findViewById(R.id.listview_classify);
+			waitFor("the category tree", () -> top.getAdapter().getCount() == 4);
+			click(top, 3);
+			assertEquals(0, ((ExpandableListView) main.findViewById(R.id.expLV_classify)).getCount());
+		} finally {
+			Store.list("categories").remove(samples);
+			CommonData.classifyList.clear();
+		}
+	}
+
+	@Test
+	public void classifyRightPaneShowsItsRowsOfCells() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassifyRight()).commitNow();
+		ListView rows = (ListView) host.findViewById(R.id.classify_right_lv);
+		assertEquals(5, rows.getAdapter().getCount());
+		GridView cells = (GridView) row(rows, 2).findViewById(R.id.right_item_gv);
+		assertEquals(6, cells.getAdapter().getCount());
+		assertEquals("item-1---i-2", text(row(cells, 1), R.id.txt_clalssify_name));
 	}
 
 	/** the home tab once Site/AllInOne has filled it */

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -17,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.rallario.activity.ConfirmOrderActivity;
 import com.rallario.activity.DetailGoodsActivity;
 import com.rallario.activity.GoodsSkuActivity;
@@ -24,7 +28,12 @@ import com.rallario.activity.HuntActivity;
 import com.rallario.activity.LoginActivity;
 import com.rallario.activity.ProducListActivity;
 import com.rallario.activity.WeiPinHuiActivity;
+import com.rallario.constant.CommonData;
 import com.rallario.results.SearchResult;
+import com.rallario.sqlite.LatelySearch;
+import com.rallario.sqlite.MySqlHelper;
+import com.rallario.stub.ShopServer;
+import com.rallario.stub.Store;
 import com.rallario.ydf.R;
 
 import org.junit.Test;
@@ -35,6 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 7, jobs 5-7: the product list (sort, pages, filter drawer, add to cart), group buy and the search screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +98,31 @@ public class ProductJobsTest extends AppTest {
 		click(values, 4);
 		list.findViewById(R.id.txt_filter_confirm).performClick();
 		waitFor("no printed or coated knit", () -> grid(list).getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void filterDrawerMadeAgainKeepsItsGroupsAndLeavingWhileTheyFailToLoadIsQuiet() throws Exception {
+		ProducListActivity list = productList(findFabric(), 10);
+		waitFor("the filter groups", () -> ((ListView) list.findViewById(R.id.lv_filter_main)).getAdapter().getCount() == 6);
+		Fragment filter = list.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+		list.getSupportFragmentManager().beginTransaction().detach(filter).commitNow();
+		list.getSupportFragmentManager().beginTransaction().attach(filter).commitNow();
+		assertEquals(6, ((ListView) list.findViewById(R.id.lv_filter_main)).getAdapter().getCount());
+
+		CommonData.mainProductFilterList.clear();
+		CountDownLatch left = new CountDownLatch(1); // the failed answer comes once the user has left
+		ShopServer.Handler dictionary = ShopServer.route("Common/Dictionary", req -> {
+			left.await(10, TimeUnit.SECONDS);
+			return ShopServer.fail(500, "服务器错误");
+		});
+		try {
+			Robolectric.buildActivity(ProducListActivity.class, findFabric()).setup().pause().stop().destroy();
+			left.countDown();
+			waitFor("the filter answer", () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			ShopServer.route("Common/Dictionary", dictionary);
+		}
 	}
 
 	@Test
@@ -145,6 +182,35 @@ public class ProductJobsTest extends AppTest {
 	}
 
 	@Test
+	public void groupBuyRowOfAnEndedSaleAndAReloadWithoutData() throws Exception {
+		JsonObject sale = new JsonObject(); // a sale that ends a second after it is listed
+		sale.addProperty("ProductId", 2);
+		sale.addProperty("Price", 30.0);
+		sale.addProperty("StartHours", -1);
+		sale.addProperty("EndHours", 1 / 3600.0);
+		Store.list("groupBuys").add(sale);
+		ShopServer.Handler groupBuys = null;
+		try {
+			WeiPinHuiActivity groupBuy = Robolectric.buildActivity(WeiPinHuiActivity.class).setup().get();
+			ListView products = (ListView) groupBuy.findViewById(R.id.lv_groupbuy);
+			waitFor("the group-buy products", () -> products.getAdapter().getCount() == 5);
+			waitFor("the sale's end", () -> "已结束".equals(text(row(products, 4), R.id.tv_start_title)));
+			View recycled = row(products, 0);
+			waitFor("the time left", () -> "23".equals(text(recycled, R.id.tv_hour)));
+			products.getAdapter().getView(4, recycled, products);
+			assertEquals("已结束", text(recycled, R.id.tv_start_title));
+			assertEquals("0", text(recycled, R.id.tv_hour));
+
+			groupBuys = ShopServer.route("Product/GetGroupBuyProducts", req -> ShopServer.ok());
+			pullDown(products);
+			waitFor("the emptied list", () -> groupBuy.findViewById(R.id.line_emty_view).getVisibility() == View.VISIBLE);
+		} finally {
+			Store.list("groupBuys").remove(sale);
+			if (groupBuys != null) ShopServer.route("Product/GetGroupBuyProducts", groupBuys);
+		}
+	}
+
+	@Test
 	public void searchScreenShowsRecommendedKeywordsAndSearches() throws Exception {
 		final HuntActivity hunt = Robolectric.buildActivity(HuntActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), HuntActivity.class)).setup().get();
@@ -160,6 +226,28 @@ public class ProductJobsTest extends AppTest {
 		assertEquals(1, hunt.resultK.getData().getResults().size());
 		SearchResult hit = hunt.resultK.getData().getResults().get(0);
 		assertEquals("涂层防水牛津布 600D", hit.getTitle());
+
+		SQLiteDatabase db = MySqlHelper.getInstance(hunt).getWritableDatabase();
+		db.execSQL("INSERT INTO search_record (keyWord, recordTime) VALUES (?, ?)", new Object[] {"防水", "2024-03-01 10:00:00"});
+		new LatelySearch(MySqlHelper.getInstance(hunt)).selectByUserName(); // the search history is read to its end
+	}
+
+	@Test
+	public void searchScreenTakesErrorAnswersWithoutData() throws Exception {
+		ShopServer.Handler keywords = ShopServer.route("Product/Keywords", req -> ShopServer.fail(500, "服务器错误"));
+		ShopServer.Handler search = ShopServer.route("Product/Search", req -> ShopServer.fail(500, "服务器错误"));
+		try {
+			final HuntActivity hunt = Robolectric.buildActivity(HuntActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), HuntActivity.class)).setup().get();
+			type(hunt, R.id.editseek, "防水");
+			hunt.findViewById(R.id.editseek_iv).performClick();
+			waitFor("the search answer", () -> hunt.resultK != null && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, ((ViewGroup) hunt.findViewById(R.id.recommend)).getChildCount());
+		} finally {
+			ShopServer.route("Product/Keywords", keywords);
+			ShopServer.route("Product/Search", search);
+		}
 	}
 
 	/** the intent of the home page's "find fabric" cell: every product, with the search box */

@@ -85,6 +85,10 @@ public class RoleJobsTest extends AppTest {
 		choose(buyer, R.id.lv_filter_node, "梭织面料");
 		choose(buyer, R.id.lv_filter_node1, "纯棉布");
 		choose(buyer, R.id.lv_filter_node1, "真丝");
+		buyer.findViewById(R.id.text_filter_cancel).performClick();
+		choose(buyer, R.id.lv_filter_node, "针织面料");
+		choose(buyer, R.id.lv_filter_node1, "汗布");
+		choose(buyer, R.id.lv_filter_node1, "汗布"); // checked and unchecked again
 		buyer.findViewById(R.id.txt_filter_confirm).performClick();
 		assertEquals("纯棉布,真丝", text(buyer, R.id.txt_buyer_clothcategories));
 

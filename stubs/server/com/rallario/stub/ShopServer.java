@@ -37,8 +37,9 @@ public final class ShopServer {
 	private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private static boolean started;
 
-	public static void route(String path, Handler h) {
-		routes.put(path.toLowerCase(), h);
+	/** sets the handler of that path; the one it had, so a test can put it back */
+	public static Handler route(String path, Handler h) {
+		return routes.put(path.toLowerCase(), h);
 	}
 
 	public static synchronized void start() throws Exception {

@@ -135,9 +135,8 @@ public class HuntActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		protected void onPostExecute(SearchKWResponse<data<SearchKWResult>> result) {
-			if (result != null) {
-				// Once the response is non-null, getData() and its results are assumed to be
-				// non-null.
+			// An error response carries no data or results, and then no tags are added.
+			if (result != null && result.getData() != null && result.getData().getResults() != null) {
 				List<SearchKWResult> kwResult = result.getData().getResults();
 				for (SearchKWResult skwr : kwResult) {
 					String kWord =  skwr.getKeyword();
@@ -184,7 +183,7 @@ public class HuntActivity extends Activity implements View.OnClickListener{
 		protected void onPostExecute(SearchResponse<data<SearchResult>> result) {
 			if(result!=null){
 				Log.i("dgf",result+"----搜索结果");
-				List<SearchResult> results = result.getData().getResults();
+				List<SearchResult> results = result.getData() == null ? null : result.getData().getResults();
 				if(results!=null && !results.isEmpty()){
 					Log.i("dgf", results.get(0).getImageUrl()+"----图片地址");
 				}

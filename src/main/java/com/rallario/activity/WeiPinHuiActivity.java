@@ -168,9 +168,8 @@ public class WeiPinHuiActivity extends BaseActivity implements View.OnClickListe
 					List<GroupBuyProduct> list = data.getResults();
 					if(list!=null&&list.size()>0)
 						products.addAll(list);
-					
-					mAdapter.notifyDataSetChanged();
 				}
+				mAdapter.notifyDataSetChanged();
 			}else{
 				// Undoes the increment from onLoading so the next bottom pull asks for the same
 				// page again.
@@ -372,7 +371,16 @@ public class WeiPinHuiActivity extends BaseActivity implements View.OnClickListe
 						}
 					});
 					timeThread.start();
-				} 
+				}
+				else
+				{
+					// Nothing left to count: the digits show 0, as after the last tick, not what a
+					// recycled row showed for its previous product.
+					dayTxt.setText("0");
+					hourTxt.setText("0");
+					minuteTxt.setText("0");
+					secondTxt.setText("0");
+				}
 				
 				sTitleTxt.setText(sTitle);
 			}

@@ -172,6 +172,8 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
      */
     private void getNodeClassifyList(int selectPostion) {
         rightClassifyList.clear();
+        // Told of the emptied list here too, for a category without children.
+        rightAdapter.notifyDataSetChanged();
         ClassifyListResult cr = classifyList.get(selectPostion);
         if (cr != null) {
             List<ClassifyListResult> list = cr.getChildren();

@@ -129,8 +129,8 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 
 	/**
 	 * Joins the ids and the names of every second-level group with commas. For example, groups
-	 * {12: "101,102", 15: "201"} give ClothId "101,102,201". Group order follows HashMap
-	 * iteration, not the order of selection.
+	 * {12: "101,102", 15: "201"} give ClothId "101,102,201"; a group left with nothing checked adds
+	 * nothing. Group order follows HashMap iteration, not the order of selection.
 	 */
 	public Map<String, String> getFilterPramers() {
 		Map<String, String> pramers = new HashMap<String, String>();
@@ -141,7 +141,7 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 
 			Integer id = iterator.next();
 
-			if (idString.length() > 0) {
+			if (idString.length() > 0 && !TextUtils.isEmpty(selectNodeIdMap.get(id))) {
 				idString.append(",");
 			}
 			idString.append(selectNodeIdMap.get(id));
@@ -154,7 +154,7 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 
 			Integer name = iterator.next();
 
-			if (nameString.length() > 0) {
+			if (nameString.length() > 0 && !TextUtils.isEmpty(selectNodeNameMap.get(name))) {
 				nameString.append(",");
 			}
 			nameString.append(selectNodeNameMap.get(name));

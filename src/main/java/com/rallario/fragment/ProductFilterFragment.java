@@ -102,6 +102,7 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
 		
 		// 检测数据，如果有数据直接填充；如果无数据则重新加载
 		if(CommonData.mainProductFilterList != null && CommonData.mainProductFilterList.size() > 0){
+			mainFilterList.clear();
 			mainFilterList.addAll(CommonData.mainProductFilterList);
 			
 			if(CommonData.nodeProductFilterMap != null){
@@ -270,7 +271,10 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
 		@Override
 		protected void onPostExecute(
 				ListBaseResponse<List<ProductFilterFields>> result) {
-			
+			// Left while loading: the views are gone and there is no activity to toast in.
+			if (!isAdded()) {
+				return;
+			}
 			if (loadView != null) {
 				loadView.hideLoading();
 			}

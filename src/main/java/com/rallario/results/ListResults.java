@@ -1,14 +1,12 @@
 package com.rallario.results;
 
-import android.R;
-
 //品类列表商品信息实体类
 public class ListResults {
 
 	int ProductId;// 商品ID
-	R.string Title;// 商品标题
-	R.string ImageUrl;// 缩略展示图
-	R.string Description;// 商品描述
+	String Title;// 商品标题
+	String ImageUrl;// 缩略展示图
+	String Description;// 商品描述
 	/**
 	 * Prices are doubles, so their difference can carry rounding: 0.3 − 0.1 gives
 	 * 0.19999999999999998.
@@ -24,13 +22,13 @@ public class ListResults {
 	public int getStock() {
 		return Stock;
 	}
-	public R.string getTitle() {
+	public String getTitle() {
 		return Title;
 	}
-	public R.string getImageUrl() {
+	public String getImageUrl() {
 		return ImageUrl;
 	}
-	public R.string getDescription() {
+	public String getDescription() {
 		return Description;
 	}
 	public double getSalePrice() {

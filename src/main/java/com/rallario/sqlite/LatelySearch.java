@@ -18,7 +18,7 @@ public class LatelySearch {
 		cursor = sql.query("search_record", new String[] { "keyWord",
 				"recordTime" }, null, null, null, null, null);
 
-		while (cursor != null && !cursor.isAfterLast()) {
+		while (cursor != null && cursor.moveToNext()) {
 
 			int kwIndex = cursor.getColumnIndex("keyWord");
 			int rtIndex = cursor.getColumnIndex("recordTime");
