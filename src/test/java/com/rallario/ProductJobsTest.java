@@ -189,7 +189,6 @@ public class ProductJobsTest extends AppTest {
 		sale.addProperty("StartHours", -1);
 		sale.addProperty("EndHours", 1 / 3600.0);
 		Store.list("groupBuys").add(sale);
-		ShopServer.Handler groupBuys = null;
 		try {
 			WeiPinHuiActivity groupBuy = Robolectric.buildActivity(WeiPinHuiActivity.class).setup().get();
 			ListView products = (ListView) groupBuy.findViewById(R.id.lv_groupbuy);
@@ -201,12 +200,12 @@ public class ProductJobsTest extends AppTest {
 			assertEquals("已结束", text(recycled, R.id.tv_start_title));
 			assertEquals("0", text(recycled, R.id.tv_hour));
 
-			groupBuys = ShopServer.route("Product/GetGroupBuyProducts", req -> ShopServer.ok());
-			pullDown(products);
-			waitFor("the emptied list", () -> groupBuy.findViewById(R.id.line_emty_view).getVisibility() == View.VISIBLE);
+			whileAnswering("Product/GetGroupBuyProducts", ShopServer.ok(), () -> {
+				pullDown(products);
+				waitFor("the emptied list", () -> groupBuy.findViewById(R.id.line_emty_view).getVisibility() == View.VISIBLE);
+			});
 		} finally {
 			Store.list("groupBuys").remove(sale);
-			if (groupBuys != null) ShopServer.route("Product/GetGroupBuyProducts", groupBuys);
 		}
 	}
 
@@ -234,9 +233,7 @@ public class ProductJobsTest extends AppTest {
 
 	@Test
 	public void searchScreenTakesErrorAnswersWithoutData() throws Exception {
-		ShopServer.Handler keywords = ShopServer.route("Product/Keywords", req -> ShopServer.fail(500, "服务器错误"));
-		ShopServer.Handler search = ShopServer.route("Product/Search", req -> ShopServer.fail(500, "服务器错误"));
-		try {
+		whileAnswering("Product/Keywords", ShopServer.fail(500, "服务器错误"), () -> whileAnswering("Product/Search", ShopServer.fail(500, "服务器错误"), () -> {
 			final HuntActivity hunt = Robolectric.buildActivity(HuntActivity.class,
 					new Intent(RuntimeEnvironment.getApplication(), HuntActivity.class)).setup().get();
 			type(hunt, R.id.editseek, "防水");
@@ -244,10 +241,7 @@ public class ProductJobsTest extends AppTest {
 			waitFor("the search answer", () -> hunt.resultK != null && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(0, ((ViewGroup) hunt.findViewById(R.id.recommend)).getChildCount());
-		} finally {
-			ShopServer.route("Product/Keywords", keywords);
-			ShopServer.route("Product/Search", search);
-		}
+		}));
 	}
 
 	/** the intent of the home page's "find fabric" cell: every product, with the search box */
