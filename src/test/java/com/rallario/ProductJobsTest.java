@@ -160,6 +160,12 @@ public class ProductJobsTest extends AppTest {
 		assertEquals(1, hunt.resultK.getData().getResults().size());
 		SearchResult hit = hunt.resultK.getData().getResults().get(0);
 		assertEquals("涂层防水牛津布 600D", hit.getTitle());
+
+		hunt.resultK = null;
+		type(hunt, R.id.editseek, "牛津布 600D");
+		hunt.findViewById(R.id.editseek_iv).performClick();
+		waitFor("the answer for two words", () -> hunt.resultK != null);
+		assertEquals(1, hunt.resultK.getData().getResults().size());
 	}
 
 	/** the intent of the home page's "find fabric" cell: every product, with the search box */

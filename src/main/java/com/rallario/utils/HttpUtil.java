@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -286,9 +287,9 @@ public class HttpUtil {
 
 	/**
 	 * Joins the body's lines without line breaks. A null entity gives null. A read error is
-	 * swallowed, and whatever was read so far is returned, possibly "".
+	 * thrown on, so a body cut off midway is never taken for the whole reply.
 	 */
-	private String parse(HttpEntity response) {
+	private String parse(HttpEntity response) throws IOException {
 		if (response == null) {
 			return null;
 		}
@@ -304,6 +305,7 @@ public class HttpUtil {
 			}
 		} catch (IllegalStateException e1) {
 		} catch (IOException e1) {
+			throw e1;
 		} finally {
 			if (inputReader != null) {
 				try {
@@ -372,10 +374,14 @@ public class HttpUtil {
 
 			StringBuffer buffer = new StringBuffer();
 
-			// Each parameter is appended unchanged as "&name=value" to the URL as given, so url
-			// "a?x=1" with k=v becomes "a?x=1&k=v".
+			// Each parameter is appended as "name=value" with the value URL-encoded in UTF-8,
+			// after '?' when the URL has no query yet and after '&' otherwise, so url "a?x=1"
+			// with k=v becomes "a?x=1&k=v", and "a" or "a?" becomes "a?k=v".
+			String separator = requestUrl.indexOf('?') < 0 ? "?"
+					: requestUrl.endsWith("?") || requestUrl.endsWith("&") ? "" : "&";
 			for (NameValuePair p : mParams) {
-				buffer.append("&" + p.getName() + "=" + p.getValue());
+				buffer.append(separator + p.getName() + "=" + URLEncoder.encode(p.getValue(), "UTF-8"));
+				separator = "&";
 			}
 			requestUrl += buffer.toString();
 			HttpGet get = new HttpGet(requestUrl);
