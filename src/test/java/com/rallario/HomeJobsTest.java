@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListView;
@@ -14,6 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.rallario.activity.BehalfListActivity;
 import com.rallario.activity.BlogListMainActivity;
 import com.rallario.activity.BuyerListActivity;
@@ -26,6 +33,8 @@ import com.rallario.activity.PurchaseListActivity;
 import com.rallario.activity.WeiPinHuiActivity;
 import com.rallario.fragment.ClassifyFragment;
 import com.rallario.fragment.FirstPageFragment2;
+import com.rallario.stub.ShopServer;
+import com.rallario.stub.Store;
 import com.rallario.widget.ScrollViewEx;
 import com.rallario.ydf.R;
 
@@ -33,6 +42,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 
 /** Issue 7, jobs 1-4: the home page, its entries, the keyword search and the category tab. */
@@ -63,6 +77,83 @@ public class HomeJobsTest extends AppTest {
 		assertTrue("refreshing", scroll.getPaddingTop() > 0);
 		waitFor("the reloaded home page", () -> scroll.getPaddingTop() == 0);
 		assertEquals(10, floors.getChildCount());
+	}
+
+	@Test
+	public void entriesWithoutTitleIconOrNameStillShow() throws Exception {
+		JsonObject nav = Store.obj("home").getAsJsonArray("Navigation").get(7).getAsJsonObject();
+		JsonObject iconless = Store.obj("home").getAsJsonArray("Topic").get(1).getAsJsonObject();
+		JsonObject nameless = Store.obj("home").getAsJsonArray("Topic").get(2).getAsJsonObject();
+		JsonElement title = nav.remove("Title"), icon = iconless.remove("Icon"), name = nameless.remove("TopicName");
+		try {
+			View home = reloadedHomePage(Robolectric.buildActivity(MainActivity.class).setup().get());
+			assertEquals("", text(row((GridView) home.findViewById(R.id.first_gridView), 7), R.id.tv));
+			GridView topics = (GridView) home.findViewById(R.id.topic_lista);
+			assertEquals("新品", text(row(topics, 1), R.id.topic_name));
+			assertEquals("", text(row(topics, 2), R.id.topic_name));
+		} finally {
+			nav.add("Title", title);
+			iconless.add("Icon", icon);
+			nameless.add("TopicName", name);
+		}
+	}
+
+	@Test
+	public void bannerStartsTurningWhenTheHomeDataComesAfterItsFirstTick() throws Exception {
+		MainActivity main;
+		synchronized (ShopServer.class) { // the stand-in answers under this lock: the data comes after three seconds
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			idle(3000);
+		}
+		ViewPager banner = (ViewPager) reloadedHomePage(main).findViewById(R.id.vp);
+		idle(3500);
+		assertEquals(1, banner.getCurrentItem());
+	}
+
+	@Test
+	public void swipingTheBannerDoesNotSpeedUpItsTurning() throws Exception {
+		ViewPager banner = (ViewPager) reloadedHomePage(Robolectric.buildActivity(MainActivity.class).setup().get()).findViewById(R.id.vp);
+		frames(banner, 3500);
+		assertEquals(1, banner.getCurrentItem());
+		swipe(banner);
+		assertEquals(2, banner.getCurrentItem());
+		frames(banner, 3000);
+		assertEquals(0, banner.getCurrentItem());
+		frames(banner, 3500);
+		assertEquals(1, banner.getCurrentItem());
+	}
+
+	@Test
+	public void refreshingToFewerBannersWhileALaterOneShows() throws Exception {
+		View home = reloadedHomePage(Robolectric.buildActivity(MainActivity.class).setup().get());
+		ViewPager banner = (ViewPager) home.findViewById(R.id.vp);
+		banner.setCurrentItem(2);
+		JsonArray banners = Store.obj("home").getAsJsonArray("Banner");
+		JsonElement second = banners.get(1), third = banners.get(2);
+		banners.remove(2);
+		banners.remove(1);
+		try {
+			final ScrollViewEx scroll = (ScrollViewEx) home.findViewById(R.id.first_pager);
+			pullDown(scroll);
+			waitFor("the reloaded home page", () -> scroll.getPaddingTop() == 0);
+		} finally {
+			banners.add(second);
+			banners.add(third);
+		}
+		assertEquals(1, banner.getAdapter().getCount());
+	}
+
+	@Test
+	public void leavingTheHomeScreenWhileItLoadsDropsTheLateReply() throws Exception {
+		View home;
+		synchronized (ShopServer.class) { // the stand-in answers under this lock: the data comes after the screen is gone
+			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+			home = fragment(main.get(), FirstPageFragment2.class).getView();
+			main.pause().stop().destroy();
+		}
+		waitFor("the home data", () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		idle(0);
+		assertEquals(0, ((LinearLayout) home.findViewById(R.id.line_floor)).getChildCount());
 	}
 
 	@Test
@@ -155,6 +246,40 @@ public class HomeJobsTest extends AppTest {
 				&& ((GridView) home.findViewById(R.id.first_gridView)).getAdapter().getCount() == 8
 				&& ((LinearLayout) home.findViewById(R.id.line_floor)).getChildCount() == 10);
 		return home;
+	}
+
+	/** the home tab once it has loaded a second time, as MainActivity has it do when the app token comes */
+	private static View reloadedHomePage(MainActivity main) throws Exception {
+		View home = homePage(main);
+		waitFor("the reload", () -> ShadowLog.getLogsForTag("HttpUtil").stream().filter(l -> l.msg.contains("Site/AllInOne")).count() == 2
+				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		idle(0);
+		return home;
+	}
+
+	/** lets that much time pass on the main looper */
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** lets that much time pass, a frame at a time, the pager scrolling on each frame as it does on screen */
+	private static void frames(ViewPager pager, long ms) {
+		for (long t = 0; t < ms; t += 16) {
+			idle(16);
+			pager.computeScroll();
+		}
+	}
+
+	/** a finger drawn from right to left across the pager, then the page left to settle */
+	private static void swipe(ViewPager pager) {
+		long t = SystemClock.uptimeMillis();
+		float y = pager.getHeight() / 2f, x = pager.getWidth() * 0.8f;
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * pager.getWidth() * 0.12f, y, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - pager.getWidth() * 0.6f, y, 0));
+		frames(pager, 1000);
 	}
 
 	private static Fragment fragment(MainActivity main, Class<? extends Fragment> type) {

@@ -242,12 +242,13 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
             @Override
             public void onPageScrollStateChanged(int arg0) {
                 // State 0 is ViewPager.SCROLL_STATE_IDLE and 1 is SCROLL_STATE_DRAGGING. Every
-                // return to idle, whether after a swipe or after an AD_LOOP page change, schedules
-                // the next AD_LOOP 3000 ms later. This post is what keeps the rotation running;
-                // without it the carousel stops after its first step.
+                // return to idle, whether after a swipe or after an AD_LOOP page change, replaces
+                // any queued AD_LOOP with one 3000 ms later. This post is what keeps the rotation
+                // running; without it the carousel stops after its first step.
                 switch (arg0) {
                     case 0:// 滚动空闲状态，滑动停止操作就在这里实现
                         Log.i("lvv", "idle");
+                        handler.removeMessages(AD_LOOP);
                         handler.sendEmptyMessageDelayed(AD_LOOP, 3000);
 
                         break;
@@ -264,7 +265,7 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
         });
         vpPager.setCurrentItem(0);
         // First tick of the banner rotation. If AllInOneTask has not finished yet, adSize is still
-        // 0 and this tick changes nothing.
+        // 0 and this tick changes nothing; the finished load posts the tick again.
         handler.sendEmptyMessageDelayed(AD_LOOP, 3000);
         vpPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -483,7 +484,9 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
                     }
                     // 未回到第一张时继续执行PAUSE分支
                 case PAUSE:
-                    // PAUSE only logs; it removes no AD_LOOP message already in the queue.
+                    // PAUSE removes the AD_LOOP already in the queue; the rotation starts again
+                    // when the pager returns to idle or a load finishes.
+                    removeMessages(AD_LOOP);
                     Log.i("lvv", "pause");
 
                     break;
@@ -540,8 +543,9 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ImageView iv = imageViewList.get(position);
-            container.removeView(iv);
+            // The page itself is removed: the shared list may already hold the next load's
+            // images, fewer than the pages shown.
+            container.removeView((View) object);
         }
 
     }
@@ -597,8 +601,9 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
                 holder = (ViewHolder) convertView.getTag();
             }
             Map<String, Object> itemMap = list.get(postion);
-            // Every map must hold "tex". A missing "pit" passes a null URI to ImageLoader.
-            String contentString = itemMap.get("tex").toString();
+            // A missing "tex" shows an empty title, and a missing "pit" passes a null URI to
+            // ImageLoader.
+            String contentString = (String) itemMap.get("tex");
             String image_uri = (String) itemMap.get("pit");
             if (holder != null) {
                 holder.tView.setText(contentString);
@@ -659,9 +664,15 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
 
         @Override
         protected void onPostExecute(AllInOneResponse result) {
-            // Runs before any null check, so the pull-to-refresh indicator closes even when the
-            // result is null.
+            // A reply that comes after the fragment has left its activity is dropped.
+            if (!isAdded()) {
+                return;
+            }
+            // Runs before any null check, so the pull-to-refresh indicator closes and the banner
+            // rotation, paused for the refresh, starts again even when the result is null.
             scrollViewEx.heidOverScrollLoading();
+            handler.removeMessages(AD_LOOP);
+            handler.sendEmptyMessageDelayed(AD_LOOP, 3000);
             if (result != null) {
                 AllInOneData all = result.getData();
 
@@ -918,9 +929,9 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
                 holder = (ViewHolder) convertView.getTag();
             }
             Map<String, Object> itemMap = list.get(postion);
-            // Every map must hold both "icon" and "topicname".
-            String iconStr = itemMap.get("icon").toString();
-            String topicNameStr = itemMap.get("topicname").toString();
+            // A missing "icon" shows the default image, and a missing "topicname" an empty name.
+            String iconStr = (String) itemMap.get("icon");
+            String topicNameStr = (String) itemMap.get("topicname");
             if (holder != null) {
                 holder.tView.setText(topicNameStr);
                 holder.ivex.setImageURL(iconStr);
