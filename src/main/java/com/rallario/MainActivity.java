@@ -108,6 +108,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private Handler handler;
+	private Thread tokenThread;
 	private Handler checkAppToken=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -151,18 +152,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		}).start();
 		
-		new Thread(new Runnable() {
+		tokenThread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				while(true){
 					SystemClock.sleep(1*60*1000);
+					// onDestroy interrupts the thread, which then ends without another request.
+					if(Thread.interrupted()){
+						return;
+					}
 					String text="anyway";
 					Log.i("response", text);
 					handler.sendEmptyMessage(98);
 				}
 			}
-		}).start();
+		});
+		tokenThread.start();
 	}
 
 	public void showFrame(int frame) {
@@ -241,6 +247,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		mainActivity= null ;
+		checkAppToken.removeMessages(1000);
+		tokenThread.interrupt();
 		super.onDestroy();
 	}
 	

@@ -1,10 +1,12 @@
 package com.rallario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -28,7 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /** Issue 6, job 2: the four tabs, and the screens that send the user back to a tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +105,36 @@ public class MainTabsTest extends AppTest {
 		assertTab(main.get(), "个人中心", MyCenterFragment.class);
 		assertTrue(UserMgr.isLogin());
 		logout();
+	}
+
+	@Test
+	public void closedMainScreenEndsItsThreadAndTokenRenewal() throws Exception {
+		Set<Thread> before = mainActivityThreads();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Set<Thread> started = mainActivityThreads();
+		started.removeAll(before);
+		assertEquals(2, started.size()); // the start image's and the token renewal's
+		main.pause().stop().destroy();
+		java.lang.reflect.Field renewal = MainActivity.class.getDeclaredField("checkAppToken");
+		renewal.setAccessible(true);
+		assertFalse(((Handler) renewal.get(main.get())).hasMessages(1000));
+		for (Thread thread : started) {
+			thread.join(5000);
+			assertFalse(thread.isAlive());
+		}
+	}
+
+	/** the threads that run code of MainActivity */
+	private static Set<Thread> mainActivityThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : e.getValue()) {
+				if (frame.getClassName().startsWith(MainActivity.class.getName() + "$") && frame.getMethodName().equals("run")) {
+					threads.add(e.getKey());
+				}
+			}
+		}
+		return threads;
 	}
 
 	/** the title and the one shown fragment of MainActivity */
