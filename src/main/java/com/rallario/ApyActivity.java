@@ -21,13 +21,14 @@ public class ApyActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.apy_layout);
 
 		orderid = (TextView) findViewById(R.id.orderid);
 		amount = (TextView) findViewById(R.id.amount);
 		spend = (TextView) findViewById(R.id.spend);
 		gpfd = (TextView) findViewById(R.id.gpfd);
 		payment = (TextView) findViewById(R.id.payment);
-		super.onCreate(savedInstanceState);
 		String PaymentModeUrl = "http://api.shop.example/api/Order/PaymentMode?accessToken";
 		new PayRequestTask().execute(PaymentModeUrl);
 	}

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -195,6 +196,14 @@ public class CheckoutJobsTest extends AppTest {
 		build(answer.putExtra("errCode", 0), WXPayEntryActivity.class);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(pay);
 		confirmsThePayment(pay);
+	}
+
+	@Test
+	public void paymentModeScreenHasItsFields() {
+		ApyActivity apy = Robolectric.buildActivity(ApyActivity.class).setup().get();
+		for (int id : new int[] {R.id.orderid, R.id.amount, R.id.spend, R.id.gpfd, R.id.payment}) {
+			assertTrue(apy.findViewById(id) instanceof TextView);
+		}
 	}
 
 	/** The payment screen says the order is paid, the shop has it paid, and 确定 closes the screen with RESULT_OK. */
