@@ -226,6 +226,12 @@ public class ProductJobsTest extends AppTest {
 		SearchResult hit = hunt.resultK.getData().getResults().get(0);
 		assertEquals("涂层防水牛津布 600D", hit.getTitle());
 
+		hunt.resultK = null;
+		type(hunt, R.id.editseek, "牛津布 600D");
+		hunt.findViewById(R.id.editseek_iv).performClick();
+		waitFor("the answer for two words", () -> hunt.resultK != null);
+		assertEquals(1, hunt.resultK.getData().getResults().size());
+
 		SQLiteDatabase db = MySqlHelper.getInstance(hunt).getWritableDatabase();
 		db.execSQL("INSERT INTO search_record (keyWord, recordTime) VALUES (?, ?)", new Object[] {"防水", "2024-03-01 10:00:00"});
 		new LatelySearch(MySqlHelper.getInstance(hunt)).selectByUserName(); // the search history is read to its end
