@@ -108,11 +108,7 @@ public class ProductDetailJobsTest extends AppTest {
 	@Test
 	public void skuPickerBuysTwentyAtOnceAsAQuickBuyOfTheChosenSku() throws Exception {
 		loginSeededUser();
-		final DetailGoodsActivity detail = openDetail(2).get();
-		waitFor("the sku area", () -> text(detail, R.id.product_sku_count).equals("3种"));
-		GoodsSkuActivity sku = open(detail, R.id.area_sku, GoodsSkuActivity.class);
-		GridView grid = (GridView) sku.findViewById(R.id.sku_gridView);
-		grid.performItemClick(row(grid, 2), 2, 2);
+		GoodsSkuActivity sku = skuPicker(2, "3种", 2);
 		type(sku, R.id.car_count, "20");
 		final ConfirmOrderActivity confirm = open(sku, R.id.buy_now, ConfirmOrderActivity.class);
 		assertEquals(1, ((ListView) confirm.findViewById(R.id.lv_order_products)).getAdapter().getCount());
@@ -131,11 +127,7 @@ public class ProductDetailJobsTest extends AppTest {
 	@Test
 	public void skuPickerBuyNowRefusesNoneAnEmptyQuantityAndMoreThanTheStock() throws Exception {
 		loginSeededUser();
-		final DetailGoodsActivity detail = openDetail(2).get();
-		waitFor("the sku area", () -> text(detail, R.id.product_sku_count).equals("3种"));
-		GoodsSkuActivity sku = open(detail, R.id.area_sku, GoodsSkuActivity.class);
-		GridView grid = (GridView) sku.findViewById(R.id.sku_gridView);
-		grid.performItemClick(row(grid, 0), 0, 0);
+		GoodsSkuActivity sku = skuPicker(2, "3种", 0);
 		int stock = Integer.parseInt(text(sku, R.id.stock).replace(" )", ""));
 		for (String count : new String[] {"0", "", String.valueOf(stock + 1)}) {
 			type(sku, R.id.car_count, count);
@@ -154,11 +146,7 @@ public class ProductDetailJobsTest extends AppTest {
 			e.getAsJsonObject().add("LadderPriceItems", new JsonArray());
 		}
 		try {
-			final DetailGoodsActivity detail = openDetail(7).get();
-			waitFor("the sku area", () -> text(detail, R.id.product_sku_count).equals("2种"));
-			GoodsSkuActivity sku = open(detail, R.id.area_sku, GoodsSkuActivity.class);
-			GridView grid = (GridView) sku.findViewById(R.id.sku_gridView);
-			grid.performItemClick(row(grid, 1), 1, 1);
+			GoodsSkuActivity sku = skuPicker(7, "2种", 1);
 			type(sku, R.id.car_count, "20");
 			ConfirmOrderActivity confirm = open(sku, R.id.buy_now, ConfirmOrderActivity.class);
 			assertEquals(1, ((ListView) confirm.findViewById(R.id.lv_order_products)).getAdapter().getCount());
@@ -322,6 +310,16 @@ public class ProductDetailJobsTest extends AppTest {
 	}
 
 	/** Opens a product from the product list as a user taps it, and builds the detail with that intent. */
+	/** the SKU picker of that product's detail, once the detail shows its kinds of SKU, with that row chosen */
+	private GoodsSkuActivity skuPicker(int productId, String kinds, int row) throws Exception {
+		final DetailGoodsActivity detail = openDetail(productId).get();
+		waitFor("the sku area", () -> text(detail, R.id.product_sku_count).equals(kinds));
+		GoodsSkuActivity sku = open(detail, R.id.area_sku, GoodsSkuActivity.class);
+		GridView grid = (GridView) sku.findViewById(R.id.sku_gridView);
+		grid.performItemClick(row(grid, row), row, row);
+		return sku;
+	}
+
 	private ActivityController<DetailGoodsActivity> openDetail(int productId) throws Exception {
 		ProducListActivity list = Robolectric.buildActivity(ProducListActivity.class).setup().get();
 		final GridView grid = (GridView) list.findViewById(R.id.gridView_product);
