@@ -168,9 +168,9 @@ public abstract class AppTest {
 		return n;
 	}
 
-	/** runs the step while the stand-in answers that API with that reply, then puts its handler back */
-	protected static void whileAnswering(String api, JsonElement reply, Step step) throws Exception {
-		ShopServer.Handler handler = ShopServer.route(api, req -> reply);
+	/** runs the step while the stand-in answers that API with that handler, then puts its own back */
+	protected static void whileAnswering(String api, ShopServer.Handler answer, Step step) throws Exception {
+		ShopServer.Handler handler = ShopServer.route(api, answer);
 		try {
 			step.run();
 		} finally {

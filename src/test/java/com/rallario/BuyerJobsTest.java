@@ -179,7 +179,7 @@ public class BuyerJobsTest extends AppTest {
 
 	/** searches again while the stand-in answers with success but no data: the list is emptied, no row is left shown */
 	private static void searchAnsweredWithoutData(Activity screen, AbsListView list, String api) throws Exception {
-		whileAnswering(api, ShopServer.ok(), () -> {
+		whileAnswering(api, req -> ShopServer.ok(), () -> {
 			screen.findViewById(R.id.txt_to_search).performClick();
 			waitFor("the search", () -> list.getAdapter().getCount() == 0);
 		});

@@ -228,7 +228,7 @@ public class OrderJobsTest extends AppTest {
 		ListView list = receiving.findViewById(R.id.listView_orders);
 		assertEquals("共0件商品", text(row(receiving, empty), R.id.tv_countDesc));
 
-		whileAnswering("Member/MyOrders", ShopServer.ok(), () -> {
+		whileAnswering("Member/MyOrders", req -> ShopServer.ok(), () -> {
 			receiving.findViewById(R.id.line_already_sent).performClick();
 			assertShowsNoRows(list);
 		});
@@ -250,7 +250,7 @@ public class OrderJobsTest extends AppTest {
 			ListView list = entrusts.findViewById(R.id.listView_orders);
 			assertEquals("共0件商品", text(row(list, position(list, "WT" + empty.get("EntrustId"))), R.id.tv_countDesc));
 
-			whileAnswering("UserBuyer/GetEntrustedOrders", ShopServer.ok(), () -> {
+			whileAnswering("UserBuyer/GetEntrustedOrders", req -> ShopServer.ok(), () -> {
 				entrusts.findViewById(R.id.txt_entrust_my).performClick();
 				assertShowsNoRows(list);
 			});

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import com.rallario.activity.GoodsSkuActivity;
 import com.rallario.activity.ProducListActivity;
 import com.rallario.response.ExpertEvaluateResponse;
 import com.rallario.results.ProductListInfo;
+import com.rallario.stub.ShopServer;
 import com.rallario.stub.Store;
 import com.rallario.ydf.R;
 
@@ -36,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailJobsTest extends AppTest {
@@ -250,6 +256,18 @@ public class ProductDetailJobsTest extends AppTest {
 				comments.findViewById(tabs[i]).performClick();
 				final int list = lists[i], first = pages[i][0], two = pages[i][1];
 				waitFor("tab " + i, () -> rows((ListView) comments.findViewById(list)) == first);
+				if (i > 0) { // a next page answered with an error is asked for again on the next pull
+					CountDownLatch answered = new CountDownLatch(1);
+					whileAnswering("Product/Comments", req -> {
+						answered.countDown();
+						return ShopServer.fail(1, "服务器错误");
+					}, () -> {
+						pullUp((ListView) comments.findViewById(list));
+						assertTrue(answered.await(10, TimeUnit.SECONDS));
+					});
+					waitFor("the error answer", () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+					assertEquals(first, rows((ListView) comments.findViewById(list)));
+				}
 				pullUp((ListView) comments.findViewById(list));
 				waitFor("tab " + i + "'s next page", () -> rows((ListView) comments.findViewById(list)) == two);
 			}

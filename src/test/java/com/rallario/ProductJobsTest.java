@@ -111,18 +111,15 @@ public class ProductJobsTest extends AppTest {
 
 		CommonData.mainProductFilterList.clear();
 		CountDownLatch left = new CountDownLatch(1); // the failed answer comes once the user has left
-		ShopServer.Handler dictionary = ShopServer.route("Common/Dictionary", req -> {
+		whileAnswering("Common/Dictionary", req -> {
 			left.await(10, TimeUnit.SECONDS);
 			return ShopServer.fail(500, "服务器错误");
-		});
-		try {
+		}, () -> {
 			Robolectric.buildActivity(ProducListActivity.class, findFabric()).setup().pause().stop().destroy();
 			left.countDown();
 			waitFor("the filter answer", () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 			shadowOf(Looper.getMainLooper()).idle();
-		} finally {
-			ShopServer.route("Common/Dictionary", dictionary);
-		}
+		});
 	}
 
 	@Test
@@ -200,7 +197,7 @@ public class ProductJobsTest extends AppTest {
 			assertEquals("已结束", text(recycled, R.id.tv_start_title));
 			assertEquals("0", text(recycled, R.id.tv_hour));
 
-			whileAnswering("Product/GetGroupBuyProducts", ShopServer.ok(), () -> {
+			whileAnswering("Product/GetGroupBuyProducts", req -> ShopServer.ok(), () -> {
 				pullDown(products);
 				waitFor("the emptied list", () -> groupBuy.findViewById(R.id.line_emty_view).getVisibility() == View.VISIBLE);
 			});
@@ -239,7 +236,7 @@ public class ProductJobsTest extends AppTest {
 
 	@Test
 	public void searchScreenTakesErrorAnswersWithoutData() throws Exception {
-		whileAnswering("Product/Keywords", ShopServer.fail(500, "服务器错误"), () -> whileAnswering("Product/Search", ShopServer.fail(500, "服务器错误"), () -> {
+		whileAnswering("Product/Keywords", req -> ShopServer.fail(500, "服务器错误"), () -> whileAnswering("Product/Search", req -> ShopServer.fail(500, "服务器错误"), () -> {
 			final HuntActivity hunt = Robolectric.buildActivity(HuntActivity.class,
 					new Intent(RuntimeEnvironment.getApplication(), HuntActivity.class)).setup().get();
 			type(hunt, R.id.editseek, "防水");

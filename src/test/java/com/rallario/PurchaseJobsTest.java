@@ -214,7 +214,7 @@ public class PurchaseJobsTest extends AppTest {
 	/** pulls up for the next page while the stand-in fails that API; the next pull-up asks for the same page again */
 	private static void failedPullUp(GridView grid, String api) throws Exception {
 		int padding = grid.getPaddingBottom();
-		whileAnswering(api, ShopServer.fail(500, "服务器错误"), () -> {
+		whileAnswering(api, req -> ShopServer.fail(500, "服务器错误"), () -> {
 			pullUp(grid);
 			assertTrue(grid.getPaddingBottom() > padding);
 			waitFor("the failed page", () -> grid.getPaddingBottom() == padding);

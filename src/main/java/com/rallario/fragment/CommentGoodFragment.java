@@ -225,7 +225,8 @@ public class CommentGoodFragment extends BaseFragment {
 			// loading state.
 			dismissProgressDialog();
 			listView.heidOverScrollLoading();
-			if (getGoodsCommentListRespone != null) {
+			// An error reply carries no data; a later page is then asked for again on the next pull.
+			if (getGoodsCommentListRespone != null && getGoodsCommentListRespone.getCode() == 0) {
 				pageCount = (getGoodsCommentListRespone.getData().getTotalNumOfRecords() + pageSize - 1) / pageSize;
 				List<CommentResult> commentResult = getGoodsCommentListRespone
 						.getData().getResults();
@@ -241,6 +242,8 @@ public class CommentGoodFragment extends BaseFragment {
 					}
 				}
 
+			} else if (pageIndex > 1) {
+				pageIndex--;
 			}
 
 		}

@@ -223,7 +223,8 @@ public class CommentLowFragment extends BaseFragment {
 			// the list's loading indicator.
 			dismissProgressDialog();
 			listView.heidOverScrollLoading();
-			if (getGoodsCommentListRespone != null) {
+			// An error reply carries no data; a later page is then asked for again on the next pull.
+			if (getGoodsCommentListRespone != null && getGoodsCommentListRespone.getCode() == 0) {
 				pageCount = (getGoodsCommentListRespone.getData().getTotalNumOfRecords() + pageSize - 1) / pageSize;
 				List<CommentResult> commentResult = getGoodsCommentListRespone
 						.getData().getResults();
@@ -239,6 +240,8 @@ public class CommentLowFragment extends BaseFragment {
 					}
 				}
 
+			} else if (pageIndex > 1) {
+				pageIndex--;
 			}
 
 		}
