@@ -140,7 +140,7 @@ public class DataInterface {
 
 	public static LoginResponse userLongin(String accountName, String pw) {
 
-		String  loginUri = "http://api.fabricshop.example/api/Account/Login";
+		String  loginUri = "https://api.fabricshop.example/api/Account/Login";
 
 		HttpUtil httpUtil = new HttpUtil(loginUri);
 		httpUtil.initParams();
@@ -217,7 +217,7 @@ public class DataInterface {
 
 	public static MessAuthCodeResponse getAuthCode(String mobile ,int ctype) {
 
-		String messAuthCodeUri = "http://api.fabricshop.example/api/Account/SendSMSCode";
+		String messAuthCodeUri = "https://api.fabricshop.example/api/Account/SendSMSCode";
 
 		HttpUtil httpUtil = new HttpUtil(messAuthCodeUri);
 		httpUtil.initParams();
@@ -228,7 +228,7 @@ public class DataInterface {
 	}
 
 	public static BaseResponse register(String username, String pw ,int accountType ,String code) {
-		String registerUri = "http://api.fabricshop.example/api/Account/Register";
+		String registerUri = "https://api.fabricshop.example/api/Account/Register";
 
 		HttpUtil httpUtil = new HttpUtil(registerUri);
 		try {
