@@ -22,6 +22,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rallario.activity.AccountActivity;
 import com.rallario.activity.AddAddressActivity;
@@ -38,7 +40,6 @@ import com.rallario.constant.CommonData;
 import com.rallario.constant.Constant;
 import com.rallario.response.AccountSummaryResponse;
 import com.rallario.response.BaseResponse;
-import com.rallario.stub.ShopServer;
 import com.rallario.stub.Store;
 import com.rallario.utils.DataInterface;
 import com.rallario.utils.HttpUtil;
@@ -61,7 +62,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /** The my-centre tab and the screens it opens: log out, avatar, addresses, messages, favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -321,11 +324,18 @@ public class MyCenterJobsTest extends AppTest {
 		fav.findViewById(R.id.line_buyer).performClick();
 		waitFor("the buyer", () -> lv.getAdapter().getCount() == 1);
 
-		synchronized (ShopServer.class) { // the stand-in holds the designers' answer while the user goes back to the buyers
+		JsonElement designers = new Gson().toJsonTree(DataInterface.getFavoritesInfo(false, 1, 20));
+		CountDownLatch asked = new CountDownLatch(1), back = new CountDownLatch(1);
+		whileAnswering("UserBuyer/GetDesignerCollectList", req -> { // the designers' answer comes once the user is back on the buyers
+			asked.countDown();
+			back.await(10, TimeUnit.SECONDS);
+			return designers;
+		}, () -> {
 			fav.findViewById(R.id.line_stylist).performClick();
-			waitFor("the designers' request", () -> calling("getFavoritesInfo"));
+			assertTrue(asked.await(10, TimeUnit.SECONDS));
 			fav.findViewById(R.id.line_buyer).performClick();
-		}
+		});
+		back.countDown();
 		waitFor("the designers' answer", () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(buyer, rowText(lv, 0, R.id.tvName));
@@ -350,14 +360,6 @@ public class MyCenterJobsTest extends AppTest {
 		assertEquals("请输入手机或电话号码", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		assertEquals(0, DataInterface.getAddressList(20, 1).getData().getResults().size());
-	}
-
-	/** whether some thread is inside that method now */
-	private static boolean calling(String method) {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement e : stack) if (method.equals(e.getMethodName())) return true;
-		}
-		return false;
 	}
 
 	/** cancels the only row of the tab shown, as confirmed in the dialog */
