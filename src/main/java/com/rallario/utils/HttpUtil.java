@@ -374,15 +374,13 @@ public class HttpUtil {
 
 			StringBuffer buffer = new StringBuffer();
 
-			// Each parameter is appended as "name=value" with the value URL-encoded in UTF-8,
-			// after '?' when the URL has no query yet and after '&' otherwise, so url "a?x=1"
-			// with k=v becomes "a?x=1&k=v", and "a" or "a?" becomes "a?k=v".
-			String separator = requestUrl.indexOf('?') < 0 ? "?"
-					: requestUrl.endsWith("?") || requestUrl.endsWith("&") ? "" : "&";
+			// Each parameter is appended as "&name=value" with the value URL-encoded in UTF-8, so
+			// url "a?x=1" with k=v becomes "a?x=1&k=v". A url without a query gets its '?' first.
 			for (NameValuePair p : mParams) {
-				buffer.append(separator + p.getName() + "=" + URLEncoder.encode(p.getValue(), "UTF-8"));
-				separator = "&";
+				buffer.append("&" + p.getName() + "=" + URLEncoder.encode(p.getValue(), "UTF-8"));
 			}
+			if (requestUrl.indexOf('?') < 0)
+				requestUrl += "?";
 			requestUrl += buffer.toString();
 			HttpGet get = new HttpGet(requestUrl);
 			request = get;
