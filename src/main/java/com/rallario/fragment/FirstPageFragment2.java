@@ -234,25 +234,25 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @SuppressWarnings({"unused", "deprecation"})
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // State 0 is ViewPager.SCROLL_STATE_IDLE and 1 is SCROLL_STATE_DRAGGING. Every
                 // return to idle, whether after a swipe or after an AD_LOOP page change, replaces
                 // any queued AD_LOOP with one 3000 ms later. This post is what keeps the rotation
                 // running; without it the carousel stops after its first step.
-                switch (arg0) {
-                    case 0:// 滚动空闲状态，滑动停止操作就在这里实现
+                switch (state) {
+                    case ViewPager.SCROLL_STATE_IDLE:// 滚动空闲状态，滑动停止操作就在这里实现
                         Log.i("lvv", "idle");
                         handler.removeMessages(AD_LOOP);
                         handler.sendEmptyMessageDelayed(AD_LOOP, 3000);
 
                         break;
-                    case 1:// 滚动状态
+                    case ViewPager.SCROLL_STATE_DRAGGING:// 滚动状态
                         Log.i("lvv", "dragging");
                         handler.sendEmptyMessage(PAUSE);
                         break;
@@ -376,9 +376,9 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The tag is the ArticleChildrenAdapter holder set in getView, so the id sent is the
             // one last bound to that view.
-            Object obj = view.getTag();
-            if (obj != null) {
-                ArticleChildrenAdapter.ViewHolder holder = (ArticleChildrenAdapter.ViewHolder) obj;
+            Object tag = view.getTag();
+            if (tag != null) {
+                ArticleChildrenAdapter.ViewHolder holder = (ArticleChildrenAdapter.ViewHolder) tag;
                 if (holder != null) {
                     Intent mIntent = new Intent(getActivity(), IndustryDetailsActivity.class);
                     mIntent.putExtra("articleId", holder.articleId);
@@ -392,9 +392,9 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The tag is the ChildrenAdapter holder, whose productId is rewritten on every bind.
-            Object obj = view.getTag();
-            if (obj != null) {
-                ChildrenAdapter.ViewHolder holder = (ChildrenAdapter.ViewHolder) obj;
+            Object tag = view.getTag();
+            if (tag != null) {
+                ChildrenAdapter.ViewHolder holder = (ChildrenAdapter.ViewHolder) tag;
                 if (holder != null) {
                     Intent mIntent = new Intent(getActivity(), DetailGoodsActivity.class);
                     mIntent.putExtra("productId", holder.productId);
@@ -412,10 +412,10 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
         // a 1080 px wide screen gives 1080 / 2.95 = 366.1, so the height is 366 px.
         DisplayMetrics display = getResources().getDisplayMetrics();
         double imageScale = 2.95;
-        int sW = display.widthPixels;
-        int showH = (int) (sW / imageScale);
-        RelativeLayout.LayoutParams laParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, showH);
-        vpPager.setLayoutParams(laParams);
+        int screenWidth = display.widthPixels;
+        int showHeight = (int) (screenWidth / imageScale);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, showHeight);
+        vpPager.setLayoutParams(layoutParams);
     }
 
     @Override
@@ -519,10 +519,10 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // An identity check works because instantiateItem returns the view itself as the page
             // key.
-            return (arg0 == arg1);
+            return (view == object);
         }
 
         @Override
@@ -587,7 +587,7 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
 
         @SuppressWarnings("deprecation")
         @Override
-        public View getView(int postion, View convertView,
+        public View getView(int position, View convertView,
                             ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
@@ -600,7 +600,7 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            Map<String, Object> itemMap = list.get(postion);
+            Map<String, Object> itemMap = list.get(position);
             // A missing "tex" shows an empty title, and a missing "pit" passes a null URI to
             // ImageLoader.
             String contentString = (String) itemMap.get("tex");
@@ -624,8 +624,7 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
         protected byte[] doInBackground(String... params) {
             urlString = params[0];
             httpUtil = new HttpUtil(params[0]);
-            byte[] data = httpUtil.convertToImageByte(getActivity());
-            return data;
+            return httpUtil.convertToImageByte(getActivity());
         }
 
         @Override
@@ -915,7 +914,7 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
 
         @SuppressWarnings("deprecation")
         @Override
-        public View getView(int postion, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -928,7 +927,7 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            Map<String, Object> itemMap = list.get(postion);
+            Map<String, Object> itemMap = list.get(position);
             // A missing "icon" shows the default image, and a missing "topicname" an empty name.
             String iconStr = (String) itemMap.get("icon");
             String topicNameStr = (String) itemMap.get("topicname");
@@ -937,7 +936,7 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
                 holder.ivex.setImageURL(iconStr);
                 // The background cycles through the three colors by position, so position 4 uses
                 // colors[1].
-                holder.lin_topic.setBackgroundResource(colors[postion % colors.length]);
+                holder.lin_topic.setBackgroundResource(colors[position % colors.length]);
             }
             return convertView;
         }
@@ -1067,9 +1066,9 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
         @Override
         public int getChildrenCount(int groupPosition) {
             FloorResult floorResult = floorList.get(groupPosition);
-            List<ProductItem> pItem = floorResult.getProductListItem();
+            List<ProductItem> productItems = floorResult.getProductListItem();
             // Returns at most one child per floor, whatever the product count.
-            return pItem != null && pItem.size() > 0 ? 1 : 0;
+            return productItems != null && productItems.size() > 0 ? 1 : 0;
         }
 
         @Override
@@ -1080,8 +1079,8 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
         @Override
         public Object getChild(int groupPosition, int childPosition) {
             FloorResult floorResult = floorList.get(groupPosition);
-            List<ProductItem> pItem = floorResult.getProductListItem();
-            return pItem != null && pItem.size() > 0 ? pItem.get(childPosition) : null;
+            List<ProductItem> productItems = floorResult.getProductListItem();
+            return productItems != null && productItems.size() > 0 ? productItems.get(childPosition) : null;
         }
 
         @Override
@@ -1149,9 +1148,9 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             View view = null;
 
-            FloorResult childrenList = floorList.get(groupPosition);
-            if (childrenList != null) {
-                List<ProductItem> childrens = childrenList.getProductListItem();
+            FloorResult floorResult = floorList.get(groupPosition);
+            if (floorResult != null) {
+                List<ProductItem> childrens = floorResult.getProductListItem();
 
                 com.rallario.ViewHolder holder;
                 if (convertView == null) {
@@ -1203,8 +1202,8 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
         @Override
         public int getChildrenCount(int groupPosition) {
             ArticleFloor.ArticleFloorResult result = articleList.get(groupPosition);
-            List<ArticleFloor.ArticleFloorResult.ArticleListItemEntity> itemEntity = result.getArticleListItem();
-            return itemEntity != null && itemEntity.size() > 0 ? 1 : 0;
+            List<ArticleFloor.ArticleFloorResult.ArticleListItemEntity> itemEntities = result.getArticleListItem();
+            return itemEntities != null && itemEntities.size() > 0 ? 1 : 0;
         }
 
         @Override
@@ -1241,24 +1240,24 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
 
             ArticleFloor.ArticleFloorResult result = articleList.get(groupPosition);
             if (result != null) {
-                com.rallario.ViewHolder vh;
+                com.rallario.ViewHolder holder;
                 if (convertView == null) {
-                    vh = new com.rallario.ViewHolder();
+                    holder = new com.rallario.ViewHolder();
                     convertView = inflater.inflate(R.layout.sum, null);
-                    vh.tvCategoryName = (TextView) convertView.findViewById(R.id.category_name);
+                    holder.tvCategoryName = (TextView) convertView.findViewById(R.id.category_name);
                     View tvItema = convertView.findViewById(R.id.itema);
                     // INVISIBLE, not GONE, keeps the space the sub-category line takes in the
                     // shared sum layout.
                     tvItema.setVisibility(View.INVISIBLE);
-                    vh.line = (ImageView) convertView.findViewById(R.id.img_tag);
-                    convertView.setTag(vh);
+                    holder.line = (ImageView) convertView.findViewById(R.id.img_tag);
+                    convertView.setTag(holder);
                 } else {
-                    vh = (com.rallario.ViewHolder) convertView.getTag();
+                    holder = (com.rallario.ViewHolder) convertView.getTag();
                 }
 
-                if (vh != null) {
-                    vh.tvCategoryName.setText(result.getCategoryName());
-                    vh.tvCategoryName.setTextColor(getResources().getColor(colors[groupPosition % colors.length]));
+                if (holder != null) {
+                    holder.tvCategoryName.setText(result.getCategoryName());
+                    holder.tvCategoryName.setTextColor(getResources().getColor(colors[groupPosition % colors.length]));
                 }
                 view = convertView;
             }
@@ -1270,9 +1269,9 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             View view = null;
 
-            ArticleFloor.ArticleFloorResult childrenList = articleList.get(groupPosition);
-            if (childrenList != null) {
-                List<ArticleFloor.ArticleFloorResult.ArticleListItemEntity> childrens = childrenList.getArticleListItem();
+            ArticleFloor.ArticleFloorResult articleFloorResult = articleList.get(groupPosition);
+            if (articleFloorResult != null) {
+                List<ArticleFloor.ArticleFloorResult.ArticleListItemEntity> childrens = articleFloorResult.getArticleListItem();
 
                 com.rallario.ViewHolder holder;
                 if (convertView == null) {
