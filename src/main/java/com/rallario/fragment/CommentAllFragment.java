@@ -105,7 +105,7 @@ public class CommentAllFragment extends BaseFragment {
 		protected GetGoodsCommentListRespone doInBackground(Void... params) {
 			Log.i("lvv", pageSize + "--size--" + pageIndex+"--index--");
 			return DataInterface.getGoodsComment(productId, pageSize, pageIndex,
-					(byte) 0);
+					All);
 		}
 
 		@Override

@@ -210,11 +210,10 @@ public class CommentGoodFragment extends BaseFragment {
 		}
 
 		@Override
-		protected GetGoodsCommentListRespone doInBackground(Void... arg0) {
-			GetGoodsCommentListRespone result = DataInterface
+		protected GetGoodsCommentListRespone doInBackground(Void... params) {
+			return DataInterface
 					.getGoodsComment(productId, pageSize, pageIndex,
 							CommentGoodFragment.GOOD);
-			return result;
 		}
 
 		@Override

@@ -208,11 +208,10 @@ public class CommentMidFragment extends BaseFragment {
 		}
 
 		@Override
-		protected GetGoodsCommentListRespone doInBackground(Void... arg0) {
-			GetGoodsCommentListRespone result = DataInterface
+		protected GetGoodsCommentListRespone doInBackground(Void... params) {
+			return DataInterface
 					.getGoodsComment(productId, pageSize, pageIndex,
 							CommentMidFragment.MID);
-			return result;
 		}
 
 		@Override
