@@ -98,14 +98,14 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
         viewSearch.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 toProductSearch();
             }
         });
         editSearch=(EditText)view.findViewById(R.id.edt_search);
         editSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String searchContent = editSearch.getText().toString();
                 // The search button is visible only while the box has text.
                 if( TextUtils.isEmpty(searchContent)){
@@ -117,8 +117,8 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1,
-                                          int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
             }
 
             @Override
@@ -167,16 +167,16 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
     /**
-     * Replaces the right pane with the children of the left item at selectPostion, which must be a
+     * Replaces the right pane with the children of the left item at selectPosition, which must be a
      * valid index into classifyList.
      */
-    private void getNodeClassifyList(int selectPostion) {
+    private void getNodeClassifyList(int selectPosition) {
         rightClassifyList.clear();
         // Told of the emptied list here too, for a category without children.
         rightAdapter.notifyDataSetChanged();
-        ClassifyListResult cr = classifyList.get(selectPostion);
-        if (cr != null) {
-            List<ClassifyListResult> list = cr.getChildren();
+        ClassifyListResult selectedResult = classifyList.get(selectPosition);
+        if (selectedResult != null) {
+            List<ClassifyListResult> list = selectedResult.getChildren();
             if (list != null) {
                 rightClassifyList.addAll(list);
                 rightAdapter.notifyDataSetChanged();
@@ -210,9 +210,9 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
             // Each group has at most one child row, which holds a grid of all its grandchildren. A
             // group with no grandchildren has 0 children.
             int count = 0;
-            ClassifyListResult cr = list.get(groupPosition);
-            if (cr != null) {
-                List<ClassifyListResult> childs = cr.getChildren();
+            ClassifyListResult groupResult = list.get(groupPosition);
+            if (groupResult != null) {
+                List<ClassifyListResult> childs = groupResult.getChildren();
                 if (childs != null && childs.size() != 0)
                     return 1;
             }
@@ -226,9 +226,9 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            ClassifyListResult rest = list.get(groupPosition);
-            if (rest == null) return 0;
-            List<ClassifyListResult> childs = rest.getChildren();
+            ClassifyListResult groupResult = list.get(groupPosition);
+            if (groupResult == null) return 0;
+            List<ClassifyListResult> childs = groupResult.getChildren();
             return childs.get(childPosition);
         }
 
@@ -284,9 +284,9 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
         @Override
         public View getChildView(int groupPosition, int childPosition,
                                  boolean isLastChild, View convertView, ViewGroup parent) {
-            ClassifyListResult rest = list.get(groupPosition);
-            if(rest==null) return null;
-            List<ClassifyListResult> childs = rest.getChildren();
+            ClassifyListResult groupResult = list.get(groupPosition);
+            if(groupResult==null) return null;
+            List<ClassifyListResult> childs = groupResult.getChildren();
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -300,12 +300,12 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
 
             if (holder != null) {
                 // two columns per row
-                int size=childs.size()/2;
-                if(childs.size()%2!=0)size=size+1;
+                int rowCount=childs.size()/2;
+                if(childs.size()%2!=0)rowCount=rowCount+1;
                 // The minimum height is rows × item height, e.g. 3 × classify_right_item_height,
                 // so the nested grid is tall enough for every row.
-                float gvHeight= getResources().getDimension(R.dimen.classify_right_item_height);
-                int totalGvHeight= (int)(size*gvHeight);
+                float itemHeight= getResources().getDimension(R.dimen.classify_right_item_height);
+                int totalGvHeight= (int)(rowCount*itemHeight);
                 // A new adapter is set on every bind, because a recycled view may belong to a
                 // different group.
                 holder.rightGv.setAdapter(new ClassifyAdapter(getActivity(),childs, R.layout.classify_right_item));
