@@ -53,7 +53,7 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 	private ClassifyListResult nowMainFields;
 	private ClassifyListResult nowNodeFields;
 	private String nowTitle = "选择面料";
-	private ClothFilterListAdapter maAdapter;
+	private ClothFilterListAdapter mainAdapter;
 	private ClothFilterListAdapter nodeAdapter;
 	private ClothFilterListAdapter nodeAdapter1;
 	private FilterListener showStatusListener;
@@ -66,13 +66,13 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 	 * because the cancel button steps back by it.
 	 */
 	private final int MAIN_LEVEL = 1;
-	private final int TOW_LEVEL = 2;
+	private final int TWO_LEVEL = 2;
 	private final int THREE_LEVEL = 3;
 	private int nodeLevel = MAIN_LEVEL;
 
-	private ListView nListView;
+	private ListView nodeListView;
 
-	private ListView nListView1;
+	private ListView nodeListView1;
 	
 	private LoadingView loadView ;
 
@@ -97,21 +97,21 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 		filterVSwitcher = (ViewFlipper) view.findViewById(R.id.filter_VSwitcher);
 
 
-		ListView mListView = (ListView) view.findViewById(R.id.lv_filter_main);
-		maAdapter = new ClothFilterListAdapter(getActivity(), mainFilterList, false);
-		mListView.setAdapter(maAdapter);
-		mListView.setOnItemClickListener(onItemClickListener);
+		ListView mainListView = (ListView) view.findViewById(R.id.lv_filter_main);
+		mainAdapter = new ClothFilterListAdapter(getActivity(), mainFilterList, false);
+		mainListView.setAdapter(mainAdapter);
+		mainListView.setOnItemClickListener(onItemClickListener);
 
 
-		nListView = (ListView) view.findViewById(R.id.lv_filter_node);
+		nodeListView = (ListView) view.findViewById(R.id.lv_filter_node);
 		nodeAdapter = new ClothFilterListAdapter(getActivity(), nodeFilterList, false);
-		nListView.setAdapter(nodeAdapter);
-		nListView.setOnItemClickListener(onItemClickListener);
+		nodeListView.setAdapter(nodeAdapter);
+		nodeListView.setOnItemClickListener(onItemClickListener);
 
-		nListView1 = (ListView) view.findViewById(R.id.lv_filter_node1);
+		nodeListView1 = (ListView) view.findViewById(R.id.lv_filter_node1);
 		nodeAdapter1 = new ClothFilterListAdapter(getActivity(),nodeFilterList1, true);
-		nListView1.setAdapter(nodeAdapter1);
-		nListView1.setOnItemClickListener(onItemClickListener);
+		nodeListView1.setAdapter(nodeAdapter1);
+		nodeListView1.setOnItemClickListener(onItemClickListener);
 		
 		// The category tree is cached in CommonData after a successful load, so later instances
 		// skip the request. The selection maps start empty either way.
@@ -132,8 +132,8 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 	 * {12: "101,102", 15: "201"} give ClothId "101,102,201"; a group left with nothing checked adds
 	 * nothing. Group order follows HashMap iteration, not the order of selection.
 	 */
-	public Map<String, String> getFilterPramers() {
-		Map<String, String> pramers = new HashMap<String, String>();
+	public Map<String, String> getFilterParams() {
+		Map<String, String> params = new HashMap<String, String>();
 		Set<Integer> idSet = selectNodeIdMap.keySet();
 		StringBuilder idString = new StringBuilder();
 		Iterator<Integer> iterator = idSet.iterator();
@@ -152,17 +152,17 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 		iterator = nameSet.iterator();
 		while (iterator.hasNext()) {
 
-			Integer name = iterator.next();
+			Integer id = iterator.next();
 
-			if (nameString.length() > 0 && !TextUtils.isEmpty(selectNodeNameMap.get(name))) {
+			if (nameString.length() > 0 && !TextUtils.isEmpty(selectNodeNameMap.get(id))) {
 				nameString.append(",");
 			}
-			nameString.append(selectNodeNameMap.get(name));
+			nameString.append(selectNodeNameMap.get(id));
 		}
 
-		pramers.put("ClothName", nameString.toString());
-		pramers.put("ClothId", idString.toString());
-		return pramers;
+		params.put("ClothName", nameString.toString());
+		params.put("ClothId", idString.toString());
+		return params;
 	}
 
 	public void clearFilterData() {
@@ -198,7 +198,7 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 					nowTitle = nowMainFields.getCategoryName();
 					// Cleared before the second-level list is refilled, so positions checked under
 					// the previous parent do not stay checked.
-					nListView.clearChoices();
+					nodeListView.clearChoices();
 					List<ClassifyListResult> childrens = nowMainFields
 							.getChildren();
 					// With no children the view stays where it is and nodeLevel is unchanged.
@@ -215,7 +215,7 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 					txtfilterCancel.setText("返回");
 					txtfilterCancel.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.filter_brck, 0, 0, 0);
-					nodeLevel = TOW_LEVEL;
+					nodeLevel = TWO_LEVEL;
 				}
 				break;
 			// 子分类
@@ -226,12 +226,12 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 					// Checked positions are restored before the children are loaded into the
 					// adapter. They are indices into this node's children because item ids equal
 					// positions.
-					nListView1.clearChoices();
+					nodeListView1.clearChoices();
 					int key = nowNodeFields.getCategoryId();
 					if (selectNodeMap != null && selectNodeMap.containsKey(key)) {
 						long[] itemIds = selectNodeMap.get(key);
-						for (long l : itemIds) {
-							nListView1.setItemChecked((int) l, true);
+						for (long itemId : itemIds) {
+							nodeListView1.setItemChecked((int) itemId, true);
 						}
 					}
 
@@ -257,21 +257,21 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 			case R.id.lv_filter_node1:
 				int key = nowNodeFields.getCategoryId();
 				int mainKey = nowMainFields.getCategoryId();
-				String mianNodeString = "";
+				String mainNodeString = "";
 				if (selectMainNameMap.containsKey(mainKey)) {
-					mianNodeString = selectMainNameMap.get(mainKey);
+					mainNodeString = selectMainNameMap.get(mainKey);
 				}
 				String nodeName = "";
 				String nodeCode = "";
 				// getCheckedItemIds relies on the adapter reporting stable ids. Those ids are
 				// positions, so each one indexes nodeFilterList1 directly.
-				long[] itemIds = nListView1.getCheckedItemIds();
+				long[] itemIds = nodeListView1.getCheckedItemIds();
 				// Names and codes are rebuilt from the whole checked set on every tap, not updated
 				// one item at a time.
 				if (itemIds != null && itemIds.length > 0) {
 
-					for (long l : itemIds) {
-						ClassifyListResult node = nodeFilterList1.get((int) l);
+					for (long itemId : itemIds) {
+						ClassifyListResult node = nodeFilterList1.get((int) itemId);
 						if (node != null) {
 							if (!TextUtils.isEmpty(nodeName)) {
 								nodeName += ",";
@@ -287,24 +287,24 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 					// This node's name is first removed and then appended with a trailing space,
 					// so it appears once at the end. For example, "Cotton Silk " after a tap under
 					// Cotton becomes " Silk Cotton ".
-					if (!TextUtils.isEmpty(mianNodeString)) {
-						mianNodeString = mianNodeString.replace(
+					if (!TextUtils.isEmpty(mainNodeString)) {
+						mainNodeString = mainNodeString.replace(
 								nowNodeFields.getCategoryName(), "");
 
 					}
-					mianNodeString += nowNodeFields.getCategoryName() + " ";
+					mainNodeString += nowNodeFields.getCategoryName() + " ";
 
 				} else {
 					
-					if (!TextUtils.isEmpty(mianNodeString)) {
-						mianNodeString = mianNodeString.replace(
+					if (!TextUtils.isEmpty(mainNodeString)) {
+						mainNodeString = mainNodeString.replace(
 								nowNodeFields.getCategoryName(), "");
 
 					}
 				}
 				// An entry is kept for the node even when nothing is checked, holding empty name
 				// and id strings.
-				selectMainNameMap.put(mainKey, mianNodeString);
+				selectMainNameMap.put(mainKey, mainNodeString);
 				selectNodeIdMap.put(key, nodeCode);
 				selectNodeNameMap.put(key, nodeName);
 				selectNodeMap.put(key, itemIds);
@@ -325,7 +325,7 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 			// Confirm reports and steps back only when a listener is attached; otherwise the tap
 			// does nothing.
 			if (showStatusListener != null) {
-				showStatusListener.onComplete(getFilterPramers());
+				showStatusListener.onComplete(getFilterParams());
 				switcherFilterCancel();
 			}
 
@@ -334,7 +334,7 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 		case R.id.but_filter_reset:
 			// Reset clears the selection maps and redraws only the top-level list's summaries.
 			initListData();
-			maAdapter.notifyDataSetChanged();
+			mainAdapter.notifyDataSetChanged();
 			if (showStatusListener != null) {
 				showStatusListener.onReset();
 			}
@@ -351,14 +351,14 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 	private void switcherFilterCancel() {
 		if (nodeLevel == THREE_LEVEL) {
 			nodeAdapter.notifyDataSetChanged();
-			nodeLevel = TOW_LEVEL;
+			nodeLevel = TWO_LEVEL;
 			nowTitle = nowMainFields.getCategoryName();
 			filterVSwitcher.setDisplayedChild(1);
 			txtfilterCancel.setText("返回");
 			txtFilterTitle.setText(nowTitle);
 
-		} else if (nodeLevel == TOW_LEVEL) {
-			maAdapter.notifyDataSetChanged();
+		} else if (nodeLevel == TWO_LEVEL) {
+			mainAdapter.notifyDataSetChanged();
 			nodeLevel = MAIN_LEVEL;
 			filterVSwitcher.setDisplayedChild(0);
 			txtfilterCancel.setText("取消");
@@ -395,10 +395,10 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 		private LayoutInflater inflater;
 		private boolean isNode = false;
 
-		public ClothFilterListAdapter(Context mContext,
+		public ClothFilterListAdapter(Context context,
 				List<ClassifyListResult> filterList, boolean isNode) {
 			this.filterList = filterList;
-			inflater = LayoutInflater.from(mContext);
+			inflater = LayoutInflater.from(context);
 			this.isNode = isNode;
 		}
 
@@ -526,7 +526,7 @@ public class ClothFilterFragment extends Fragment implements View.OnClickListene
 				filterVSwitcher.setDisplayedChild(0);
 			}
 
-			maAdapter.notifyDataSetChanged();
+			mainAdapter.notifyDataSetChanged();
 		}
 
 	}

@@ -47,10 +47,10 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
 	private ViewFlipper filterVSwitcher;
 	/** 进度条 */
 	private LoadingView loadView;
-	private ProductFilterListAdapter maAdapter;
+	private ProductFilterListAdapter mainAdapter;
 	private ProductFilterListAdapter nodeAdapter;
 
-	private ListView nListView;
+	private ListView nodeListView;
 	
 	private ProductFilterFields nowMainFields;
 	
@@ -89,16 +89,16 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
 		filterVSwitcher = (ViewFlipper) view.findViewById(R.id.filter_VSwitcher);
 		
 		// main filter
-		ListView mListView = (ListView) view.findViewById(R.id.lv_filter_main);
-		maAdapter = new ProductFilterListAdapter(getActivity(), mainFilterList, false);
-		mListView.setAdapter(maAdapter);
-		mListView.setOnItemClickListener(onItemClickListener);
+		ListView mainListView = (ListView) view.findViewById(R.id.lv_filter_main);
+		mainAdapter = new ProductFilterListAdapter(getActivity(), mainFilterList, false);
+		mainListView.setAdapter(mainAdapter);
+		mainListView.setOnItemClickListener(onItemClickListener);
 
 		// node
-		nListView = (ListView) view.findViewById(R.id.lv_filter_node);
+		nodeListView = (ListView) view.findViewById(R.id.lv_filter_node);
 		nodeAdapter = new ProductFilterListAdapter(getActivity(), nodeFilterList, true);
-		nListView.setAdapter(nodeAdapter);
-		nListView.setOnItemClickListener(onItemClickListener);
+		nodeListView.setAdapter(nodeAdapter);
+		nodeListView.setOnItemClickListener(onItemClickListener);
 		
 		// 检测数据，如果有数据直接填充；如果无数据则重新加载
 		if(CommonData.mainProductFilterList != null && CommonData.mainProductFilterList.size() > 0){
@@ -116,7 +116,7 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
 		return view;
 	}
 	
-	public Map<String, String> getFilterPramers(){
+	public Map<String, String> getFilterParams(){
 		String textureStructure = "";
 		if(mainFilterList.size()>0){
 			ProductFilterFields filterField = mainFilterList.get(0);
@@ -154,23 +154,23 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
 		String shrinkagebegin = edt_shrinkagebegin.getText().toString();
 		String shrinkageend = edt_shrinkageend.getText().toString();
 		
-		Map<String, String> pramers = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 		
-		pramers.put("textureStructure", textureStructure);
-		pramers.put("process", process);
-		pramers.put("pomposition", pomposition);
-		pramers.put("colorFastness", colorFastness);
-		pramers.put("softness", softness);
-		pramers.put("purpose", purpose);
+		params.put("textureStructure", textureStructure);
+		params.put("process", process);
+		params.put("pomposition", pomposition);
+		params.put("colorFastness", colorFastness);
+		params.put("softness", softness);
+		params.put("purpose", purpose);
 		
-		pramers.put("gramweightbegin", gramweightbegin);
-		pramers.put("gramweightend", gramweightend);
-		pramers.put("breadthbegin", breadthbegin);
-		pramers.put("breadthend", breadthend);
-		pramers.put("shrinkagebegin", shrinkagebegin);
-		pramers.put("shrinkageend", shrinkageend);
+		params.put("gramweightbegin", gramweightbegin);
+		params.put("gramweightend", gramweightend);
+		params.put("breadthbegin", breadthbegin);
+		params.put("breadthend", breadthend);
+		params.put("shrinkagebegin", shrinkagebegin);
+		params.put("shrinkageend", shrinkageend);
 		
-		return pramers;
+		return params;
 	}
 	
 	public void clearFilterData()
@@ -229,14 +229,14 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
 			break;
 		case R.id.txt_filter_confirm:
 			if (showStatusListener != null) {
-				showStatusListener.onComplete(this.getFilterPramers());
+				showStatusListener.onComplete(this.getFilterParams());
 				isShowNodes = true;
 				switcherFilterCancel();
 			}
 			break;
 		case R.id.but_filter_reset:
 			initListData();
-			maAdapter.notifyDataSetChanged();
+			mainAdapter.notifyDataSetChanged();
 			if (showStatusListener != null) {
 				showStatusListener.onReset();
 			}
@@ -251,8 +251,8 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
 			AsyncTask<Void, Void, ListBaseResponse<List<ProductFilterFields>>> {
 		private int dictType = 0;
 
-		public ProductFilterListTask(int dict) {
-			this.dictType = dict;
+		public ProductFilterListTask(int dictType) {
+			this.dictType = dictType;
 		}
 
 		@Override
@@ -285,7 +285,7 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
 					if (dictType == 0) {
 						mainFilterList.clear();
 						mainFilterList.addAll(list);
-						maAdapter.notifyDataSetChanged();
+						mainAdapter.notifyDataSetChanged();
 						
 						CommonData.mainProductFilterList.clear();
 						CommonData.mainProductFilterList.addAll(list);
@@ -339,12 +339,12 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
 				nowMainFields = mainFilterList.get(position);
 				if (nowMainFields != null) {
 					nowTitle = nowMainFields.getName();
-					nListView.clearChoices();
+					nodeListView.clearChoices();
 
 					if (nowMainFields.getNodeItemIds() != null) {
 						long[] itemIds = nowMainFields.getNodeItemIds();
-						for (long l : itemIds) {
-							nListView.setItemChecked((int) l, true);
+						for (long itemId : itemIds) {
+							nodeListView.setItemChecked((int) itemId, true);
 						}
 					}
 
@@ -367,10 +367,10 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
 				String nodeName = "";
 				String nodeCode = "";
 
-				long[] itemIds = nListView.getCheckedItemIds();
+				long[] itemIds = nodeListView.getCheckedItemIds();
 				if (itemIds != null) {
-					for (long l : itemIds) {
-						ProductFilterFields node = nodeFilterList.get((int) l);
+					for (long itemId : itemIds) {
+						ProductFilterFields node = nodeFilterList.get((int) itemId);
 						if (node != null) {
 							if (!TextUtils.isEmpty(nodeName)) {
 								nodeName += ",";
@@ -387,7 +387,7 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
 				nowMainFields.setNodeItemIds(itemIds);
 				nowMainFields.setNodeNames(nodeName);
 				nowMainFields.setNodeValues(nodeCode);
-				maAdapter.notifyDataSetChanged();
+				mainAdapter.notifyDataSetChanged();
 				break;
 			}
 		}
@@ -415,25 +415,25 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
 	 * Adapter
 	 ---------------------------------------*/
 	class ProductFilterListAdapter extends BaseAdapter {
-		private List<ProductFilterFields> mApps = null;
+		private List<ProductFilterFields> filterList = null;
 
 		private LayoutInflater inflater;
 		private boolean isNode = false;
 
-		public ProductFilterListAdapter(Context mContext,List<ProductFilterFields> apps,boolean isNode) {
-			mApps = apps;
-			inflater = LayoutInflater.from(mContext);
+		public ProductFilterListAdapter(Context context,List<ProductFilterFields> filterList,boolean isNode) {
+			this.filterList = filterList;
+			inflater = LayoutInflater.from(context);
 			this.isNode = isNode;
 		}
 
 		@Override
 		public int getCount() {
-			return mApps.size();
+			return filterList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mApps.get(position);
+			return filterList.get(position);
 		}
 
 		@Override
@@ -452,7 +452,7 @@ public class ProductFilterFragment extends Fragment implements View.OnClickListe
 
 			View rView = null;
 
-			ProductFilterFields prFields = mApps.get(position);
+			ProductFilterFields prFields = filterList.get(position);
 			if (prFields != null) {
 				if (convertView == null) {
 					viewHolder = new ViewHolder();
