@@ -1,5 +1,7 @@
 package com.rallario.fragment;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -73,8 +75,8 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 	private boolean isSelectHeadPic = false;
 	private boolean isCreated = false;
 	private AccountInfoData memberInfo;
-	private UploadProgressDialog prossDialog;
-	private UploadUtil loadFile;
+	private UploadProgressDialog uploadProgressDialog;
+	private UploadUtil uploadTask;
 
 	private TextView tv_my_messages_hint;
 	private TextView tv_my_buyinfo_hint;
@@ -195,8 +197,8 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 		if (photo != null) {
 			FileOutputStream fos = null;
 			try {
-				String path = getSDCaredPath() + "/ydf/ydf_head.png";
-				File dirF = new File(getSDCaredPath() + "/ydf");
+				String path = getSDCardPath() + "/ydf/ydf_head.png";
+				File dirF = new File(getSDCardPath() + "/ydf");
 				if (!dirF.exists()) {
 					dirF.mkdir();
 				}
@@ -248,16 +250,16 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 		switch (requestCode) {
 		// 裁剪完成时的返回码
 		case SET_ACCOUNT_IMG:
-			if (resultCode == getActivity().RESULT_OK && data != null) {
+			if (resultCode == Activity.RESULT_OK && data != null) {
 				// 这里接受的是裁剪后的照片，用bitmap的形式传输
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				avatarFile = saveImage(bitmap);
-				UploadUtil();
+				uploadAvatar();
 			}
 			break;
 		// 当action为照相获取时的返回码
 		case TAKE_PHOTO:
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (saveFile != null && saveFile.exists()) {
 					Uri uri = Uri.fromFile(saveFile);
 					Log.i("TAKE_PHOTO", "拍摄照片");
@@ -267,9 +269,9 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case LOCAL_PHOTO:
 			if (data != null) {
-				Uri nr = data.getData();
+				Uri pickedUri = data.getData();
 				Log.i("LOCAL_PHOTO", "选取本地图片");
-				CutPhoto(nr);
+				CutPhoto(pickedUri);
 			}
 			break;
 		default:
@@ -278,7 +280,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	// 得到SD卡根目录
-	private String getSDCaredPath() {
+	private String getSDCardPath() {
 		return Environment.getExternalStorageDirectory().getPath();
 	}
 
@@ -405,32 +407,32 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 
-	private void UploadUtil() {
-		prossDialog = new UploadProgressDialog(getActivity()) {
+	private void uploadAvatar() {
+		uploadProgressDialog = new UploadProgressDialog(getActivity()) {
 			@Override
 			public void cancelUpload() {
-				if (loadFile != null)
-					loadFile.cancel(true);
+				if (uploadTask != null)
+					uploadTask.cancel(true);
 				cropPath = "";
 			}
 		};
 
-		loadFile = new UploadUtil() {
+		uploadTask = new UploadUtil() {
 			@Override
 			protected void onProgressUpdate(Double... values) {
 				DebugLog.i("UploadUtil", "上传文件进度" + values[0] * 100);
-				prossDialog.setProgerss(values[0] * 100);
+				uploadProgressDialog.setProgerss(values[0] * 100);
 			}
 
 			@Override
 			protected void onPreExecute() {
-				prossDialog.show("正在上传头像图片..");
-				prossDialog.setProgerss(1.0);
+				uploadProgressDialog.show("正在上传头像图片..");
+				uploadProgressDialog.setProgerss(1.0);
 			}
 
 			@Override
 			protected void onPostExecute(String result) {
-				prossDialog.dismiss();
+				uploadProgressDialog.dismiss();
 				UpLoadFileResponse resp = convertToObject(
 						result, UpLoadFileResponse.class);
 				if (resp == null || TextUtils.isEmpty(resp.getData())) {
@@ -445,7 +447,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 		};
 
 		if (avatarFile != null) {
-			loadFile.start(avatarFile, upLoadUrl);
+			uploadTask.start(avatarFile, upLoadUrl);
 		}
 	}
 
@@ -517,7 +519,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 				UserMgr.setLogout();
 				checkLogined();
 				SharedPreferences settings = getActivity()
-						.getSharedPreferences("YDF", 0);
+						.getSharedPreferences("YDF", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("IsLogined", false);
 				editor.commit();
@@ -540,19 +542,19 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		protected void onPostExecute(AccountSummaryResponse result) {
 			if (result != null) {
-				AccountSummaryResponse.MemberSummary memberInfo = result
+				AccountSummaryResponse.MemberSummary memberSummary = result
 						.getData();
-				if (memberInfo != null) {
-					txt_WaitPayOrder.setText(String.valueOf(memberInfo
+				if (memberSummary != null) {
+					txt_WaitPayOrder.setText(String.valueOf(memberSummary
 							.getWaitPayOrderCount()));
-					txt_AlreadySentOrder.setText(String.valueOf(memberInfo
+					txt_AlreadySentOrder.setText(String.valueOf(memberSummary
 							.getAlreadySentOrderCount()));
-					txt_OrderComplete.setText(String.valueOf(memberInfo
+					txt_OrderComplete.setText(String.valueOf(memberSummary
 							.getFinishOrderCount()));
-					txt_refundCount.setText(String.valueOf(memberInfo
-							.getRefundCount() + memberInfo.getReplacementCount()));
+					txt_refundCount.setText(String.valueOf(memberSummary
+							.getRefundCount() + memberSummary.getReplacementCount()));
 					
-					tv_my_buyinfo_hint.setText(String.valueOf(memberInfo.getMyPurchaseApplicationCount()));
+					tv_my_buyinfo_hint.setText(String.valueOf(memberSummary.getMyPurchaseApplicationCount()));
 				}
 			}
 		}
