@@ -38,7 +38,7 @@ import java.util.Map;
 public class ShoppingCarFragment extends BaseFragment implements
 		View.OnClickListener {
 
-	private ListView carlListView;
+	private ListView cartListView;
 
 	private CarListAdapter mAdapter;
 
@@ -66,9 +66,9 @@ public class ShoppingCarFragment extends BaseFragment implements
 		View contentView = inflater.inflate(R.layout.shopping_car_page,
 				container, false);
 		ly_empty_car = contentView.findViewById(R.id.ly_empty_car);
-		carlListView = (ListView) contentView.findViewById(R.id.lv_car1);
+		cartListView = (ListView) contentView.findViewById(R.id.lv_car1);
 		// The empty-cart layout shows whenever the adapter count is 0.
-		carlListView.setEmptyView(ly_empty_car);
+		cartListView.setEmptyView(ly_empty_car);
 		btn_submit = (Button) contentView.findViewById(R.id.btn_submit);
 		delButton = contentView.findViewById(R.id.tv_delshop);
 		allbut = (CheckBox) contentView.findViewById(R.id.tv_alll);
@@ -106,7 +106,7 @@ public class ShoppingCarFragment extends BaseFragment implements
 				btn_submit.setEnabled(quantity != 0);
 			}
 		});
-		carlListView.setAdapter(mAdapter);
+		cartListView.setAdapter(mAdapter);
 		return contentView;
 	}
 
@@ -133,7 +133,7 @@ public class ShoppingCarFragment extends BaseFragment implements
 		}
 	}
 
-	private void updata(int productId, int quantity, String skuId) {
+	private void updateQuantity(int productId, int quantity, String skuId) {
 		new UpdateCartItemtask(productId, quantity, skuId).execute();
 	}
 
@@ -203,8 +203,8 @@ public class ShoppingCarFragment extends BaseFragment implements
 		private int quantity;
 		private String skuId;
 
-		public UpdateCartItemtask(int product, int quantity, String skuId) {
-			this.productId = product;
+		public UpdateCartItemtask(int productId, int quantity, String skuId) {
+			this.productId = productId;
 			this.quantity = quantity;
 			this.skuId = skuId;
 		}
@@ -321,7 +321,7 @@ public class ShoppingCarFragment extends BaseFragment implements
 			break;
 		case R.id.btn_go_shop:
 			if (MainActivity.mainActivity != null)
-				MainActivity.mainActivity.showFrame(1);
+				MainActivity.mainActivity.showFrame(MainActivity.CLASSIFY);
 			break;
 		}
 	}
@@ -356,9 +356,9 @@ public class ShoppingCarFragment extends BaseFragment implements
 					selectCartItems.clear();
 					for (Map.Entry<Integer, Boolean> entry : checkMap.entrySet()) {
 						if (entry.getValue()) {
-							CartItemResults.CartItems pro = cartItems.get(entry
+							CartItemResults.CartItems selectedItem = cartItems.get(entry
 									.getKey());
-							selectCartItems.add(pro);
+							selectCartItems.add(selectedItem);
 						}
 					}
 					if (onSelectChangeListener != null)
@@ -367,12 +367,12 @@ public class ShoppingCarFragment extends BaseFragment implements
 			}
 		};
 
-		public CarListAdapter(Context mContext,
+		public CarListAdapter(Context context,
 				List<CartItemResults.CartItems> cartItems) {
-			this.inflater = LayoutInflater.from(mContext);
+			this.inflater = LayoutInflater.from(context);
 			checkMap = new HashMap<Integer, Boolean>();
 			this.cartItems = cartItems;
-			mCxt = mContext;
+			mCxt = context;
 		}
 
 		public void setOnSelectChangeListener(
@@ -429,18 +429,18 @@ public class ShoppingCarFragment extends BaseFragment implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			final CartItemResults.CartItems cr = getItem(position);
+			final CartItemResults.CartItems cartItem = getItem(position);
 
-			if (cr != null) {
-				String cartvString = cr.getName();
+			if (cartItem != null) {
+				String nameText = cartItem.getName();
 
-				if (cr.getPromoteType() > 0) {
-					cartvString += " [" + cr.getPromotionName() + "]";
+				if (cartItem.getPromoteType() > 0) {
+					nameText += " [" + cartItem.getPromotionName() + "]";
 				}
-				final String carjg = "" + cr.getAdjustedPrice();
-				final String carsl = "原价：" + cr.getMemberPrice();
-				String pCount = "" + cr.getQuantity();
-				final String carimag = cr.getThumbnailUrl60();
+				final String priceText = "" + cartItem.getAdjustedPrice();
+				final String memberPriceText = "原价：" + cartItem.getMemberPrice();
+				String quantityText = "" + cartItem.getQuantity();
+				final String imageUrl = cartItem.getThumbnailUrl60();
 				if (convertView == null) {
 					holder = new ViewHolder();
 					convertView = inflater.inflate(R.layout.car_item, null);
@@ -467,37 +467,37 @@ public class ShoppingCarFragment extends BaseFragment implements
 					holder = (ViewHolder) convertView.getTag();
 				}
 				if (holder != null) {
-					holder.cartv.setText(cartvString);
-					holder.carjg.setText(carjg);
-					holder.carsl.setText(carsl);
-					holder.car_count.setText(pCount);
-					holder.carimage.setImageURL(carimag);
+					holder.cartv.setText(nameText);
+					holder.carjg.setText(priceText);
+					holder.carsl.setText(memberPriceText);
+					holder.car_count.setText(quantityText);
+					holder.carimage.setImageURL(imageUrl);
 					final ViewHolder holder1 = holder;
 					holder.img_car_reduce.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							int textCount = cr.getQuantity();// 查看商品数量
+							int textCount = cartItem.getQuantity();// 查看商品数量
 							// The reduce button never takes the quantity below 1.
 							if (textCount > 1) {
 								textCount--;
-								cr.setQuantity(textCount);
+								cartItem.setQuantity(textCount);
 								holder1.car_count.setText("" + textCount);
-								// The total is recomputed because cr is changed in place and may
+								// The total is recomputed because cartItem is changed in place and may
 								// be an element of selectCartItems.
 								if (onSelectChangeListener != null)
 									onSelectChangeListener
 											.onSelectChanged(selectCartItems);
-								updata(cr.getProductId(), textCount,
-										cr.getSkuId());
+								updateQuantity(cartItem.getProductId(), textCount,
+										cartItem.getSkuId());
 							}
 						}
 					});
 					holder.img_car_add.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							int textCount = cr.getQuantity();// 查看商品数量
+							int textCount = cartItem.getQuantity();// 查看商品数量
 							// The add button stops once the quantity equals the stock.
-							if (cr.getStock() == textCount) {
+							if (cartItem.getStock() == textCount) {
 								Toast.makeText(getActivity(), "当前商品库存不足，无法购买更多商品！",
 										Toast.LENGTH_SHORT).show();
 							} else {
@@ -505,21 +505,21 @@ public class ShoppingCarFragment extends BaseFragment implements
 								// with the unchanged count.
 								if (textCount >= 1) {
 									textCount++;
-									cr.setQuantity(textCount);
+									cartItem.setQuantity(textCount);
 									holder1.car_count.setText("" + textCount);
 								}
 								if (onSelectChangeListener != null)
 									onSelectChangeListener
 											.onSelectChanged(selectCartItems);
-								updata(cr.getProductId(), textCount,
-										cr.getSkuId());
+								updateQuantity(cartItem.getProductId(), textCount,
+										cartItem.getSkuId());
 							}
 						}
 					});
 					holder.delshop.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							RemoveCar(cr);
+							RemoveCar(cartItem);
 						}
 					});
 					// The tag must be set before setChecked, because setChecked on a recycled row
