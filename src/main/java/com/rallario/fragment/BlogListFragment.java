@@ -169,13 +169,13 @@ public class BlogListFragment extends BaseFragment {
 							}
 						});
 				if(blogListInfo.isCollect()){
-					Drawable nav_up=getResources().getDrawable(R.drawable.img_collection_on);  
-					nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());  
-					viewHolder.collectCount.setCompoundDrawables(null,nav_up , null, null); 
+					Drawable collectIcon=getResources().getDrawable(R.drawable.img_collection_on);  
+					collectIcon.setBounds(0, 0, collectIcon.getMinimumWidth(), collectIcon.getMinimumHeight());  
+					viewHolder.collectCount.setCompoundDrawables(null,collectIcon , null, null); 
 				}else{
-					Drawable nav_up=getResources().getDrawable(R.drawable.img_collection_off);  
-					nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());  
-					viewHolder.collectCount.setCompoundDrawables(null,nav_up , null, null); 
+					Drawable collectIcon=getResources().getDrawable(R.drawable.img_collection_off);  
+					collectIcon.setBounds(0, 0, collectIcon.getMinimumWidth(), collectIcon.getMinimumHeight());  
+					viewHolder.collectCount.setCompoundDrawables(null,collectIcon , null, null); 
 				}
 				return convertView;
 			}
@@ -343,9 +343,9 @@ public class BlogListFragment extends BaseFragment {
 					Toast.makeText(getActivity(), "收藏成功",
 							Toast.LENGTH_SHORT).show();
 					
-					Drawable nav_up=getResources().getDrawable(R.drawable.img_collection_on);  
-					nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());  
-					collectCount.setCompoundDrawables(null,nav_up , null, null); 
+					Drawable collectIcon=getResources().getDrawable(R.drawable.img_collection_on);  
+					collectIcon.setBounds(0, 0, collectIcon.getMinimumWidth(), collectIcon.getMinimumHeight());  
+					collectCount.setCompoundDrawables(null,collectIcon , null, null); 
 					
 					blogListInfo.setCollectCount(blogListInfo.getCollectCount()+1);
 					if(blogListInfo.getCollectCount() <= 0)
@@ -356,9 +356,9 @@ public class BlogListFragment extends BaseFragment {
 				}else if("您已经收藏该博客".equals(result.getMsg()))
 				{
 					blogListInfo.setCollect(true);
-					Drawable nav_up=getResources().getDrawable(R.drawable.img_collection_on);  
-					nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());  
-					collectCount.setCompoundDrawables(null,nav_up , null, null); 
+					Drawable collectIcon=getResources().getDrawable(R.drawable.img_collection_on);  
+					collectIcon.setBounds(0, 0, collectIcon.getMinimumWidth(), collectIcon.getMinimumHeight());  
+					collectCount.setCompoundDrawables(null,collectIcon , null, null); 
 					if(blogListInfo.getCollectCount() <= 0)
 					{
 						blogListInfo.setCollectCount(0);
@@ -409,9 +409,9 @@ public class BlogListFragment extends BaseFragment {
 					Toast.makeText(getActivity(), "已成功取消收藏",
 							Toast.LENGTH_SHORT).show();
 					blogListInfo.setCollect(false);
-					Drawable nav_up=getResources().getDrawable(R.drawable.img_collection_off);  
-					nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());  
-					collectCount.setCompoundDrawables(null,nav_up , null, null); 
+					Drawable collectIcon=getResources().getDrawable(R.drawable.img_collection_off);  
+					collectIcon.setBounds(0, 0, collectIcon.getMinimumWidth(), collectIcon.getMinimumHeight());  
+					collectCount.setCompoundDrawables(null,collectIcon , null, null); 
 					
 					blogListInfo.setCollectCount(blogListInfo.getCollectCount()-1);
 					if(blogListInfo.getCollectCount() <= 0)
