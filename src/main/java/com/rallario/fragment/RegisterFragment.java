@@ -74,14 +74,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 			if(TextUtils.isEmpty(codeStr) || TextUtils.isEmpty(pwStr) || TextUtils.isEmpty(mobile)){
 				Toast.makeText(getActivity(), "请填写完整", Toast.LENGTH_SHORT).show();
 			}else{
-				String code = codeStr;
 				try {
 					enpwd = DESUtils.encrypt(pwStr, Constant.KEY, Constant.IV);
 					enname = DESUtils.encrypt(mobile, Constant.KEY, Constant.IV);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				new RegisterTask(code).execute(registerUri);
+				new RegisterTask(codeStr).execute(registerUri);
 			}
 			break;
 		}
