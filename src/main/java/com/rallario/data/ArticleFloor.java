@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 首页资讯楼层
  */
-public class ArticleFloor extends Somebody<ArticleFloor.ArticleFloorResult> {
+public class ArticleFloor extends ResultsData<ArticleFloor.ArticleFloorResult> {
 
 	int TotalNumOfRecords;
 

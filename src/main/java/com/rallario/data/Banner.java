@@ -5,7 +5,7 @@ import com.rallario.results.BannerResult;
 /**
  * 首页广告
  */
-public class Banner extends Somebody<BannerResult> {
+public class Banner extends ResultsData<BannerResult> {
 
 	int TotalNumOfRecords;
 

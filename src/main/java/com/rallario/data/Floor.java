@@ -5,7 +5,7 @@ import com.rallario.results.FloorResult;
 /**
  * 首页楼层
  */
-public class Floor extends Somebody<FloorResult> {
+public class Floor extends ResultsData<FloorResult> {
 
 	int TotalNumOfRecords;
 

@@ -5,7 +5,7 @@ import com.rallario.results.NavigationResult;
 /**
  * 首页导航
  */
-public class Navigation extends Somebody<NavigationResult> {
+public class Navigation extends ResultsData<NavigationResult> {
 
 	int TotalNumOfRecords;
 

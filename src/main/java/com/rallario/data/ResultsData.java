@@ -7,7 +7,7 @@ import java.util.List;
  * 
  *
  */
-public class Somebody<T>{
+public class ResultsData<T>{
 	/**
 	 * Stays null when never assigned; getResults returns this list itself, not a copy.
 	 */
