@@ -69,8 +69,7 @@ public class PriceDynamicActivity extends BaseActivity implements View.OnClickLi
         rawPrice = (TextView) findViewById(R.id.raw_price);
         diffPrice = (TextView) findViewById(R.id.diff_price);
 
-        View view =  findViewById(R.id.line_emty_view);
-        dynamicList.setEmptyView(view);
+        dynamicList.setEmptyView(findViewById(R.id.line_emty_view));
 
         dynamicList.setOnOverScrollListener(new ListViewEx.OnOverScrollListener() {
             @Override
@@ -117,7 +116,7 @@ public class PriceDynamicActivity extends BaseActivity implements View.OnClickLi
             }
         });
         // The first load fetches type 1.
-        new GetPriceDynamicTask(1).execute();
+        new GetPriceDynamicTask(RAW_MATERIAL).execute();
     }
 
     @Override
@@ -132,7 +131,7 @@ public class PriceDynamicActivity extends BaseActivity implements View.OnClickLi
                 tvfinish.setSelected(false);
                 if (tvRaw.isSelected()) {
                     paint.setFakeBoldText(true);//中等字体
-                    new GetPriceDynamicTask(1).execute();
+                    new GetPriceDynamicTask(RAW_MATERIAL).execute();
                 } else {
                     paint.setFakeBoldText(false);//正常
                 }
@@ -144,7 +143,7 @@ public class PriceDynamicActivity extends BaseActivity implements View.OnClickLi
                 tvRaw.setSelected(false);
                 if (tvfinish.isSelected()){
                     paint.setFakeBoldText(true);
-                    new GetPriceDynamicTask(2).execute();
+                    new GetPriceDynamicTask(FINISHED_PRODUCT).execute();
                 }else {
                     paint.setFakeBoldText(false);
                 }
@@ -159,8 +158,8 @@ public class PriceDynamicActivity extends BaseActivity implements View.OnClickLi
      */
     class GetPriceDynamicTask extends AsyncTask<Void,Void,PriceDynamicResponse>{
         private int type;
-        public GetPriceDynamicTask(int mType){
-            this.type = mType;
+        public GetPriceDynamicTask(int type){
+            this.type = type;
         }
         @Override
         protected void onPreExecute() {
@@ -229,10 +228,10 @@ public class PriceDynamicActivity extends BaseActivity implements View.OnClickLi
             final PriceDynamicResponse.DataEntity.ResultsEntity resultsEntity = resultsEntityList.get(position);
             final int producId = resultsEntity.getLastID();
             // 添加时间形如 yyyy/MM/dd HH:mm:ss，只显示 MM-dd
-            String[] linShiTimes = resultsEntity.getAddTime().split("/");
-            String  day = linShiTimes[2].split(" ")[0];
+            String[] addTimeParts = resultsEntity.getAddTime().split("/");
+            String  day = addTimeParts[2].split(" ")[0];
             StringBuilder  timeStr = new StringBuilder();
-            timeStr.append(linShiTimes[1]).append("-").append(day);
+            timeStr.append(addTimeParts[1]).append("-").append(day);
 
 
             ViewHolder holder = null;
@@ -259,19 +258,19 @@ public class PriceDynamicActivity extends BaseActivity implements View.OnClickLi
                     public void onClick(View view) {
                         // Extra keys must match what PriceDynamicDetailActivty reads, including
                         // the spelling "producId". An unknown type leaves the title extra unset.
-                        Intent mIntent = new Intent(PriceDynamicActivity.this,PriceDynamicDetailActivty.class);
+                        Intent intent = new Intent(PriceDynamicActivity.this,PriceDynamicDetailActivty.class);
                         switch (type){
                             case RAW_MATERIAL:
-                                mIntent.putExtra("title","原材料价格动态");
+                                intent.putExtra("title","原材料价格动态");
                                 break;
                             case FINISHED_PRODUCT:
-                                mIntent.putExtra("title","成口布价格动态");
+                                intent.putExtra("title","成口布价格动态");
                                 break;
                         }
-                        mIntent.putExtra("producId",producId);
-                        mIntent.putExtra("type",type);
-                        mIntent.putExtra("dataLine",resultsEntity.getName());
-                        startActivity(mIntent);
+                        intent.putExtra("producId",producId);
+                        intent.putExtra("type",type);
+                        intent.putExtra("dataLine",resultsEntity.getName());
+                        startActivity(intent);
                     }
                 });
                 holder.name.setText(resultsEntity.getName());

@@ -72,22 +72,22 @@ public class PriceDynamicDetailActivty extends BaseActivity{
         ArrayList<Entry> yLeftVals = new ArrayList<>();
         for (int i = 0; i < resultList.size(); i++) {
             PriceDynamicDetailResponse.DataEntity.InnerResults innerResults = putTogether(resultList,i);
-            float f = (float) innerResults.getPrice();
-            yLeftVals.add(new Entry(f, i));
+            float price = (float) innerResults.getPrice();
+            yLeftVals.add(new Entry(price, i));
         }
         // dataLine, the item name from the list screen, is used as the legend label of the single
         // data set.
-        LineDataSet set1 = new LineDataSet(yLeftVals, dataLine);
-        set1.setLineWidth(2.5f); //设置曲线线宽度
-        set1.setCircleSize(4.5f);//设置圆点的大小
-        set1.setHighLightColor(Resources.getSystem().getColor(android.R.color.holo_orange_light)); //高亮颜色
-        set1.setDrawValues(true); //值显示在点上面
-        set1.setDrawFilled(true);
-        LineData mLineData = null;
+        LineDataSet dataSet = new LineDataSet(yLeftVals, dataLine);
+        dataSet.setLineWidth(2.5f); //设置曲线线宽度
+        dataSet.setCircleSize(4.5f);//设置圆点的大小
+        dataSet.setHighLightColor(Resources.getSystem().getColor(android.R.color.holo_orange_light)); //高亮颜色
+        dataSet.setDrawValues(true); //值显示在点上面
+        dataSet.setDrawFilled(true);
+        LineData lineData = null;
         // Chart data is built only when x labels exist.
         if(xListData != null && xListData.size()>0)
-            mLineData = new LineData(xListData,set1);
-        lineChart.setData(mLineData);
+            lineData = new LineData(xListData,dataSet);
+        lineChart.setData(lineData);
         // Animation durations in milliseconds: 3000 for the X axis and 600 for the Y axis.
         lineChart.animateXY(3000,600);
     }
