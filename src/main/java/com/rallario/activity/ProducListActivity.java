@@ -54,10 +54,10 @@ public class ProducListActivity extends BaseFragmentActivity implements
 
 	private ListView productSwitchList;
 	private GridViewEx productSwitchGrid;
-	private ImageView handover;
-	private Button btn;
+	private ImageView listOrGridSwitch;
+	private Button backButton;
 	private DrawerLayout drawer;
-	private LinearLayout linear;
+	private LinearLayout filterPanel;
 	
 	
 	TextView txtFilterAll;
@@ -93,8 +93,8 @@ public class ProducListActivity extends BaseFragmentActivity implements
 	int shrinkagebegin = 0;
 	int shrinkageend = 0;
 	
-	int IsfreeShipping = 0;
-	int TopId =0;
+	int isFreeShipping = 0;
+	int topId =0;
 
 	private boolean isSwitchList = false;
 	/**
@@ -125,16 +125,16 @@ public class ProducListActivity extends BaseFragmentActivity implements
 
 		String title = getIntent().getStringExtra("title");
 
-		IsfreeShipping = getIntent().getIntExtra("IsfreeShipping",0);
+		isFreeShipping = getIntent().getIntExtra("IsfreeShipping",0);
 
 		// A title passed by the caller always wins; when both flags are set, the free-shipping
 		// title is applied first and blocks the promotion title below.
-		if (IsfreeShipping == 1&& TextUtils.isEmpty(title)) {
+		if (isFreeShipping == 1&& TextUtils.isEmpty(title)) {
 			title = "包邮专区";
 		}
-		TopId = getIntent().getIntExtra("TopId",0);
+		topId = getIntent().getIntExtra("TopId",0);
 
-		if (TopId == 1&& TextUtils.isEmpty(title)) {
+		if (topId == 1&& TextUtils.isEmpty(title)) {
 			title = "促销专区";
 		}
 
@@ -222,12 +222,12 @@ public class ProducListActivity extends BaseFragmentActivity implements
 			}
 
 		});
-		handover = (ImageView) findViewById(R.id.but_list_or_grid);
-		btn = (Button) findViewById(R.id.btn_back);
+		listOrGridSwitch = (ImageView) findViewById(R.id.but_list_or_grid);
+		backButton = (Button) findViewById(R.id.btn_back);
 		drawer = (DrawerLayout) findViewById(R.id.drawer);
-		linear = (LinearLayout) findViewById(R.id.linear);
-		handover.setOnClickListener(this);
-		btn.setOnClickListener(this);
+		filterPanel = (LinearLayout) findViewById(R.id.linear);
+		listOrGridSwitch.setOnClickListener(this);
+		backButton.setOnClickListener(this);
 
 		txtFilterAll = (TextView) findViewById(R.id.txt_filter_all);
 		txtFilterAll.setOnClickListener(this);
@@ -255,7 +255,7 @@ public class ProducListActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void onComplete(Map<String, String> map) {
-						drawer.closeDrawer(linear);
+						drawer.closeDrawer(filterPanel);
 						getFilterParams(map);
 						// New filter values change the result set, so paging restarts at page 1.
 						pageIndex = 1;
@@ -264,7 +264,7 @@ public class ProducListActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void onCancel() {
-						drawer.closeDrawer(linear);
+						drawer.closeDrawer(filterPanel);
 					}
 
 					@Override
@@ -442,7 +442,7 @@ public class ProducListActivity extends BaseFragmentActivity implements
 		case R.id.txt_filter_pop:
 			txtFilterPop.setSelected(true);
 			nowSelectView = txtFilterPop;
-			drawer.openDrawer(linear);
+			drawer.openDrawer(filterPanel);
 			return;
 		default:
 			return;
@@ -458,11 +458,11 @@ public class ProducListActivity extends BaseFragmentActivity implements
 		if (isSwitchList) {
 			productSwitchList.setVisibility(View.VISIBLE);
 			productSwitchGrid.setVisibility(View.GONE);
-			handover.setImageResource(R.drawable.qh2);
+			listOrGridSwitch.setImageResource(R.drawable.qh2);
 		} else {
 			productSwitchList.setVisibility(View.GONE);
 			productSwitchGrid.setVisibility(View.VISIBLE);
-			handover.setImageResource(R.drawable.qh);
+			listOrGridSwitch.setImageResource(R.drawable.qh);
 		}
 	}
 
@@ -496,9 +496,9 @@ public class ProducListActivity extends BaseFragmentActivity implements
 
 		boolean mIsList = false;
 
-		public ProductListAdapter(Context mContext, List<ProductListInfo> list,
+		public ProductListAdapter(Context context, List<ProductListInfo> list,
 				boolean isList) {
-			this.inflater = LayoutInflater.from(mContext);
+			this.inflater = LayoutInflater.from(context);
 			this.pList = list;
 			this.mIsList = isList;
 		}
@@ -630,12 +630,12 @@ public class ProducListActivity extends BaseFragmentActivity implements
 	
 	class AddCartTask extends AsyncTask<Void, Void, BaseResponse>{
 		
-		int product = 0;
+		int productId = 0;
 		String skuId = "";
 		int quantity = 1;
 		
-		public AddCartTask(int product, String skuId, int quantity) {
-			this.product = product;
+		public AddCartTask(int productId, String skuId, int quantity) {
+			this.productId = productId;
 			this.skuId = skuId;
 			this.quantity = quantity;
 		}
@@ -643,7 +643,7 @@ public class ProducListActivity extends BaseFragmentActivity implements
 		@Override
 		protected BaseResponse doInBackground(Void... params) {
 			
-			return DataInterface.addToCart(skuId, product, quantity);
+			return DataInterface.addToCart(skuId, productId, quantity);
 		}
 
 		@Override
@@ -670,7 +670,7 @@ public class ProducListActivity extends BaseFragmentActivity implements
 
 		@Override
 		protected ListBaseResponse<ProductListResponse> doInBackground(
-				String... arg0) {
+				String... params) {
 			Log.i("lvv", categoryId + "----arg");
 			// Reads the activity's fields when the background work runs, so values set before
 			// execute() are the ones sent.
@@ -678,7 +678,7 @@ public class ProducListActivity extends BaseFragmentActivity implements
 					sortDirection, pageSize, pageIndex, textureStructure,
 					pomposition, process, colorFastness, softness, purpose,
 					gramweightbegin, gramweightend, breadthbegin, breadthend,
-					shrinkagebegin, shrinkageend,IsfreeShipping,TopId);
+					shrinkagebegin, shrinkageend,isFreeShipping,topId);
 
 		}
 
