@@ -49,7 +49,7 @@ public class PurchaseListActivity extends BaseNewActivity {
     /**
      * Always two decimals with no grouping, e.g. 1234.5 gives "1234.50" and 3.456 gives "3.46".
      */
-    DecimalFormat df = new DecimalFormat("######0.00");
+    DecimalFormat priceFormat = new DecimalFormat("######0.00");
     /**
      * These two are not assigned anywhere in this class, so every request passes null for them.
      */
@@ -118,7 +118,7 @@ public class PurchaseListActivity extends BaseNewActivity {
                 // Rows are recycled, so every bind must set all fields, visibility and colours in
                 // both branches. Otherwise a row keeps the state of the item it showed before.
                 holder.productName.setText(purchaseListInfo.getProductName());
-                holder.total.setText("￥" + df.format(purchaseListInfo.getTotal()));
+                holder.total.setText("￥" + priceFormat.format(purchaseListInfo.getTotal()));
                 holder.productQuantity.setText(purchaseListInfo.getProductQuantity());
                 holder.traderName.setText(purchaseListInfo.getTraderName());
                 holder.requiredDate.setText(purchaseListInfo.getRequiredDate());
@@ -151,16 +151,16 @@ public class PurchaseListActivity extends BaseNewActivity {
                 holder.btn_gonghuo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent mIntent = new Intent(PurchaseListActivity.this, PurchaseSupplyRequest.class);
+                        Intent intent = new Intent(PurchaseListActivity.this, PurchaseSupplyRequest.class);
                         // A user who is not logged in goes to the login screen instead, and no
                         // ProcurementId is passed.
                         if(!UserMgr.isLogin()){
-                            mIntent.setClass(PurchaseListActivity.this, LoginActivity.class);
-                            startActivity(mIntent);
+                            intent.setClass(PurchaseListActivity.this, LoginActivity.class);
+                            startActivity(intent);
                         }else{
-                            Intent   mIntent1=new Intent(PurchaseListActivity.this, PurchaseSupplyRequest.class);
-                            mIntent1.putExtra("ProcurementId",purchaseListInfo.getProcurementId());
-                            startActivity(mIntent1);
+                            Intent   supplyIntent=new Intent(PurchaseListActivity.this, PurchaseSupplyRequest.class);
+                            supplyIntent.putExtra("ProcurementId",purchaseListInfo.getProcurementId());
+                            startActivity(supplyIntent);
                         }
                     }
                 });

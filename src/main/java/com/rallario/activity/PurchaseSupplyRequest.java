@@ -23,7 +23,7 @@ public class PurchaseSupplyRequest extends BaseNewActivity {
     private EditTextWithDel edit_contanctPerson;
     private EditTextWithDel edit_contactWay;
     private Button btn_submit;
-    private int ProcurementId;
+    private int procurementId;
     private HttpUtil httpUtil;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class PurchaseSupplyRequest extends BaseNewActivity {
     @Override
     protected void initView() {
           // Falls back to -1 when the extra is missing, and that value is then sent as is.
-          ProcurementId=getIntent().getIntExtra("ProcurementId",-1);
+          procurementId=getIntent().getIntExtra("ProcurementId",-1);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class PurchaseSupplyRequest extends BaseNewActivity {
             httpUtil.addParam("contactWay", edit_contactWay.getText().toString());
             httpUtil.addParam("contanctPerson", edit_contanctPerson.getText().toString());
             // This is the id read from the intent in initView, or -1 if none was given.
-            httpUtil.addParam("procurementId", ProcurementId);
+            httpUtil.addParam("procurementId", procurementId);
             return httpUtil.post(StringResponse.class);
         }
 
