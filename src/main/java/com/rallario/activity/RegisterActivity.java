@@ -73,15 +73,15 @@ public class RegisterActivity extends BaseActivity implements
 		case R.id.get_auth_code:
 			mobile = edtAccount.getText().toString().trim();
 			if(!IS_PHONE.matcher(mobile).matches()){
-				Toast.makeText(RegisterActivity.this, "请输入正确的手机号", 0).show();
+				Toast.makeText(RegisterActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			}else{
 				if (!TextUtils.isEmpty(mobile) && mobile.length() == MOBILE_EFFECTIVE_LENGTH) {
 					tvGetAuthCode.setText("正在发送..");
 					new MessAuthCodeTask(mobile, ctype).execute();
 				} else if (TextUtils.isEmpty(mobile)) {
-					Toast.makeText(RegisterActivity.this, "请输入手机号码", 0).show();
+					Toast.makeText(RegisterActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(RegisterActivity.this, "请填写完整", 0).show();
+					Toast.makeText(RegisterActivity.this, "请填写完整", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -96,13 +96,13 @@ public class RegisterActivity extends BaseActivity implements
 			pwStr = edtPw.getText().toString();
 			mobile=edtAccount.getText().toString().trim();
 			if(!IS_PHONE.matcher(mobile).matches()){
-				Toast.makeText(RegisterActivity.this, "请输入正确的手机号", 0).show();
+				Toast.makeText(RegisterActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			}else{
 				if (!TextUtils.isEmpty(codeStr) && !TextUtils.isEmpty(pwStr)
 						&& !TextUtils.isEmpty(mobile) ) {
 					new RegisterTask(mobile, pwStr, ACCOUNTTYPE, codeStr).execute();
 				} else {
-					Toast.makeText(RegisterActivity.this, "请填写完整", 0).show();
+					Toast.makeText(RegisterActivity.this, "请填写完整", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -151,8 +151,7 @@ public class RegisterActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-	            LoginResponse docInfos = DataInterface.userLongin(enname,enpwd);
-	            return docInfos;
+	            return DataInterface.userLongin(enname,enpwd);
 	        }
 
 	        @Override
@@ -164,26 +163,26 @@ public class RegisterActivity extends BaseActivity implements
 	        protected void onPostExecute(LoginResponse result) {
 	            dismissProgressDialog();
 	            if (result != null) {
-	            	LoginResponse.LoginInfo d=result.getData();
-	            	Log.i("lvv", result.getCode()+"---code--"+(d != null ? d.getDisplayName() : null)+"---d");
-	                if(result.getCode().equals("0")&&d!=null){
+	            	LoginResponse.LoginInfo loginInfo=result.getData();
+	            	Log.i("lvv", result.getCode()+"---code--"+(loginInfo != null ? loginInfo.getDisplayName() : null)+"---d");
+	                if(result.getCode().equals("0")&&loginInfo!=null){
 	                	Constant.authenUserId=result.getData().getAuthenUserId();
-	                	UserMgr.setLogin(d.getAuthenUserId(),d.getDisplayName(),pwStr);
-	                	SharedPreferences settings = getSharedPreferences("YDF", 0);
+	                	UserMgr.setLogin(loginInfo.getAuthenUserId(),loginInfo.getDisplayName(),pwStr);
+	                	SharedPreferences settings = getSharedPreferences("YDF", MODE_PRIVATE);
 		    			SharedPreferences.Editor editor = settings.edit();
 		    			editor.putBoolean("IsLogined", true);
 		    			editor.commit();
-							Toast.makeText(RegisterActivity.this, "登录成功", 0).show();
+							Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 							
-							Intent kIntent = new Intent(RegisterActivity.this, MainActivity.class);
-		        			kIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		        			kIntent.putExtra("ToPage", 3);
-		        			startActivity(kIntent);
+							Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
+		        			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		        			intent.putExtra("ToPage", 3);
+		        			startActivity(intent);
 					}else{
 						if(result.getMsg().equals("用户名无效") && result.getCode().equals("40200")){
-							Toast.makeText(RegisterActivity.this, "用户名无效", 0).show();
+							Toast.makeText(RegisterActivity.this, "用户名无效", Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(RegisterActivity.this, "登录失败", 0).show();
+							Toast.makeText(RegisterActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 						}
 	                	
 	                }
@@ -204,9 +203,8 @@ public class RegisterActivity extends BaseActivity implements
 
 		@Override
 		protected MessAuthCodeResponse doInBackground(Void... params) {
-			MessAuthCodeResponse docInfos = DataInterface.getAuthCode(name,
+			return DataInterface.getAuthCode(name,
 					type);
-			return docInfos;
 		}
 
 		@Override
@@ -226,17 +224,17 @@ public class RegisterActivity extends BaseActivity implements
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					Toast.makeText(RegisterActivity.this, "验证码发送成功！", 0)
+					Toast.makeText(RegisterActivity.this, "验证码发送成功！", Toast.LENGTH_SHORT)
 							.show();
 					sendCodeTimeOut();
 					// the countdown keeps the button disabled
 					return;
 				} else {
-					Toast.makeText(RegisterActivity.this, result.getMsg(), 0)
+					Toast.makeText(RegisterActivity.this, result.getMsg(), Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {
-				Toast.makeText(RegisterActivity.this, "验证码发送失败！", 0).show();
+				Toast.makeText(RegisterActivity.this, "验证码发送失败！", Toast.LENGTH_SHORT).show();
 			}
 			tvGetAuthCode.setEnabled(true);
 			tvGetAuthCode.setText("获取验证码");
@@ -258,9 +256,8 @@ public class RegisterActivity extends BaseActivity implements
 
 		@Override
 		protected BaseResponse doInBackground(Void... params) {
-			BaseResponse docInfos = DataInterface.register(enname,enpwd,
+			return DataInterface.register(enname,enpwd,
 					accountType,code);
-			return docInfos;
 		}
 
 		@Override
@@ -287,9 +284,9 @@ public class RegisterActivity extends BaseActivity implements
 				builder.show();
 			} else  {
 				if(result != null)
-					Toast.makeText(RegisterActivity.this,"注册失败！"+result.getMsg(), 0).show();
+					Toast.makeText(RegisterActivity.this,"注册失败！"+result.getMsg(), Toast.LENGTH_SHORT).show();
 				else
-					Toast.makeText(RegisterActivity.this,"注册失败！", 0).show();
+					Toast.makeText(RegisterActivity.this,"注册失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
