@@ -114,13 +114,13 @@ public class RoleBuandInfoActivty extends BaseActivity implements
 	}
 
 	private void saveRoleBrandInfo() {
-		String buandName = edit_buand_name.getText().toString();
+		String brandName = edit_buand_name.getText().toString();
 		String brandUrl = edit_brand_url.getText().toString();
 		String companyInfo = edit_brand_company_info.getText().toString();
 		String qualification = edit_brand_qualification.getText().toString();
 		String contactinfo = edit_brand_contactinfo.getText().toString();
 		String remark = edit_brand_remarks.getText().toString();
-		if (TextUtils.isEmpty(buandName)) {
+		if (TextUtils.isEmpty(brandName)) {
 			Toast.makeText(this, "请输入品牌名称！", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(logoString)) {
 			Toast.makeText(this, "请选择品牌Logo！", Toast.LENGTH_SHORT).show();
@@ -133,7 +133,7 @@ public class RoleBuandInfoActivty extends BaseActivity implements
 		} else {
 			RoleBrandInfo saveInfo = new RoleBrandInfo();
 			saveInfo.setBrandLogoUrl(logoString);
-			saveInfo.setBrandName(buandName);
+			saveInfo.setBrandName(brandName);
 			saveInfo.setBrandRemarks(remark);
 			saveInfo.setBrandUrl(brandUrl);
 			saveInfo.setCompanyInfo(companyInfo);
@@ -151,7 +151,7 @@ public class RoleBuandInfoActivty extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.txt_edit:
-			switchEditMode(!isEdited ? true : false);
+			switchEditMode(!isEdited);
 			break;
 		case R.id.img_buand_logo:
 			mPopup = new MyAccountPopupWindows(this, upLoadClick);
@@ -167,15 +167,15 @@ public class RoleBuandInfoActivty extends BaseActivity implements
 
 	class SaveRoleBrandInfoTask extends
 			AsyncTask<Void, Void, BaseResponse> {
-		RoleBrandInfo dInfo = null;
+		RoleBrandInfo saveInfo = null;
 
 		public SaveRoleBrandInfoTask(RoleBrandInfo info) {
-			dInfo = info;
+			saveInfo = info;
 		}
 
 		@Override
 		protected BaseResponse doInBackground(Void... params) {
-			return DataInterface.saveRoleBrandInfo(dInfo);
+			return DataInterface.saveRoleBrandInfo(saveInfo);
 		}
 
 		@Override
@@ -193,7 +193,7 @@ public class RoleBuandInfoActivty extends BaseActivity implements
 					// Keeps the record that was just sent but swaps the logo for the local crop
 					// path. The view then shows the file on the device instead of the server
 					// value.
-					mBrandInfo = dInfo;
+					mBrandInfo = saveInfo;
 					mBrandInfo.setBrandLogoUrl(cropPath);
 					showRoleBrandInfo(mBrandInfo);
 					switchEditMode(false);
@@ -256,10 +256,10 @@ public class RoleBuandInfoActivty extends BaseActivity implements
 			}
 			switch (v.getId()) {
 			case R.id.btn_photo_upload:
-				Intent itent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				setSaveFile(getPhotoFileName());
-				itent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(saveFile));
-				startActivityForResult(itent, TAKE_LOGO);
+				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(saveFile));
+				startActivityForResult(cameraIntent, TAKE_LOGO);
 				break;
 			case R.id.btn_photo_pick:
 				Intent localIntent = new Intent();
@@ -278,7 +278,7 @@ public class RoleBuandInfoActivty extends BaseActivity implements
 	 * 
 	 * @param uri
 	 */
-	private void CutPhoto(Uri uri) {
+	private void cropPhoto(Uri uri) {
 		// Asks for a square crop of 150 by 150. The "return-data" extra makes the cropper return
 		// the bitmap inline under "data", which the CUT_IMG branch reads.
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -330,8 +330,8 @@ public class RoleBuandInfoActivty extends BaseActivity implements
 		File file = null;
 		FileOutputStream fos = null;
 		try {
-			String fileName = getSDCaredPath() + "/ydf/ydf_b_logo.png";
-			File appDir = new File(getSDCaredPath() + "/ydf");
+			String fileName = getSDCardPath() + "/ydf/ydf_b_logo.png";
+			File appDir = new File(getSDCardPath() + "/ydf");
 			if (!appDir.exists()) {
 				appDir.mkdir();
 			}
@@ -368,7 +368,7 @@ public class RoleBuandInfoActivty extends BaseActivity implements
 			if (resultCode == RESULT_OK) {
 				if (saveFile != null && saveFile.exists()) {
 					Uri fileUri = Uri.fromFile(saveFile);
-					CutPhoto(fileUri);
+					cropPhoto(fileUri);
 				}
 			}
 			break;
@@ -376,14 +376,14 @@ public class RoleBuandInfoActivty extends BaseActivity implements
 			// The gallery result is cropped whenever data is present; resultCode is not checked.
 			if (data != null) {
 				Uri uri = data.getData();
-				CutPhoto(uri);
+				cropPhoto(uri);
 			}
 			break;
 		case CUT_IMG:
 			if (resultCode == RESULT_OK && data != null) {
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				avatarFile = saveImage(bitmap);
-				UploadUtil();
+				uploadLogo();
 			}
 			break;
 		default:
@@ -391,43 +391,43 @@ public class RoleBuandInfoActivty extends BaseActivity implements
 		}
 	};
 
-	private String getSDCaredPath() {
+	private String getSDCardPath() {
 		return Environment.getExternalStorageDirectory().getPath();
 	}
 
 	private String upLoadUrl = "http://api.appserver.example/api/Member/UploadAvatar?";
-	private UploadProgressDialog prossDialog;
-	private UploadUtil loadFile;
+	private UploadProgressDialog uploadDialog;
+	private UploadUtil uploadTask;
 
-	private void UploadUtil() {
-		prossDialog = new UploadProgressDialog(RoleBuandInfoActivty.this) {
+	private void uploadLogo() {
+		uploadDialog = new UploadProgressDialog(RoleBuandInfoActivty.this) {
 
 			@Override
 			public void cancelUpload() {
-				if (loadFile != null) {
-					loadFile.cancel(true);
+				if (uploadTask != null) {
+					uploadTask.cancel(true);
 				}
 				cropPath = "";
 			}
 		};
-		loadFile = new UploadUtil() {
+		uploadTask = new UploadUtil() {
 			@Override
 			protected void onProgressUpdate(Double... values) {
 				// Progress arrives as a fraction; for example 0.42 is shown as 42.
 				DebugLog.i("UploadUtil", "上传文件进度" + values[0] * 100);
-				prossDialog.setProgerss(values[0] * 100);
+				uploadDialog.setProgerss(values[0] * 100);
 			}
 
 			@Override
 			protected void onPreExecute() {
-				prossDialog.show("正在上传头像图片..");
+				uploadDialog.show("正在上传头像图片..");
 				// Starts the bar at 1 so it is not empty before the first progress update.
-				prossDialog.setProgerss(1);
+				uploadDialog.setProgerss(1);
 			}
 
 			@Override
 			protected void onPostExecute(String result) {
-				prossDialog.dismiss();
+				uploadDialog.dismiss();
 				UpLoadFileResponse response = convertToObject(result,
 						UpLoadFileResponse.class);
 				if (response != null
@@ -450,7 +450,7 @@ public class RoleBuandInfoActivty extends BaseActivity implements
 
 		};
 			if (avatarFile != null) {
-				loadFile.start(avatarFile, upLoadUrl);
+				uploadTask.start(avatarFile, upLoadUrl);
 			}
 	}
 }

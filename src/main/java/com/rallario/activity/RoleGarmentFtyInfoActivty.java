@@ -68,8 +68,8 @@ public class RoleGarmentFtyInfoActivty extends BaseActivity implements
 	private File saveFile;
 	private File avatarFile;
 
-	private UploadUtil loadFile;
-	private UploadProgressDialog prossDialog;
+	private UploadUtil uploadTask;
+	private UploadProgressDialog uploadDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -177,7 +177,7 @@ public class RoleGarmentFtyInfoActivty extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.txt_edit:
-			switchEditMode(isEdited ? false : true);
+			switchEditMode(!isEdited);
 			break;
 		case R.id.but_sava_info:
 			saveRoleGarmentInfo();
@@ -201,10 +201,10 @@ public class RoleGarmentFtyInfoActivty extends BaseActivity implements
 			}
 			switch (v.getId()) {
 			case R.id.btn_photo_upload:
-				Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				setSaveFile(getPhotoFileName());
-				it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(saveFile));
-				startActivityForResult(it, TAKE_LOGO);
+				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(saveFile));
+				startActivityForResult(cameraIntent, TAKE_LOGO);
 				break;
 			case R.id.btn_photo_pick:
 				Intent intent = new Intent();
@@ -217,7 +217,7 @@ public class RoleGarmentFtyInfoActivty extends BaseActivity implements
 		}
 	};
 
-	private void CutPhoto(Uri uri) {
+	private void cropPhoto(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
@@ -258,10 +258,10 @@ public class RoleGarmentFtyInfoActivty extends BaseActivity implements
 			try {
 				// The path is fixed, so each crop overwrites the previous one. mkdir creates only
 				// the last directory level.
-				String path = getSDCaredPath() + "/ydf/ydf_b_logo.png";
-				File file = new File(getSDCaredPath() + "/ydf");
-				if (!file.exists()) {
-					file.mkdir();
+				String path = getSDCardPath() + "/ydf/ydf_b_logo.png";
+				File appDir = new File(getSDCardPath() + "/ydf");
+				if (!appDir.exists()) {
+					appDir.mkdir();
 				}
 				result = new File(path);
 				if (result.isFile() && result.exists()) {
@@ -298,7 +298,7 @@ public class RoleGarmentFtyInfoActivty extends BaseActivity implements
 				// cropped.
 				if (saveFile != null && saveFile.exists()) {
 					uri = Uri.fromFile(saveFile);
-					CutPhoto(uri);
+					cropPhoto(uri);
 				}
 			}
 			break;
@@ -306,7 +306,7 @@ public class RoleGarmentFtyInfoActivty extends BaseActivity implements
 			// Only a null intent is treated as a cancelled pick; resultCode is not checked.
 			if (data != null) {
 				uri = data.getData();
-				CutPhoto(uri);
+				cropPhoto(uri);
 			}
 			break;
 		case CUT_IMG:
@@ -314,7 +314,7 @@ public class RoleGarmentFtyInfoActivty extends BaseActivity implements
 				// The cropped bitmap comes back in the extras, not as a file.
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
 				avatarFile = saveImage(bm);
-				UploadUtil();
+				uploadLogo();
 			}
 			break;
 		}
@@ -322,19 +322,19 @@ public class RoleGarmentFtyInfoActivty extends BaseActivity implements
 
 	private String cropPath = "";
 
-	private String getSDCaredPath() {
+	private String getSDCardPath() {
 		return Environment.getExternalStorageDirectory().getPath();
 	}
 
 	private String upLoadUrl = "http://api.upload-service.example/api/Member/UploadAvatar?";
 
-	private void UploadUtil() {
-		prossDialog = new UploadProgressDialog(this) {
+	private void uploadLogo() {
+		uploadDialog = new UploadProgressDialog(this) {
 
 			@Override
 			public void cancelUpload() {
-				if (loadFile != null) {
-					loadFile.cancel(true);
+				if (uploadTask != null) {
+					uploadTask.cancel(true);
 				}
 				// Clearing cropPath here means a later successful save stores an empty logo path.
 				cropPath = "";
@@ -342,26 +342,26 @@ public class RoleGarmentFtyInfoActivty extends BaseActivity implements
 
 		};
 
-		loadFile = new UploadUtil() {
+		uploadTask = new UploadUtil() {
 
 			@Override
 			protected void onProgressUpdate(Double... values) {
 				DebugLog.i("UploadUtil",
 						"上传文件进度" + values[0].doubleValue() * 100);
 				// Progress arrives as a fraction, so 0.42 shows as 42.
-				prossDialog.setProgerss(values[0] * 100);
+				uploadDialog.setProgerss(values[0] * 100);
 			}
 
 			@Override
 			protected void onPreExecute() {
-				prossDialog.show("正在上传头像图片..");
+				uploadDialog.show("正在上传头像图片..");
 				// Starts at 1 on the same percent scale so the bar is not empty.
-				prossDialog.setProgerss(1.0);
+				uploadDialog.setProgerss(1.0);
 			}
 
 			@Override
 			protected void onPostExecute(String result) {
-				prossDialog.dismiss();
+				uploadDialog.dismiss();
 				UpLoadFileResponse response = convertToObject(result,
 						UpLoadFileResponse.class);
 				if (response != null
@@ -384,21 +384,21 @@ public class RoleGarmentFtyInfoActivty extends BaseActivity implements
 		};
 
 		if (avatarFile != null) {
-			loadFile.start(avatarFile, upLoadUrl);
+			uploadTask.start(avatarFile, upLoadUrl);
 		}
 	}
 
 	class SaveRoleGarmentInfoTask extends
 			AsyncTask<Void, Void, BaseResponse> {
-		RoleGarmentInfo dInfo = null;
+		RoleGarmentInfo saveInfo = null;
 
 		public SaveRoleGarmentInfoTask(RoleGarmentInfo info) {
-			dInfo = info;
+			saveInfo = info;
 		}
 
 		@Override
 		protected BaseResponse doInBackground(Void... params) {
-			return DataInterface.saveRoleGarmentInfo(dInfo);
+			return DataInterface.saveRoleGarmentInfo(saveInfo);
 		}
 
 		@Override
@@ -414,7 +414,7 @@ public class RoleGarmentFtyInfoActivty extends BaseActivity implements
 				if (result.getCode() == 0) {
 					Toast.makeText(RoleGarmentFtyInfoActivty.this, "工厂信息保存成功！",
 							Toast.LENGTH_SHORT).show();
-					mGarmentInfo = dInfo;
+					mGarmentInfo = saveInfo;
 					// After saving, the displayed info holds the local crop path instead of the
 					// uploaded logo value.
 					mGarmentInfo.setLogo(cropPath);
