@@ -55,10 +55,10 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 	private RoleBuyerInfo mBuyerInfo;
 	
 	private List<ProductFilterFields> allDegress = new ArrayList<ProductFilterFields>();
-	private List<ProductFilterFields> allWorkYesrs = new ArrayList<ProductFilterFields>();
+	private List<ProductFilterFields> allWorkYears = new ArrayList<ProductFilterFields>();
 	
 	private List<String> strDegress = new ArrayList<String>();
-	private List<String> strWorkYesrs = new ArrayList<String>();
+	private List<String> strWorkYears = new ArrayList<String>();
 	
 	private List<RegionInfo> 	regionInfos = new ArrayList<RegionInfo>();
 	private List<String> 		provinces = new ArrayList<String>();// 省名字集合
@@ -118,7 +118,7 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 			}
 		}
 		drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-		line_content = (View)findViewById(R.id.line_content);
+		line_content = findViewById(R.id.line_content);
 		//禁止滑动
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		
@@ -297,9 +297,9 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 		}
 	}
 	
-	private void showSelectInfo(int rid){
+	private void showSelectInfo(int viewId){
 		AlertDialogEx aDialogEx = new AlertDialogEx(this);
-		switch (rid) {
+		switch (viewId) {
 		case R.id.txt_buyer_area:
 			showCityDialog(1);
 			break;
@@ -334,18 +334,18 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 			drawerLayout.openDrawer(line_content);
 			break;
 		case R.id.txt_buyer_work_years:
-			if(strWorkYesrs==null||strWorkYesrs.size()==0){
+			if(strWorkYears==null||strWorkYears.size()==0){
 				new GetWorkYearDictionarysTask().execute();
 			}else{
-				aDialogEx.setItems(strWorkYesrs, new OnItemClickListener() {
+				aDialogEx.setItems(strWorkYears, new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						if(allWorkYesrs!=null&&allWorkYesrs.size()>position){
-							ProductFilterFields degress = allWorkYesrs.get(position);
-							if(degress!=null){
-								workYearsId = Integer.parseInt(degress.getCode());
-								txt_buyer_work_years.setText(degress.getName());
+						if(allWorkYears!=null&&allWorkYears.size()>position){
+							ProductFilterFields workYears = allWorkYears.get(position);
+							if(workYears!=null){
+								workYearsId = Integer.parseInt(workYears.getCode());
+								txt_buyer_work_years.setText(workYears.getName());
 							}
 						}
 					}
@@ -357,7 +357,7 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 		}
 		
 	}
-	protected void showCityDialog(int id) {
+	protected void showCityDialog(int level) {
 		// Region names load on first use. CityDictionaryTask calls back through showSelectInfo to
 		// open this dialog once data arrives.
 		if (provinces == null || provinces.size() == 0) {
@@ -366,7 +366,7 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 			// dialog参数设置
 			AlertDialogEx builder = new AlertDialogEx(this); // 先得到构造器
 			builder.setCancelButton("取消", null);
-			switch (id) {
+			switch (level) {
 			case 1:
 				if (provinces != null && provinces.size() != 0) {
 					builder.setTitle("选择省份");
@@ -554,8 +554,8 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 				List<ProductFilterFields> list = result.getData();
 				if(list!=null&&list.size()>0){
 					allDegress.addAll(list);
-					for(ProductFilterFields bInfo : list){
-						strDegress.add(bInfo.getName());
+					for(ProductFilterFields degree : list){
+						strDegress.add(degree.getName());
 					}
 					showSelectInfo(R.id.txt_buyer_degress);
 				}else{
@@ -581,14 +581,14 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 		@Override
 		protected void onPostExecute(ListBaseResponse<List<ProductFilterFields>> result) {
 			dismissProgressDialog();
-			allWorkYesrs.clear();
-			strWorkYesrs.clear();
+			allWorkYears.clear();
+			strWorkYears.clear();
 			if (result != null) {
 				List<ProductFilterFields> list = result.getData();
 				if(list!=null&&list.size()>0){
-					allWorkYesrs.addAll(list);
-					for(ProductFilterFields bInfo : list){
-						strWorkYesrs.add(bInfo.getName());
+					allWorkYears.addAll(list);
+					for(ProductFilterFields workYears : list){
+						strWorkYears.add(workYears.getName());
 					}
 					showSelectInfo(R.id.txt_buyer_work_years);
 				}else{
@@ -604,15 +604,15 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 	//保存买手信息
 	class SaveBuyerInfoTask extends AsyncTask<Void,Void,BaseResponse>{
 		
-		RoleBuyerInfo dInfo = null;
+		RoleBuyerInfo saveInfo = null;
 		
 		public SaveBuyerInfoTask(RoleBuyerInfo info){
-			dInfo = info;
+			saveInfo = info;
 		}
 		
 		@Override
 		protected BaseResponse doInBackground(Void... params) {
-			return DataInterface.saveBuyerInfo(dInfo);
+			return DataInterface.saveBuyerInfo(saveInfo);
 		}
 		
 		@Override
@@ -627,7 +627,7 @@ public class RoleBuyerInfoActivty  extends BaseFragmentActivity  implements OnCl
 					Toast.makeText(RoleBuyerInfoActivty.this, "买手信息保存成功！", Toast.LENGTH_SHORT).show();
 					// The sent object becomes the current info without reloading from the server.
 					// switchEditMode(false) then redisplays it.
-					mBuyerInfo =  dInfo ;
+					mBuyerInfo =  saveInfo ;
 					switchEditMode(false);
 				}else{
 					Toast.makeText(RoleBuyerInfoActivty.this, "买手信息保存失败,"+result.getMsg(), Toast.LENGTH_SHORT).show();

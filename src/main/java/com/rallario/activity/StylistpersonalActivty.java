@@ -265,11 +265,11 @@ public class StylistpersonalActivty extends BaseActivity implements
     /**
      * Opens the picker for the tapped label. It fetches the list first if nothing is cached.
      */
-    private void showSelectInfo(int rid)
+    private void showSelectInfo(int viewId)
     {
         AlertDialogEx aDialogEx = new AlertDialogEx(this);
 
-        switch (rid)
+        switch (viewId)
         {
             case R.id.txt_brand_name:
                 // With no cached list, the picker is not opened here; the fetch task's
@@ -448,9 +448,9 @@ public class StylistpersonalActivty extends BaseActivity implements
                 if (list != null && list.size() > 0)
                 {
                     allDegress.addAll(list);
-                    for (ProductFilterFields bInfo : list)
+                    for (ProductFilterFields degree : list)
                     {
-                        strDegress.add(bInfo.getName());
+                        strDegress.add(degree.getName());
                     }
                     // Calls the picker again now that the list is filled; this is what opens the
                     // dialog after the first tap.
@@ -468,16 +468,16 @@ public class StylistpersonalActivty extends BaseActivity implements
     
     class SaveDesignerInfoTask extends AsyncTask<Void, Void, BaseResponse>
     {
-        RoleDesignerInfo dInfo = null;
+        RoleDesignerInfo saveInfo = null;
         
         public SaveDesignerInfoTask(RoleDesignerInfo info){
-            dInfo = info;
+            saveInfo = info;
         }
         
         @Override
         protected BaseResponse doInBackground(Void... params)
         {
-            return DataInterface.saveDesignerInfo(dInfo);
+            return DataInterface.saveDesignerInfo(saveInfo);
         }
 
         @Override
@@ -501,7 +501,7 @@ public class StylistpersonalActivty extends BaseActivity implements
                     // mDesigner must be replaced before switchEditMode, because switching redraws
                     // the form from mDesigner; in the other order the previous record would be
                     // shown after a successful save.
-                    mDesigner = dInfo;
+                    mDesigner = saveInfo;
                     switchEditMode(false);
                 }else{
                     Toast.makeText(StylistpersonalActivty.this, "设计师信息保存失败,"+result.getMsg(),
@@ -590,9 +590,9 @@ public class StylistpersonalActivty extends BaseActivity implements
                 if (list != null && list.size() > 0)
                 {
                     allBrandSeries.addAll(list);
-                    for (BrandSeries bSeries : list)
+                    for (BrandSeries series : list)
                     {
-                        strBrandSeries.add(bSeries.getBrandSeriesName());
+                        strBrandSeries.add(series.getBrandSeriesName());
                     }
                     showSelectInfo(R.id.txt_series);
                     return;
@@ -632,14 +632,14 @@ public class StylistpersonalActivty extends BaseActivity implements
             {
                 // Only a non-empty result list opens the picker; a null response, null data and an
                 // empty list all end in the same toast.
-                BrandResponse brandSeries = result.getData();
-                List<BrandInfo> list = brandSeries != null ? brandSeries.getResults() : null;
+                BrandResponse brands = result.getData();
+                List<BrandInfo> list = brands != null ? brands.getResults() : null;
                 if (list != null && list.size() > 0)
                 {
                     allBrandInfos.addAll(list);
-                    for (BrandInfo bInfo : list)
+                    for (BrandInfo brandInfo : list)
                     {
-                        strBrands.add(bInfo.getBrandName());
+                        strBrands.add(brandInfo.getBrandName());
                     }
                     showSelectInfo(R.id.txt_brand_name);
                     return;
