@@ -48,7 +48,7 @@ public class UserNameEditActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Defaults to the name section when the extra is absent.
 	 */
-	private int nowEdit = 0;
+	private int nowEdit = EDIT_TYPE_NAME;
 
 	/**
 	 * Working copies seeded from the account in initData and changed by the checkboxes. They reach
@@ -171,9 +171,9 @@ public class UserNameEditActivity extends BaseActivity implements View.OnClickLi
 					// screen stays open for another try.
 					if(result!=null && result.getCode()==0){
 						Toast.makeText(UserNameEditActivity.this, "帐户信息保存成功！", Toast.LENGTH_SHORT).show();
-						Intent init = new Intent();
-						init.putExtra("Edit_Account", nowAccount);
-						setResult(RESULT_OK, init);
+						Intent data = new Intent();
+						data.putExtra("Edit_Account", nowAccount);
+						setResult(RESULT_OK, data);
 						finish();
 					}else
 						Toast.makeText(UserNameEditActivity.this, "帐户信息保存失败！", Toast.LENGTH_SHORT).show();
