@@ -214,8 +214,8 @@ public class WeiPinHuiActivity extends BaseActivity implements View.OnClickListe
 		
 		DecimalFormat decimalFormat=new DecimalFormat("#0.00"); 
 		
-		public GroupBuyProductAdapter(Context mContext, List<GroupBuyProduct> list){
-			inflater=LayoutInflater.from(mContext);
+		public GroupBuyProductAdapter(Context context, List<GroupBuyProduct> list){
+			inflater=LayoutInflater.from(context);
 			pList = list;
 		}
 		@Override
@@ -292,15 +292,15 @@ public class WeiPinHuiActivity extends BaseActivity implements View.OnClickListe
 					timeThread.interrupt();
 				}
 
-				SimpleDateFormat dFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				SimpleDateFormat dateFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date startDate = null;
 				Date endDate = null;
 				Date nowDate =  new Date();
 				// Both dates must match "yyyy-MM-dd HH:mm:ss". A date that fails to parse stays
 				// null and its phase is skipped.
 				try {
-					startDate = dFormat.parse(startTime);
-					endDate = dFormat.parse(endTime);
+					startDate = dateFormat.parse(startTime);
+					endDate = dateFormat.parse(endTime);
 				} catch (ParseException e) {
 					 
 				}
@@ -335,11 +335,11 @@ public class WeiPinHuiActivity extends BaseActivity implements View.OnClickListe
 						long day = totalTime/3600/24;
 						long hour = totalTime/3600%24;
 						long minute = totalTime%3600/60;
-						long scond = (totalTime%3600)%60;
+						long second = (totalTime%3600)%60;
 						dayTxt.setText(""+day);
 						hourTxt.setText(""+hour);
 						minuteTxt.setText(""+minute);
-						secondTxt.setText(""+scond);
+						secondTxt.setText(""+second);
 						// At zero the list is redrawn, so getView recomputes the row, e.g.
 						// switching from the start countdown to the end countdown.
 						if(totalTime <= 0 )
