@@ -28,13 +28,13 @@ import java.util.List;
 public class AddAddressActivity extends BaseActivity implements View.OnClickListener {
     private EditText person;
     private EditText phone;
-    private EditText locatio; // 所在地址
+    private EditText location; // 所在地址
     private EditText telephone;
     private EditText code;// 邮编
-    private TextView province;
+    private TextView regionText;
     /**
      * Region picked by the user or loaded from the edited address. These fields, not the text in
-     * province, are what gets saved. RegionId is only set when a district is chosen, and a value
+     * regionText, are what gets saved. RegionId is only set when a district is chosen, and a value
      * of 0 blocks saving.
      */
     private String Province;
@@ -61,15 +61,15 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.location_layout);
-        province = (TextView) findViewById(R.id.province);
-        locatio = (EditText) findViewById(R.id.et_addr_detail);
+        regionText = (TextView) findViewById(R.id.province);
+        location = (EditText) findViewById(R.id.et_addr_detail);
         code = (EditText) findViewById(R.id.et_code);
         phone = (EditText) findViewById(R.id.et_phone);
         person = (EditText) findViewById(R.id.et_person);
         telephone = (EditText) findViewById(R.id.ed_telephone);
         save = (Button) findViewById(R.id.but_save);
         save.setOnClickListener(this);
-        province.setOnClickListener(this);
+        regionText.setOnClickListener(this);
         // The delete button stays hidden for a new address and is shown only when an address to
         // edit was passed in.
         View delView = findViewById(R.id.but_del);
@@ -86,8 +86,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
             delView.setVisibility(View.VISIBLE);
             // Edit mode joins the names with spaces; picking again rebuilds the text with commas.
-            province.setText(String.format("%s %s %s", Province, City, District));
-            locatio.setText(addressInfo.getAddress());
+            regionText.setText(String.format("%s %s %s", Province, City, District));
+            location.setText(addressInfo.getAddress());
             code.setText(addressInfo.getZipcode());
             phone.setText(addressInfo.getCellphone());
             person.setText(addressInfo.getReceiver());
@@ -115,9 +115,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      * three. Does nothing while that level's list is null or empty, for example before
      * DictionaryTask has filled provinces.
      */
-    protected void showCityDialog(int id) {
+    protected void showCityDialog(int level) {
         AlertDialogEx builder = new AlertDialogEx(this);
-        switch (id) {
+        switch (level) {
             case 1:
                 if (null == provinces || provinces.size() == 0) {
                     return;
@@ -135,7 +135,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         // Picking a province restarts the text; later levels append ",name", e.g.
                         // "A", then "A,B", then "A,B,C".
                         selectAdd = regionInfo.getName();
-                        province.setText(selectAdd);
+                        regionText.setText(selectAdd);
 
                         // 更新城市列表
                         citys = new ArrayList<String>();
@@ -179,7 +179,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         City = regionInfo.getName();
                         RegionId = 0;
                         selectAdd += String.format(",%s", regionInfo.getName());
-                        province.setText(selectAdd);
+                        regionText.setText(selectAdd);
 
                         // 更新区列表
                         areas = new ArrayList<String>();
@@ -220,7 +220,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         // non-zero.
                         RegionId = regionInfo.getId();
                         selectAdd += String.format(",%s", regionInfo.getName());
-                        province.setText(selectAdd);
+                        regionText.setText(selectAdd);
                     }
                 });
                 builder.show();
@@ -230,9 +230,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
     private void checkInfo() {
         // RegionId 0 means no district was picked and none came with the edited address.
-        if (province.getText().toString().isEmpty() || RegionId == 0) {
+        if (regionText.getText().toString().isEmpty() || RegionId == 0) {
             Toast.makeText(this, "请选择地区 ", Toast.LENGTH_SHORT).show();
-        } else if (locatio.getText().toString().isEmpty()) {
+        } else if (location.getText().toString().isEmpty()) {
             Toast.makeText(this, "请输入收货地址", Toast.LENGTH_SHORT).show();
         } else if (person.getText().toString().isEmpty()) {
             Toast.makeText(this, "请输入收件人", Toast.LENGTH_SHORT).show();
@@ -247,7 +247,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             addressInfo.setProvince(Province);
             addressInfo.setCity(City);
             addressInfo.setDistrict(District);
-            addressInfo.setAddress(locatio.getText().toString());
+            addressInfo.setAddress(location.getText().toString());
             addressInfo.setZipcode(code.getText().toString());
             addressInfo.setCellphone(phone.getText().toString());
             addressInfo.setReceiver(person.getText().toString());
