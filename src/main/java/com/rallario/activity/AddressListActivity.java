@@ -62,8 +62,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         View emptyView = findViewById(R.id.line_emty_view);
 
         listViewEx = (ListViewEx) findViewById(R.id.lv_address);
-        View handerView = getLayoutInflater().inflate(R.layout.address_list_title, null);
-        listViewEx.addHeaderView(handerView);
+        View headerView = getLayoutInflater().inflate(R.layout.address_list_title, null);
+        listViewEx.addHeaderView(headerView);
         mAdapter = new AddressListAdapter(this, addressInfos);
         listViewEx.setAdapter(mAdapter);
         listViewEx.setEmptyView(emptyView);
@@ -118,11 +118,11 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions include the header row, so subtract the header count: with one header,
                 // position 1 maps to addressInfos index 0.
-                int hCount = listViewEx.getHeaderViewsCount();
-                if (position < hCount) {
+                int headerCount = listViewEx.getHeaderViewsCount();
+                if (position < headerCount) {
                     return;
                 }
-                AddressInfo addressInfo = addressInfos.get(position - hCount);
+                AddressInfo addressInfo = addressInfos.get(position - headerCount);
 
                 Intent intent = new Intent();
                 // In select mode the tapped address goes back to the caller under "Select_Address"
@@ -309,7 +309,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 convertView = inflater.inflate(R.layout.address_list_item, null);
                 holder.nameTxt = (TextView) convertView.findViewById(R.id.txt_receiver_name);
                 holder.addressTxt = (TextView) convertView.findViewById(R.id.txt_address);
-                holder.txt_phoneTxt = (TextView) convertView.findViewById(R.id.txt_phone);
+                holder.phoneTxt = (TextView) convertView.findViewById(R.id.txt_phone);
                 holder.butEdit = (View) convertView.findViewById(R.id.img_edit_address);
                 holder.butDefault = (RadioButton) convertView.findViewById(R.id.rbut_set_default);
                 convertView.setTag(holder);
@@ -331,7 +331,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     // The parts are joined with no separator.
                     holder.addressTxt.setText(addInfo.getProvince() +
                             addInfo.getCity() + addInfo.getDistrict() + addInfo.getAddress());
-                    holder.txt_phoneTxt.setText(phone);
+                    holder.phoneTxt.setText(phone);
 
                     // 复用视图时先移除旧监听，避免为上一条地址触发设置默认
                     holder.butDefault.setOnCheckedChangeListener(null);
@@ -366,7 +366,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         class ViewHolder {
             private TextView nameTxt; // 收货人姓名
             private TextView addressTxt; // 收货人地址
-            private TextView txt_phoneTxt; // 收货人电话
+            private TextView phoneTxt; // 收货人电话
             private View butEdit;
             private RadioButton butDefault;
         }
