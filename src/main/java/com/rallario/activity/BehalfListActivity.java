@@ -51,7 +51,7 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 	 * This is the adapter's backing list. The adapter holds this same instance, so the tasks
 	 * change it in place with clear and addAll rather than replacing it.
 	 */
-	private List<GetUserBuyerListData> getuser=new ArrayList<GetUserBuyerListData>();
+	private List<GetUserBuyerListData> buyerList=new ArrayList<GetUserBuyerListData>();
 	
 	/**
 	 * Set while a pull refresh or bottom load runs, so the task skips the blocking progress dialog
@@ -82,12 +82,11 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 		lvBuyer.setEmptyView(emptyView);
 		
 	 
-		View headerView = findViewById(R.id.txt_to_ranking);
-		headerView.setOnClickListener(this);
+		findViewById(R.id.txt_to_ranking).setOnClickListener(this);
 		findViewById(R.id.txt_to_search).setOnClickListener(this);
 
 
-		lvAdapter = new BuyerAdapter(this,getuser);
+		lvAdapter = new BuyerAdapter(this,buyerList);
 		lvBuyer.setAdapter(lvAdapter);
 		lvBuyer.setOnOverScrollListener(new ListViewEx.OnOverScrollListener() {
 			
@@ -130,8 +129,7 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public boolean isShowBottom() {
 				//如果当前页面小于总页面的时候才显示
-				boolean b= pageIndex < pageCount;
-				return b;
+				return pageIndex < pageCount;
 			}
 		});
 		
@@ -189,7 +187,7 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 
 		public BuyerAdapter(Context mContext, List<GetUserBuyerListData> list) {
 			inflater = LayoutInflater.from(mContext); 
-			// Keeps a reference, not a copy, so notifyDataSetChanged sees changes made to getuser.
+			// Keeps a reference, not a copy, so notifyDataSetChanged sees changes made to buyerList.
 			pList = list;
 		}
 
@@ -210,7 +208,7 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final GetUserBuyerListData fInfo = pList.get(position);// 每一个对象
+			final GetUserBuyerListData buyerInfo = pList.get(position);// 每一个对象
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -240,31 +238,31 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 			
 			if (holder != null){
 				
-				holder.headImg.setImageUrl(fInfo.getHeadImgUrl());
-				holder.tvName.setText(fInfo.getUserName());
-				holder.tv_degress.setText(fInfo.getDegreessName());
+				holder.headImg.setImageUrl(buyerInfo.getHeadImgUrl());
+				holder.tvName.setText(buyerInfo.getUserName());
+				holder.tv_degress.setText(buyerInfo.getDegreessName());
 				
 				
 				// Gender 1 shows male and 2 shows female. Any other value keeps the undisclosed
 				// text.
-				String strsex="保密";
-				if(fInfo.getGender()==1){
-					strsex="男";
+				String genderText="保密";
+				if(buyerInfo.getGender()==1){
+					genderText="男";
 				}
-				if(fInfo.getGender()==2){
-					strsex="女";
+				if(buyerInfo.getGender()==2){
+					genderText="女";
 				}
-				holder.tv_sex.setText(strsex);
+				holder.tv_sex.setText(genderText);
 				
-				holder.txt_introduction.setText(fInfo.getIntroduces());
-				holder.tv_degress.setText(fInfo.getDegreessName());
-				holder.txt_cloth.setText("熟悉面料："+fInfo.getClothCategoriesName());
-				holder.txt_address.setText(fInfo.getTerritory());
-				holder.txt_volume.setText(Integer.toString(fInfo.getVolume()));
-				holder.txt_work.setText(fInfo.getWorkYearName());
+				holder.txt_introduction.setText(buyerInfo.getIntroduces());
+				holder.tv_degress.setText(buyerInfo.getDegreessName());
+				holder.txt_cloth.setText("熟悉面料："+buyerInfo.getClothCategoriesName());
+				holder.txt_address.setText(buyerInfo.getTerritory());
+				holder.txt_volume.setText(Integer.toString(buyerInfo.getVolume()));
+				holder.txt_work.setText(buyerInfo.getWorkYearName());
 				
 				// Listeners are set again on every bind. A recycled row would otherwise act on the
-				// item it was first bound to. fInfo is captured for this position only.
+				// item it was first bound to. buyerInfo is captured for this position only.
 				holder.favoritesView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -272,8 +270,7 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 						// Favouriting needs a login. Without one, the user is sent to the login
 						// screen instead.
 						if(UserMgr.isLogin()){
-							int id = fInfo.getUserId();
-							new FavoritesTask().execute(id);
+							new FavoritesTask().execute(buyerInfo.getUserId());
 						}else{
 							Toast.makeText(BehalfListActivity.this, "请先登录！", Toast.LENGTH_SHORT).show();
 							Intent intent=new Intent(BehalfListActivity.this,LoginActivity.class);
@@ -290,8 +287,8 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onClick(View v) {
 						if(UserMgr.isLogin()){
-							int BuyerId = fInfo.getUserId();
-							String BuyerUserName = fInfo.getUserName();
+							int BuyerId = buyerInfo.getUserId();
+							String BuyerUserName = buyerInfo.getUserName();
 							// The invite screen receives the buyer as the extras "BuyerUserName"
 							// and an int "BuyerId".
 							Intent intent = new Intent(BehalfListActivity.this,BuyerInviteActivity.class);
@@ -337,8 +334,8 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.txt_to_ranking:
-			Intent intent1=new Intent(BehalfListActivity.this,BuyerRankingActivity.class);
-			startActivity(intent1);
+			Intent intent=new Intent(BehalfListActivity.this,BuyerRankingActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.txt_to_search:
 			toSearch();
@@ -398,7 +395,7 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 
 	
 	/**
-	 * Loads one page of buyers for the current filters and pageIndex into getuser.
+	 * Loads one page of buyers for the current filters and pageIndex into buyerList.
 	 */
 	class GetUserBuyerList extends AsyncTask<String, Void, ListBaseResponse<BaseDataResponse<GetUserBuyerListData>>> { 
 		@Override
@@ -422,7 +419,7 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 			if(result != null && result.getCode() == 0) {
 				// Page 1 replaces the list, and later pages append to it.
 				if(pageIndex == 1) {
-					getuser.clear();
+					buyerList.clear();
 				}
 
 				if(result != null && result.getCode() == 0) {
@@ -437,7 +434,7 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 					pageCount = response.getPageCount(pageSize);
 					List<GetUserBuyerListData> list = response.getResults();
 					if(list != null && list.size() > 0) {
-						getuser.addAll(list);
+						buyerList.addAll(list);
 					}
 				}
 				lvAdapter.notifyDataSetChanged();
