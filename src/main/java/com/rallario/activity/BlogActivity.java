@@ -141,7 +141,7 @@ public class BlogActivity extends Activity{
 				Log.i("gbk","bug-----"+PageIndex);
 				
 				
-				return (ListBaseResponse<BlogListByTypeResponse>) httpUtil.convertToObject(httpUtil.getResponse(),
+				return httpUtil.convertToObject(httpUtil.getResponse(),
 						new TypeToken<ListBaseResponse<BlogListByTypeResponse>>(){});
 			}
 			
