@@ -150,15 +150,15 @@ public class BlogDetailActivity extends BaseNewActivity{
 		title.setText(blogListInfo.getTitle());
 		userName.setText(blogListInfo.getUserName());
 		if(blogListInfo.isCollect()){
-			Drawable nav_up = getResources().getDrawable(R.drawable.img_collection_on); 
+			Drawable collectIcon = getResources().getDrawable(R.drawable.img_collection_on); 
 			// setCompoundDrawables draws nothing unless the drawable has bounds, so they are set
 			// to its own size.
-			nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());    
-			collectCount.setCompoundDrawables(nav_up, null, null, null); 
+			collectIcon.setBounds(0, 0, collectIcon.getMinimumWidth(), collectIcon.getMinimumHeight());    
+			collectCount.setCompoundDrawables(collectIcon, null, null, null); 
 		}else {
-			Drawable nav_up = getResources().getDrawable(R.drawable.img_collection_off); 
-			nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());    
-			collectCount.setCompoundDrawables(nav_up, null, null, null); 
+			Drawable collectIcon = getResources().getDrawable(R.drawable.img_collection_off); 
+			collectIcon.setBounds(0, 0, collectIcon.getMinimumWidth(), collectIcon.getMinimumHeight());    
+			collectCount.setCompoundDrawables(collectIcon, null, null, null); 
 		}
 		
 	}
@@ -274,7 +274,7 @@ public class BlogDetailActivity extends BaseNewActivity{
 				}
 				// Only an empty string is rejected. Whitespace-only text is still submitted.
 				if(TextUtils.isEmpty(edit_Comment.getText().toString())){
-					Toast.makeText(BlogDetailActivity.this, "请输入评论内容", 0).show();
+					Toast.makeText(BlogDetailActivity.this, "请输入评论内容", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				new BlogCommentsSubmitTask().execute();
@@ -308,15 +308,15 @@ public class BlogDetailActivity extends BaseNewActivity{
     				return;
     			pageCount = response.getPageCount(pageSize);
     			commentCount.setText(response.getTotalNumOfRecords()+"");
-    			List<BlogCommentInfo> list_new = response.getResults();
+    			List<BlogCommentInfo> newComments = response.getResults();
     			// An empty page leaves the current list untouched.
-    			if(list_new == null || list_new.size() == 0) {
+    			if(newComments == null || newComments.size() == 0) {
     				return;
     			}
     			// Page 1 replaces the list and later pages append to it.
     			if(pageIndex == 1)
     				list.clear();
-    			list.addAll(list_new);
+    			list.addAll(newComments);
     		}
     		adapter.notifyDataSetChanged();
     	}
@@ -343,9 +343,9 @@ public class BlogDetailActivity extends BaseNewActivity{
 		protected void onPostExecute(BaseResponse result) {
 			dismissProgressDialog();
 			if(result == null){
-				 Toast.makeText(BlogDetailActivity.this, "评论失败", 0).show();
+				 Toast.makeText(BlogDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 			}else if(result!=null&&result.getCode() == 0){
-				Toast.makeText(BlogDetailActivity.this, "评论成功", 0).show();
+				Toast.makeText(BlogDetailActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 				// After a successful post, the comments reload from page 1 with the dialog, and
 				// the input is cleared.
 				pageIndex = 1;
@@ -354,7 +354,7 @@ public class BlogDetailActivity extends BaseNewActivity{
 				new BlogCommentsTask().execute();
 			}else{
 				// The code is appended directly to the message, so "x" with code 5 shows as "x5".
-				Toast.makeText(BlogDetailActivity.this, TextUtils.isEmpty(result.getMsg())?"评论失败":result.getMsg()+result.getCode(), 0).show();
+				Toast.makeText(BlogDetailActivity.this, TextUtils.isEmpty(result.getMsg())?"评论失败":result.getMsg()+result.getCode(), Toast.LENGTH_SHORT).show();
 			}
 		}
 		
