@@ -156,9 +156,9 @@ public class BlogListMainActivity extends FragmentActivity implements View.OnCli
 	 textView.setVisibility(View.VISIBLE);
 	 // An imgResId of 0 removes any icon.
 	 if (imgResId != 0) {
-	 Drawable nav_up = this.getResources().getDrawable(imgResId);
-	 nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight()); 
-	 textView.setCompoundDrawables(nav_up, null, null, null);
+	 Drawable icon = this.getResources().getDrawable(imgResId);
+	 icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight()); 
+	 textView.setCompoundDrawables(icon, null, null, null);
 	 } else {
 	 textView.setCompoundDrawables(null, null, null, null);
 	 }
@@ -176,10 +176,10 @@ public class BlogListMainActivity extends FragmentActivity implements View.OnCli
 	 TextView textView = (TextView) this.findViewById(resId);
 	 textView.setVisibility(View.VISIBLE);
 	 if (imgResId != 0) {
-	 Drawable nav_up = this.getResources().getDrawable(imgResId);
-	 nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight()); 
+	 Drawable icon = this.getResources().getDrawable(imgResId);
+	 icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight()); 
 	 // Unlike the left button, the icon sits on the right side of the text.
-	 textView.setCompoundDrawables(null, null, nav_up, null);
+	 textView.setCompoundDrawables(null, null, icon, null);
 	 } else {
 	 textView.setCompoundDrawables(null, null, null, null);
 	 }

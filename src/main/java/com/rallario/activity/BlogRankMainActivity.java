@@ -155,53 +155,53 @@ public class BlogRankMainActivity extends FragmentActivity implements View.OnCli
     /**
      * 设置左边按钮文字和点击事件
      *
-     * @param resIdint
+     * @param resId
      * @param imgResId 左边的图片，0为没有
      * @param content  文字
      * @param click    点击事件
      */
-    public void setLeftBtn(int resIdint, int imgResId, String content, View.OnClickListener click) {
-        TextView ivs = (TextView) findViewById(resIdint);
-        ivs.setVisibility(View.VISIBLE);
+    public void setLeftBtn(int resId, int imgResId, String content, View.OnClickListener click) {
+        TextView textView = (TextView) findViewById(resId);
+        textView.setVisibility(View.VISIBLE);
         if (imgResId != 0) {
-            Drawable nav_up = getResources().getDrawable(imgResId);
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            ivs.setCompoundDrawables(nav_up, null, null, null);
+            Drawable icon = getResources().getDrawable(imgResId);
+            icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+            textView.setCompoundDrawables(icon, null, null, null);
         } else {
-            ivs.setCompoundDrawables(null, null, null, null);
+            textView.setCompoundDrawables(null, null, null, null);
         }
         if (null == content) {
-            ivs.setText("");
+            textView.setText("");
         } else {
-            ivs.setText(content);
+            textView.setText(content);
         }
-        ivs.setOnClickListener(click);
+        textView.setOnClickListener(click);
     }
 
     /**
      * 设置右边按钮文字和点击事件
      *
-     * @param resIdint
+     * @param resId
      * @param imgResId 右边的图片，0为没有
      * @param content  文字
      * @param click    点击事件
      */
-    public void setRightBtn(int resIdint, int imgResId, String content, View.OnClickListener click) {
-        TextView ivs = (TextView) findViewById(resIdint);
-        ivs.setVisibility(View.VISIBLE);
+    public void setRightBtn(int resId, int imgResId, String content, View.OnClickListener click) {
+        TextView textView = (TextView) findViewById(resId);
+        textView.setVisibility(View.VISIBLE);
         if (imgResId != 0) {
-            Drawable nav_up = getResources().getDrawable(imgResId);
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            ivs.setCompoundDrawables(null, null, nav_up, null);
+            Drawable icon = getResources().getDrawable(imgResId);
+            icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+            textView.setCompoundDrawables(null, null, icon, null);
         } else {
-            ivs.setCompoundDrawables(null, null, null, null);
+            textView.setCompoundDrawables(null, null, null, null);
         }
         if (null == content) {
-            ivs.setText("");
+            textView.setText("");
         } else {
-            ivs.setText(content);
+            textView.setText(content);
         }
-        ivs.setOnClickListener(click);
+        textView.setOnClickListener(click);
     }
 
     /**
