@@ -179,8 +179,7 @@ public class BlogWriteActivity extends BaseNewActivity implements View.OnClickLi
             httpUtil.addParam("ProductIds",ProductIds);
             httpUtil.addParam("Categories",clothCategoriesIds);
             httpUtil.addParam("BlogTags",edit_blogTags.getText().toString());
-            BaseResponse responseCategory = httpUtil.post(BaseResponse.class);
-            return responseCategory;
+            return httpUtil.post(BaseResponse.class);
         }
 
         @Override
