@@ -54,7 +54,7 @@ public class BlogWriteSelectProductsActivity extends BaseNewActivity {
 		setLeftBtn(R.id.txt_left, 0, "取消", new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						finish();
 					}
 				});
@@ -66,7 +66,7 @@ public class BlogWriteSelectProductsActivity extends BaseNewActivity {
 				StringBuilder ProductIds = new StringBuilder();
 				StringBuilder ProductImgUrls = new StringBuilder();
 				for (Object object : list) {
-					com.rallario.results.BlogGetProductInfo blogGetProductInfo = (com.rallario.results.BlogGetProductInfo) object;
+					BlogGetProductInfo blogGetProductInfo = (BlogGetProductInfo) object;
 					if (blogGetProductInfo.isSelect()) {
 						if (ProductIds.length() > 0)
 							ProductIds.append(",");
@@ -97,7 +97,7 @@ public class BlogWriteSelectProductsActivity extends BaseNewActivity {
 
 			@Override
 			public View init(View convertView, Object object, int position) {
-				final com.rallario.results.BlogGetProductInfo blogGetProductInfo = (com.rallario.results.BlogGetProductInfo) object;
+				final BlogGetProductInfo blogGetProductInfo = (BlogGetProductInfo) object;
 				final ViewHolder viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(
 						BlogWriteSelectProductsActivity.this).inflate(
@@ -232,16 +232,15 @@ public class BlogWriteSelectProductsActivity extends BaseNewActivity {
 								JSONObject object = new JSONObject(
 										stringResponse.getData());
 								pageCount = (object.optInt("TotalNumOfRecords") + pageSize - 1) / pageSize;
-								List<com.rallario.results.BlogGetProductInfo> listNew = null;
-								listNew = ApiHttpUtils.getInstance().getGson()
+								List<BlogGetProductInfo> listNew = ApiHttpUtils.getInstance().getGson()
 										.fromJson(object.getString("Results"),
-												new TypeToken<List<com.rallario.results.BlogGetProductInfo>>() {
+												new TypeToken<List<BlogGetProductInfo>>() {
 												}.getType());
 								if ((listNew != null) && (listNew.size() != 0)) {
 									if (pageIndex == 1) {
 										list.clear();
 									}
-									for (com.rallario.results.BlogGetProductInfo blogGetProductInfo : listNew) {
+									for (BlogGetProductInfo blogGetProductInfo : listNew) {
 										if (isIn(
 												blogGetProductInfo
 														.getProductId() + "",
@@ -260,13 +259,12 @@ public class BlogWriteSelectProductsActivity extends BaseNewActivity {
 				});
 	}
 
-	public boolean isIn(String substring, String[] source) {
+	public boolean isIn(String value, String[] source) {
 		if (source == null || source.length == 0) {
 			return false;
 		}
 		for (int i = 0; i < source.length; i++) {
-			final String aSource = source[i];
-			if (aSource.equals(substring)) {
+			if (source[i].equals(value)) {
 				return true;
 			}
 		}
