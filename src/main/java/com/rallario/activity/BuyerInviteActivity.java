@@ -56,8 +56,7 @@ public class BuyerInviteActivity extends BaseActivity implements View.OnClickLis
 						edt_overtime.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
 					}
 				}, 1900,1,1);
-				DatePicker datePicker = dialog.getDatePicker();
-				datePicker.setMinDate(System.currentTimeMillis());
+				dialog.getDatePicker().setMinDate(System.currentTimeMillis());
 				dialog.show();
 				break;
 			case R.id.but_invite:
