@@ -63,13 +63,13 @@ public class BuyerListActivity extends BaseActivity implements
 
 		lvBuyer.setOnOverScrollListener(new ListViewEx.OnOverScrollListener() {
 			@Override
-			public boolean onTopOverScrolling(int paramInt) {
-				return paramInt > 80;
+			public boolean onTopOverScrolling(int progress) {
+				return progress > 80;
 			}
 
 			@Override
-			public boolean onLoading(boolean paramBoolean1, boolean paramBoolean2) {
-				if (paramBoolean1) {
+			public boolean onLoading(boolean isTop, boolean isBottom) {
+				if (isTop) {
 					pageIndex = 1;
 				} else {
 					if (pageIndex >= pageCount) {
@@ -89,8 +89,8 @@ public class BuyerListActivity extends BaseActivity implements
 			}
 
 			@Override
-			public boolean onBottomOverScrolling(int paramInt) {
-				if ((paramInt > 80) && (pageIndex < pageCount)) {
+			public boolean onBottomOverScrolling(int progress) {
+				if ((progress > 80) && (pageIndex < pageCount)) {
 					return true;
 				}
 				return false;
@@ -109,14 +109,14 @@ public class BuyerListActivity extends BaseActivity implements
 		edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView textView, int paramInt,
-					KeyEvent paramKeyEvent) {
-				if ((paramInt == EditorInfo.IME_ACTION_SEND)
-						|| (paramInt == EditorInfo.IME_ACTION_DONE)
-						|| (paramInt == EditorInfo.IME_ACTION_GO)
-						|| (paramInt == EditorInfo.IME_ACTION_SEARCH)
-						|| (paramInt == EditorInfo.IME_ACTION_NONE)
-						|| (paramInt == EditorInfo.IME_ACTION_UNSPECIFIED)) {
+			public boolean onEditorAction(TextView textView, int actionId,
+					KeyEvent event) {
+				if ((actionId == EditorInfo.IME_ACTION_SEND)
+						|| (actionId == EditorInfo.IME_ACTION_DONE)
+						|| (actionId == EditorInfo.IME_ACTION_GO)
+						|| (actionId == EditorInfo.IME_ACTION_SEARCH)
+						|| (actionId == EditorInfo.IME_ACTION_NONE)
+						|| (actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
 					toSearch();
 				}
 				return false;
@@ -128,8 +128,8 @@ public class BuyerListActivity extends BaseActivity implements
 		edtSearch.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence paramCharSequence,
-					int paramInt1, int paramInt2, int paramInt3) {
+			public void onTextChanged(CharSequence s,
+					int start, int before, int count) {
 				key = edtSearch.getText().toString();
 				viewSearch
 						.setVisibility(TextUtils.isEmpty(key) ? View.GONE
@@ -137,13 +137,13 @@ public class BuyerListActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence paramCharSequence,
-					int paramInt1, int paramInt2, int paramInt3) {
+			public void beforeTextChanged(CharSequence s,
+					int start, int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable paramEditable) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 		new GetBuyerListTask().execute();
@@ -155,8 +155,8 @@ public class BuyerListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.txt_to_search:
 			toSearch();
 			break;
@@ -267,7 +267,7 @@ public class BuyerListActivity extends BaseActivity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final BuyerListInfo fInfo = pList.get(position);
+			final BuyerListInfo buyerInfo = pList.get(position);
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -298,30 +298,29 @@ public class BuyerListActivity extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (holder != null) {
-				holder.headImg.setImageUrl(fInfo.getHeadImgUrl());
-				holder.tvName.setText(fInfo.getUserName());
-				holder.tv_degress.setText(fInfo.getDegreessName());
+				holder.headImg.setImageUrl(buyerInfo.getHeadImgUrl());
+				holder.tvName.setText(buyerInfo.getUserName());
+				holder.tv_degress.setText(buyerInfo.getDegreessName());
 				String sex = "保密";
-				if(fInfo.getGender()==1){
+				if(buyerInfo.getGender()==1){
 					sex = "男";
 				}
-				if(fInfo.getGender()==2){
+				if(buyerInfo.getGender()==2){
 					sex = "女";
 				}
 				holder.tv_sex.setText(sex);
-				holder.txt_introduction.setText(fInfo.getIntroduces());
-				holder.tv_degress.setText(fInfo.getDegreessName());
-				holder.txt_cloth.setText("熟悉面料："+fInfo.getClothCategoriesName());
-				holder.txt_address.setText(fInfo.getTerritory());
-				holder.txt_volume.setText(Integer.toString(fInfo.getVolume()));
-				holder.txt_work.setText(fInfo.getWorkYearName());
+				holder.txt_introduction.setText(buyerInfo.getIntroduces());
+				holder.tv_degress.setText(buyerInfo.getDegreessName());
+				holder.txt_cloth.setText("熟悉面料："+buyerInfo.getClothCategoriesName());
+				holder.txt_address.setText(buyerInfo.getTerritory());
+				holder.txt_volume.setText(Integer.toString(buyerInfo.getVolume()));
+				holder.txt_work.setText(buyerInfo.getWorkYearName());
 				holder.favoritesView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (UserMgr.isLogin()) {
-							int id = fInfo.getUserId();
-							new FavoritesTask().execute(id);
+							new FavoritesTask().execute(buyerInfo.getUserId());
 						} else {
 							Toast.makeText(BuyerListActivity.this, "请先登录！",
 									Toast.LENGTH_SHORT).show();

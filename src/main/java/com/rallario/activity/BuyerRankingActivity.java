@@ -45,13 +45,13 @@ public class BuyerRankingActivity extends BaseActivity {
 
 		lvBuyer.setOnOverScrollListener(new ListViewEx.OnOverScrollListener() {
 			@Override
-			public boolean onTopOverScrolling(int paramInt) {
-				return paramInt > 80;
+			public boolean onTopOverScrolling(int progress) {
+				return progress > 80;
 			}
 
 			@Override
-			public boolean onLoading(boolean paramBoolean1, boolean paramBoolean2) {
-				if (!paramBoolean2) {
+			public boolean onLoading(boolean isTop, boolean isBottom) {
+				if (!isBottom) {
 					isRefresh = true;
 					new GetBuyerRankingTask().execute();
 					return true;
@@ -65,7 +65,7 @@ public class BuyerRankingActivity extends BaseActivity {
 			}
 
 			@Override
-			public boolean onBottomOverScrolling(int paramInt) {
+			public boolean onBottomOverScrolling(int progress) {
 				return false;
 			}
 
@@ -148,7 +148,7 @@ public class BuyerRankingActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final BuyerRanking fInfo = pList.get(position);
+			final BuyerRanking buyerRanking = pList.get(position);
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -169,19 +169,19 @@ public class BuyerRankingActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (holder != null) {
-				holder.headImg.setImageUrl(fInfo.getHeadImgUrl());
-				holder.tvName.setText(fInfo.getUserName());
+				holder.headImg.setImageUrl(buyerRanking.getHeadImgUrl());
+				holder.tvName.setText(buyerRanking.getUserName());
 				holder.tv_top.setText("Top"+(position+1));
 				holder.tv_top.setTextColor(getResources().getColor(position>2?R.color.gray_66:R.color.product_price_color));
 				String sex = "保密";
-				if(fInfo.getGender()==1){
+				if(buyerRanking.getGender()==1){
 					sex = "男";
 				}
-				if(fInfo.getGender()==2){
+				if(buyerRanking.getGender()==2){
 					sex = "女";
 				}
 				holder.tv_sex.setText(sex);
-				holder.txt_volume.setText(Integer.toString(fInfo.getVolume()));
+				holder.txt_volume.setText(Integer.toString(buyerRanking.getVolume()));
 			}
 			return convertView;
 		}
