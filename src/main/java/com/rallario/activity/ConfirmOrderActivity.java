@@ -63,7 +63,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 	private String shippingTime = "不限";// 配送时间
 	private AddressInfo addressInfo = null;
 	private double totalPrice = 0;
-	private List<OrderProductInfo> listProductInfos = new ArrayList();
+	private List<OrderProductInfo> listProductInfos = new ArrayList<OrderProductInfo>();
 	private boolean isBuy = false;//是否直接购买
 
 	@Override
@@ -238,7 +238,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. A cancelled picker returns another code and may pass null
 		// data, so data is read only on success.
-		if (requestCode == SELECT_ADDRESS && resultCode == -1) {
+		if (requestCode == SELECT_ADDRESS && resultCode == RESULT_OK) {
 			addressInfo = (AddressInfo) data
 					.getSerializableExtra("Select_Address");
 			if (addressInfo != null) {
@@ -440,11 +440,11 @@ private class AddressListTask extends
 					&& result.getCode() == 0) {
 				ShippingDateModeResponse response = result.getData();
 				if (response != null) {
-					List<ShippingDateMode> pays = response.getResults();
-					if (pays != null && pays.size() > 0) {
+					List<ShippingDateMode> shippingDateModes = response.getResults();
+					if (shippingDateModes != null && shippingDateModes.size() > 0) {
 
-						for (ShippingDateMode pay : pays) {
-							listShipingTimes.add(pay.getName());
+						for (ShippingDateMode shippingDateMode : shippingDateModes) {
+							listShipingTimes.add(shippingDateMode.getName());
 						}
 						// The default "不限" is replaced by the first server option only when the
 						// list is non-empty, and the screen shows the option that will be sent.
@@ -556,7 +556,7 @@ private class AddressListTask extends
 						.findViewById(R.id.tv_product_price);
 				holder.numTxt = (TextView) convertView
 						.findViewById(R.id.tv_product_num);
-				holder.total_PriceTxt = (TextView) convertView
+				holder.totalPriceTxt = (TextView) convertView
 						.findViewById(R.id.tv_product_price_total);
 
 				convertView.setTag(holder);
@@ -570,7 +570,7 @@ private class AddressListTask extends
 					holder.productImage.setImageURL(product.getThumbnailUrl40());
 					holder.nameTxt.setText(product.getName());
 					holder.numTxt.setText(String.valueOf(product.getQuantity()));
-					holder.total_PriceTxt
+					holder.totalPriceTxt
 							.setText(decimalFormat.format(product.getQuantity()
 									* product.getAdjustedPrice()));
 					holder.skuTxt.setText(product.getSkuContent());
@@ -585,7 +585,7 @@ private class AddressListTask extends
 		class ViewHolder {
 			private ImageViewEx productImage;
 			private TextView nameTxt, skuTxt;
-			private TextView priceTxt, numTxt, total_PriceTxt;
+			private TextView priceTxt, numTxt, totalPriceTxt;
 		}
 	}
 }
