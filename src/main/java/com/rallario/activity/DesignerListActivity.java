@@ -48,9 +48,9 @@ public class DesignerListActivity extends BaseActivity implements
 	/**
 	 * lvAdapter holds this same list, so changes here appear after notifyDataSetChanged.
 	 */
-	private List<DesignerListInfo> buyerInfos = new ArrayList<DesignerListInfo>();
-	private BuyerAdapter lvAdapter;
-	private ListViewEx lvBuyer;
+	private List<DesignerListInfo> designerInfos = new ArrayList<DesignerListInfo>();
+	private DesignerAdapter lvAdapter;
+	private ListViewEx lvDesigner;
 	private EditText edtSearch;
 	/**
 	 * True while a pull gesture load runs, so the task skips the blocking progress dialog.
@@ -68,16 +68,16 @@ public class DesignerListActivity extends BaseActivity implements
 
 	private void initListView() {
 		View emptyView = findViewById(R.id.line_emty_view);
-		lvBuyer = (ListViewEx) findViewById(R.id.lv_buyer);
-		lvBuyer.setEmptyView(emptyView);
-		lvAdapter = new BuyerAdapter(this, buyerInfos);
-		lvBuyer.setAdapter(lvAdapter);
+		lvDesigner = (ListViewEx) findViewById(R.id.lv_buyer);
+		lvDesigner.setEmptyView(emptyView);
+		lvAdapter = new DesignerAdapter(this, designerInfos);
+		lvDesigner.setAdapter(lvAdapter);
 
-		lvBuyer.setOnOverScrollListener(new ListViewEx.OnOverScrollListener() {
+		lvDesigner.setOnOverScrollListener(new ListViewEx.OnOverScrollListener() {
 
 			@Override
-			public boolean onTopOverScrolling(int paramInt) {
-				return paramInt > 80;
+			public boolean onTopOverScrolling(int progress) {
+				return progress > 80;
 			}
 
 			@Override
@@ -93,7 +93,7 @@ public class DesignerListActivity extends BaseActivity implements
 				}
 				// Set before execute so onPreExecute sees it.
 				isRefresh = true;
-				new GetBuyerListTask().execute();
+				new GetDesignerListTask().execute();
 				return true;
 			}
 
@@ -103,8 +103,8 @@ public class DesignerListActivity extends BaseActivity implements
 			}
 
 			@Override
-			public boolean onBottomOverScrolling(int paramInt) {
-				return paramInt > 80 && pageIndex < pageCount;
+			public boolean onBottomOverScrolling(int progress) {
+				return progress > 80 && pageIndex < pageCount;
 			}
 
 			@Override
@@ -115,16 +115,16 @@ public class DesignerListActivity extends BaseActivity implements
 		edtSearch = (EditText) findViewById(R.id.edt_search);
 		edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					@Override
-					public boolean onEditorAction(TextView arg0, int msgId,
+					public boolean onEditorAction(TextView textView, int actionId,
 							KeyEvent event) {
 						// Any editor action starts a search, including NONE and UNSPECIFIED.
 						// Returning false leaves the editor's own handling in place.
-						if (msgId == EditorInfo.IME_ACTION_SEND
-								|| msgId == EditorInfo.IME_ACTION_DONE
-								|| msgId == EditorInfo.IME_ACTION_GO
-								|| msgId == EditorInfo.IME_ACTION_SEARCH
-								|| msgId == EditorInfo.IME_ACTION_NONE
-								|| msgId == EditorInfo.IME_ACTION_UNSPECIFIED) {
+						if (actionId == EditorInfo.IME_ACTION_SEND
+								|| actionId == EditorInfo.IME_ACTION_DONE
+								|| actionId == EditorInfo.IME_ACTION_GO
+								|| actionId == EditorInfo.IME_ACTION_SEARCH
+								|| actionId == EditorInfo.IME_ACTION_NONE
+								|| actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
 							toSearch();
 						}
 						return false;
@@ -138,7 +138,7 @@ public class DesignerListActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// GetBuyerListTask reads key in the background, so a search uses the text as it
+				// GetDesignerListTask reads key in the background, so a search uses the text as it
 				// was at that moment.
 				key = edtSearch.getText().toString();
 				// The search button is shown only while there is text to search for.
@@ -159,7 +159,7 @@ public class DesignerListActivity extends BaseActivity implements
 		});
 
 		//首次加载
-		new GetBuyerListTask().execute();
+		new GetDesignerListTask().execute();
 	}
 
 	/**
@@ -167,14 +167,14 @@ public class DesignerListActivity extends BaseActivity implements
 	 */
 	private void toSearch() {
 		pageIndex = 1;
-		new GetBuyerListTask().execute();
+		new GetDesignerListTask().execute();
 	}
 
-	class BuyerAdapter extends BaseAdapter {
+	class DesignerAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 		private List<DesignerListInfo> pList;
 
-		public BuyerAdapter(Context mContext, List<DesignerListInfo> list) {
+		public DesignerAdapter(Context mContext, List<DesignerListInfo> list) {
 			this.inflater = LayoutInflater.from(mContext);
 			this.pList = list;
 		}
@@ -185,8 +185,8 @@ public class DesignerListActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int positon) {
-			return pList.get(positon);
+		public Object getItem(int position) {
+			return pList.get(position);
 		}
 
 		@Override
@@ -195,8 +195,8 @@ public class DesignerListActivity extends BaseActivity implements
 		}
 
 		@Override
-		public View getView(int position, View v, ViewGroup arg2) {
-			final DesignerListInfo fInfo = pList.get(position);
+		public View getView(int position, View v, ViewGroup parent) {
+			final DesignerListInfo designerInfo = pList.get(position);
 			ViewHolder holder = null;
 			// A row's holder is built once when the row is inflated, kept in the view tag, and
 			// reused when the row is recycled.
@@ -216,20 +216,20 @@ public class DesignerListActivity extends BaseActivity implements
 				holder = (ViewHolder) v.getTag();
 			}
 			if (null != holder) {
-				holder.headImg.setImageUrl(fInfo.getHeadImgUrl());
-				holder.nameTxt.setText(fInfo.getUserName());
-				holder.tv_schoolDegress.setText("毕业学院："+fInfo.getSchoolName()+"  "+fInfo.getDegreessName());
+				holder.headImg.setImageUrl(designerInfo.getHeadImgUrl());
+				holder.nameTxt.setText(designerInfo.getUserName());
+				holder.tv_schoolDegress.setText("毕业学院："+designerInfo.getSchoolName()+"  "+designerInfo.getDegreessName());
 				// Gender 1 and 2 map to labels, and any other value shows 保密.
 				String sex = "保密";
-				if(fInfo.getGender() ==1){
+				if(designerInfo.getGender() ==1){
 					sex = "男";
 				}
-				if(fInfo.getGender() ==2){
+				if(designerInfo.getGender() ==2){
 					sex = "女";
 				}
 				holder.tv_sexRole.setText(sex + "  设计师");
-				holder.tv_tutor.setText("导师："+fInfo.getTutor());
-				holder.txt_introduction.setText(fInfo.getIntroduces());
+				holder.tv_tutor.setText("导师："+designerInfo.getTutor());
+				holder.txt_introduction.setText(designerInfo.getIntroduces());
 
 				holder.favoritesView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -237,8 +237,7 @@ public class DesignerListActivity extends BaseActivity implements
 						// Adding a favourite needs a logged-in user. Otherwise the login screen
 						// opens.
 						if (UserMgr.isLogin() ) {
-							int id = fInfo.getUserId();
-							new FavoritesTask().execute(id);
+							new FavoritesTask().execute(designerInfo.getUserId());
 						} else {
 							Toast.makeText(DesignerListActivity.this, "请先登录！",
 									Toast.LENGTH_SHORT).show();
@@ -267,10 +266,10 @@ public class DesignerListActivity extends BaseActivity implements
 	/**
 	 * 翻页获取设计师列表
 	 */
-	class GetBuyerListTask extends AsyncTask<String, Void, ListBaseResponse<BaseDataResponse<DesignerListInfo>>> {
+	class GetDesignerListTask extends AsyncTask<String, Void, ListBaseResponse<BaseDataResponse<DesignerListInfo>>> {
 
 		@Override
-		protected ListBaseResponse<BaseDataResponse<DesignerListInfo>> doInBackground(String... arg0) {
+		protected ListBaseResponse<BaseDataResponse<DesignerListInfo>> doInBackground(String... params) {
 			return DataInterface.getDesignerListInfo(key, pageIndex, pageSize);
 		}
 
@@ -286,7 +285,7 @@ public class DesignerListActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(ListBaseResponse<BaseDataResponse<DesignerListInfo>> result) {
 			dismissProgressDialog();
-			lvBuyer.heidOverScrollLoading();
+			lvDesigner.heidOverScrollLoading();
 			// On failure step back one page, so the next bottom load asks for the same page again.
 			if (result == null || result.getCode() != 0) {
 				pageIndex--;
@@ -294,21 +293,21 @@ public class DesignerListActivity extends BaseActivity implements
 			}
 			// Page 1 replaces the list, and later pages append to it.
 			if (pageIndex == 1) {
-				buyerInfos.clear();
+				designerInfos.clear();
 			}
 			if (null != result && result.getCode() == 0) {
-				BaseDataResponse<DesignerListInfo> buyerRsp = result.getData();
+				BaseDataResponse<DesignerListInfo> designerResponse = result.getData();
 				// With no data body, return without changing pageCount; page 1 has cleared the list, so the adapter is told.
-				if (buyerRsp == null) {
+				if (designerResponse == null) {
 					lvAdapter.notifyDataSetChanged();
 					return;
 				}				
 				// The page count the server reports for pageSize rows per page decides whether
 				// more bottom loads are offered.
-				pageCount = buyerRsp.getPageCount(pageSize);
-				List<DesignerListInfo> buys = buyerRsp.getResults();
-				if (null != buys && buys.size() > 0) {
-					buyerInfos.addAll(buys);
+				pageCount = designerResponse.getPageCount(pageSize);
+				List<DesignerListInfo> designers = designerResponse.getResults();
+				if (null != designers && designers.size() > 0) {
+					designerInfos.addAll(designers);
 				}
 			}
 			lvAdapter.notifyDataSetChanged();
