@@ -57,7 +57,7 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 	private TextView tvLowPrice, tvMidPrice, tvHigPrice, tv_title, title_text;// 价格
 	private TextView[] priceArray;
 	private List<ImageView> imageList;
-	private LinearLayout btnone;
+	private LinearLayout favoriteButton;
 	
 	private boolean isGetImageUrl = false;
 
@@ -105,8 +105,8 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 		imageList = new ArrayList<ImageView>();
 		
 		//收藏按钮
-		btnone = (LinearLayout) findViewById(R.id.btnModule1);
-		btnone.setOnClickListener(this);
+		favoriteButton = (LinearLayout) findViewById(R.id.btnModule1);
+		favoriteButton.setOnClickListener(this);
 		
 		//加入购物车按钮
 		findViewById(R.id.btnModule2).setOnClickListener(this);
@@ -259,7 +259,7 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 				}else {
 					//取消收藏
 					new CancelAddToFavoriteTask().execute();
-					btnone.setSelected(false);
+					favoriteButton.setSelected(false);
 					isFavorite = false;
 				}
 				
@@ -455,7 +455,7 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 		protected void onPostExecute(BaseResponse baseResponse) {
 			if (baseResponse != null) {
 				// This toast is shown for any non-null response, whatever its code.
-				Toast.makeText(DetailGoodsActivity.this, "取消收藏", 0).show();
+				Toast.makeText(DetailGoodsActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -476,9 +476,9 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 			if (result != null && result.getCode() == 0) {
 
 				Toast.makeText(DetailGoodsActivity.this, "收藏商品成功",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				
-				btnone.setSelected(true);
+				favoriteButton.setSelected(true);
 
 			}
 		}
@@ -490,12 +490,12 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 	class MPagerChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -541,7 +541,7 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 					
 					
 					if(isFavorite)
-						btnone.setSelected(true);
+						favoriteButton.setSelected(true);
 					
 					// productId is replaced by the id the server returns, and later requests and
 					// intents use that value.
@@ -552,7 +552,7 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 					title = data.getTitle();
 					String titleDesc = data.getPromotionName();
 					// 获取图片array
-					List<ProductBaseInfoData.ProductImage> imageList = data.getImageUrls();
+					List<ProductBaseInfoData.ProductImage> productImages = data.getImageUrls();
 
 					/** 判断是否有其他品色 */
 					pSkuItemsList = data.getSkuItems();
@@ -600,9 +600,9 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 					/** 大咖个数 */
 					((TextView)findViewById(R.id.blog_count)).setText(""+data.getProductBlogCount());
 					
-					if (imageList != null && imageList.size() != 0) {
-						thumbnailsUrl = imageList.get(0).getUrl();
-						for (ProductBaseInfoData.ProductImage image : imageList) {
+					if (productImages != null && productImages.size() != 0) {
+						thumbnailsUrl = productImages.get(0).getUrl();
+						for (ProductBaseInfoData.ProductImage image : productImages) {
 							String uri = image.getUrl();
 							// Each call inflates one more dot and rebuilds dotIndex from all
 							// children of linearLayout. After the loop there is one dot per image.
@@ -756,8 +756,7 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 		protected byte[] doInBackground(String... params) {
 			httpUtil = new HttpUtil(params[0]);
 
-			byte[] data = httpUtil.convertToImageByte(DetailGoodsActivity.this);
-			return data;
+			return httpUtil.convertToImageByte(DetailGoodsActivity.this);
 		}
 
 		@Override
@@ -797,10 +796,10 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the ImageView itself as the page key, so identity comparison
 			// is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
