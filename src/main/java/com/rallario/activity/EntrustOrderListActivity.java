@@ -30,7 +30,7 @@ public class EntrustOrderListActivity extends BaseActivity implements View.OnCli
 
     private ListViewEx listViewEx;
     private List<EntrustOrderInfo> orders = new ArrayList<EntrustOrderInfo>();
-    private EntrustOrderListActivity.OrderListAdapter orderAdapter;
+    private OrderListAdapter orderAdapter;
     private boolean isRefresh = false;
     private int pageIndex = 1;
     /**
@@ -59,15 +59,15 @@ public class EntrustOrderListActivity extends BaseActivity implements View.OnCli
         View emptyView = findViewById(R.id.line_emty_view);
         listViewEx = (ListViewEx) findViewById(R.id.listView_orders);
         listViewEx.setEmptyView(emptyView);
-        orderAdapter = new EntrustOrderListActivity.OrderListAdapter(this, orders);
+        orderAdapter = new OrderListAdapter(this, orders);
         listViewEx.setAdapter(orderAdapter);
         // Same paging rules as the designer list: the top reloads page 1 and the bottom appends
         // pages until pageCount.
         listViewEx.setOnOverScrollListener(new ListViewEx.OnOverScrollListener() {
 
             @Override
-            public boolean onTopOverScrolling(int paramInt) {
-                return paramInt > 80;
+            public boolean onTopOverScrolling(int progress) {
+                return progress > 80;
             }
 
             @Override
@@ -93,8 +93,8 @@ public class EntrustOrderListActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public boolean onBottomOverScrolling(int paramInt) {
-                return paramInt > 80 && pageIndex < pageCount;
+            public boolean onBottomOverScrolling(int progress) {
+                return progress > 80 && pageIndex < pageCount;
             }
 
             @Override
@@ -109,13 +109,13 @@ public class EntrustOrderListActivity extends BaseActivity implements View.OnCli
         txt_entrust_my.setOnClickListener(this);
 
         // Selecting the default tab also sends the first request.
-        switchAlreadySentView(R.id.txt_entrust_to);
+        switchEntrustTab(R.id.txt_entrust_to);
     }
     /**
      * Marks the chosen tab, then restarts paging at page 1 and reloads. An unknown id keeps the
      * current mode but still reloads.
      */
-    private void switchAlreadySentView(int tab) {
+    private void switchEntrustTab(int tab) {
         switch (tab) {
             case R.id.txt_entrust_to:
                 txt_entrust_to.setSelected(true);
@@ -136,7 +136,7 @@ public class EntrustOrderListActivity extends BaseActivity implements View.OnCli
     }
     @Override
     public void onClick(View v) {
-        switchAlreadySentView(v.getId());
+        switchEntrustTab(v.getId());
     }
 
     class OrderListAdapter extends BaseAdapter {
@@ -158,8 +158,8 @@ public class EntrustOrderListActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public Object getItem(int positon) {
-            return orderList.get(positon);
+        public Object getItem(int position) {
+            return orderList.get(position);
         }
 
         @Override
@@ -168,10 +168,10 @@ public class EntrustOrderListActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public View getView(int position, View v, ViewGroup arg2) {
-            EntrustOrderListActivity.OrderListAdapter.ViewHolder holder = null;
+        public View getView(int position, View v, ViewGroup parent) {
+            ViewHolder holder = null;
             if (null == v) {
-                holder = new EntrustOrderListActivity.OrderListAdapter.ViewHolder();
+                holder = new ViewHolder();
                 v = inflater.inflate(R.layout.order_entrust_list_item, null);
                 holder.productImage = (ImageViewEx) v
                         .findViewById(R.id.img_order);
@@ -189,18 +189,18 @@ public class EntrustOrderListActivity extends BaseActivity implements View.OnCli
                 holder.entrustOperater = (TextView) v.findViewById(R.id.tv_entrust_operater);
                 v.setTag(holder);
             } else {
-                holder = (EntrustOrderListActivity.OrderListAdapter.ViewHolder) v.getTag();
+                holder = (ViewHolder) v.getTag();
             }
 
             if (null != holder) {
-                EntrustOrderInfo product = orderList.get(position);
-                List<EntrustOrderInfo.EntrustProductInfo> itmesEs = product.getItems();
+                EntrustOrderInfo order = orderList.get(position);
+                List<EntrustOrderInfo.EntrustProductInfo> items = order.getItems();
                 int itemCount = 0;
                 // Only the first item is shown. itemCount counts every item and stays 0 when the
                 // list is null or empty, which gives 共0件商品.
-                if (itmesEs != null && itmesEs.size() > 0) {
-                    itemCount = itmesEs.size();
-                    final EntrustOrderInfo.EntrustProductInfo item = itmesEs.get(0);
+                if (items != null && items.size() > 0) {
+                    itemCount = items.size();
+                    final EntrustOrderInfo.EntrustProductInfo item = items.get(0);
                     holder.productImage.setImageURL(item.getThumbnailsUrl());
                     holder.nameTxt.setText(item.getDescription());
                     // For example, SKU "A1" with quantity 3 gives "A1    3M".
@@ -208,20 +208,20 @@ public class EntrustOrderListActivity extends BaseActivity implements View.OnCli
                     // Two decimals and no grouping separator, so 1234.5 is shown as "1234.50".
                     holder.priceTxt.setText(decimalFormat.format(item.getPrice()));
                 }
-                holder.orderNo.setText(product.getOrderId());
+                holder.orderNo.setText(order.getOrderId());
 
-                holder.totalPriceTxt.setText(decimalFormat.format(product.getOrderTotal()));
-                holder.orderDate.setText(product.getOrderDate());
+                holder.totalPriceTxt.setText(decimalFormat.format(order.getOrderTotal()));
+                holder.orderDate.setText(order.getOrderDate());
                 holder.countDescTxt.setText(String.format("共%s件商品", itemCount));
 
-                //switchAlreadySentView 变化下面的内容
+                //switchEntrustTab 变化下面的内容
                 //委托到买手  eg:买手名称   委托人:《我》
                 if(isEntrustTo){
-                    holder.entrustOperater.setText("买手:"+product.getEntrustedUserName());
+                    holder.entrustOperater.setText("买手:"+order.getEntrustedUserName());
                 }
                 //委托人到我 eg:买手《我》  委托人：姓名
                 else{
-                    holder.entrustOperater.setText("委托人:"+product.getEntrustUserName());
+                    holder.entrustOperater.setText("委托人:"+order.getEntrustUserName());
                 }
 
             }
@@ -244,7 +244,7 @@ public class EntrustOrderListActivity extends BaseActivity implements View.OnCli
     class EntrustOrderListTask extends AsyncTask<String, Void, ListBaseResponse<OrderListResponse<EntrustOrderInfo>>> {
 
         @Override
-        protected ListBaseResponse<OrderListResponse<EntrustOrderInfo>> doInBackground(String... arg0) {
+        protected ListBaseResponse<OrderListResponse<EntrustOrderInfo>> doInBackground(String... params) {
             // Unlike the designer list, this call takes pageSize before pageIndex.
             return DataInterface.getEntrustOrdersList(isEntrustTo,orderStatus,pageSize,pageIndex);
         }
