@@ -64,7 +64,7 @@ public class ExpertActivity extends BaseActivity
             @Override
             public boolean onBottomOverScrolling(int scrollY)
             {
-                if (pageIndex < pageCount && scrollY > 80 && pageIndex < pageCount)
+                if (pageIndex < pageCount && scrollY > 80)
                 {
                     return true;
                 }
