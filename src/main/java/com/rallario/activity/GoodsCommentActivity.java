@@ -104,7 +104,7 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
         midFragment.setArguments(data);
         lowFragment.setArguments(data);
 
-        select(greenLight, lineAll, 0);
+        select(greenLight, lineAll, ALL);
     }
 
     /**
@@ -117,16 +117,16 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
             nowFragment = frame;
             switch (frame)
             {
-                case 0:
+                case ALL:
                     displayFragment.showFragment(allFragment, this, frameLayoutId);
                     break;
-                case 1:
+                case GOOD:
                     displayFragment.showFragment(goodFragment, this, frameLayoutId);
                     break;
-                case 2:
+                case MID:
                     displayFragment.showFragment(midFragment, this, frameLayoutId);
                     break;
-                case 3:
+                case LOW:
                     displayFragment.showFragment(lowFragment, this, frameLayoutId);
                     break;
                 default:
@@ -157,33 +157,33 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
                 break;
 
             case R.id.line_all:
-                select(greenLight, lineAll, 0);
+                select(greenLight, lineAll, ALL);
                 break;
             case R.id.line_good:
-                select(greenLight, lineGood, 1);
+                select(greenLight, lineGood, GOOD);
                 break;
             case R.id.line_mid:
-                select(greenLight, lineMid, 2);
+                select(greenLight, lineMid, MID);
                 break;
             case R.id.line_low:
-                select(greenLight, lineLow, 3);
+                select(greenLight, lineLow, LOW);
                 break;
         }
     }
 
-    private void select(int greenLight, LinearLayout linex, int i)
+    private void select(int greenLight, LinearLayout selectedLine, int frame)
     {
-        int count = linex.getChildCount();
+        int count = selectedLine.getChildCount();
         for (int j = 0; j < count; j++)
         {
-            ((TextView)linex.getChildAt(j)).setTextColor(Color.RED);
+            ((TextView)selectedLine.getChildAt(j)).setTextColor(Color.RED);
         }
         for (int j = 0; j < indexFlag.getChildCount(); j++)
         {
             indexFlag.getChildAt(j).setBackgroundColor(Color.WHITE);
         }
-        indexFlag.getChildAt(i).setBackgroundColor(greenLight);
-        showFrame(i);
+        indexFlag.getChildAt(frame).setBackgroundColor(greenLight);
+        showFrame(frame);
     }
 
     class GetGoodsCommentTask extends AsyncTask<Void, Void, GetGoodsCommentListRespone>
@@ -192,7 +192,7 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
         @Override
         protected GetGoodsCommentListRespone doInBackground(Void... params)
         {
-            return DataInterface.getGoodsComment(productId, pageSize, pageIndex, 0);
+            return DataInterface.getGoodsComment(productId, pageSize, pageIndex, ALL);
         }
 
         @Override
