@@ -36,7 +36,7 @@ import java.util.Map;
 public class GoodsSkuActivity extends Activity implements View.OnClickListener {
 	private EditText goodsCount;
 	private List<PSkuItems.PItems> skuItemsIntoList;
-	private GridView cGridView;
+	private GridView skuGridView;
 	private List<PSkuItems> pSkuItemsList;
 	private LayoutInflater layoutInflater;
 	int position;
@@ -85,10 +85,10 @@ public class GoodsSkuActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		}
-		cGridView=(GridView) findViewById(R.id.sku_gridView);
-		cGridView.setAdapter(new GridSkuItemAdapter(sourceData()));
+		skuGridView=(GridView) findViewById(R.id.sku_gridView);
+		skuGridView.setAdapter(new GridSkuItemAdapter(sourceData()));
 		
-		cGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+		skuGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -101,21 +101,21 @@ public class GoodsSkuActivity extends Activity implements View.OnClickListener {
 				// text. For example, "12_345" matches a cell showing "345". If no SKU matches, the
 				// previous selection is kept.
 				for(ProductSkus productSkus:pSkus){
-					String [] skuid = productSkus.getSkuId().split("_");
+					String [] skuIdParts = productSkus.getSkuId().split("_");
 					
-					String forSkuid=skuid[skuid.length-1];
-					if(!TextUtils.isEmpty(forSkuid)){
-						if(tvSkuId.equals(forSkuid)){
-							selectSkuId=forSkuid;
+					String lastSkuIdPart=skuIdParts[skuIdParts.length-1];
+					if(!TextUtils.isEmpty(lastSkuIdPart)){
+						if(tvSkuId.equals(lastSkuIdPart)){
+							selectSkuId=lastSkuIdPart;
 						}
 					}
 				}
 				// Adds the product id back to the selected segment: productId 12 and selection
 				// "345" give "12_345".
 				intent.putExtra("selectSkuId", productId+"_"+selectSkuId);
-				// -1 is RESULT_OK. The result is only delivered once this screen finishes, and the
+				// The result is only delivered once this screen finishes, and the
 				// latest selection wins.
-				GoodsSkuActivity.this.setResult(-1, intent);
+				GoodsSkuActivity.this.setResult(RESULT_OK, intent);
 			}
 			
 		});
