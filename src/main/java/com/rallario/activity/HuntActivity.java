@@ -1,7 +1,6 @@
 package com.rallario.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -38,7 +37,7 @@ import java.util.List;
 public class HuntActivity extends Activity implements View.OnClickListener{
 
 	private EditTextWithDel seek;
-	private Button bacBtn;
+	private Button backBtn;
 	private ImageView leftIv;
 	private FlowLayout recomFlow;
 	private FlowLayout recentFlow;
@@ -52,7 +51,7 @@ public class HuntActivity extends Activity implements View.OnClickListener{
 	 */
 	String searchKeyWordsUrl = "https://api.store.example/api/Product/Keywords?siteId=-1";
 	String searchUrl = "https://api.store.example/api/Product/Search?siteId=-1";
-	private MySqlHelper msh;
+	private MySqlHelper mySqlHelper;
 	private LatelySearch latelySearch;
 	
 	
@@ -62,39 +61,38 @@ public class HuntActivity extends Activity implements View.OnClickListener{
 		
 		
 		seek = (EditTextWithDel)findViewById(R.id.editseek);		
-		bacBtn = (Button)findViewById(R.id.btn_back);
+		backBtn = (Button)findViewById(R.id.btn_back);
 		leftIv = (ImageView)findViewById(R.id.editseek_iv);
 		recomFlow  = (FlowLayout)findViewById(R.id.recommend);
 		recentFlow = (FlowLayout)findViewById(R.id.recent);
 		
-		// mlp is a field initializer, so it exists before onCreate runs. The margins are in
+		// tagMarginParams is a field initializer, so it exists before onCreate runs. The margins are in
 		// pixels, and every keyword tag shares this one params object.
-		mlp.setMargins(15,15, 15,15);
+		tagMarginParams.setMargins(15,15, 15,15);
 		
 		//请求相关网络数据
 		new SearchKWTask().execute(searchKeyWordsUrl);
 		
 		
 		//添加最近搜索数据库
-		msh = MySqlHelper.getInstance(this);
+		mySqlHelper = MySqlHelper.getInstance(this);
 		// Storage for recent searches is opened here. recentFlow is not filled in this class.
-		latelySearch = new LatelySearch(msh);
+		latelySearch = new LatelySearch(mySqlHelper);
 		
 		leftIv.setOnClickListener(this);
 		seek.setOnClickListener(this);
-		bacBtn.setOnClickListener(this);
+		backBtn.setOnClickListener(this);
 	}
 	
 	
-	LinearLayout.LayoutParams flp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
+	LinearLayout.LayoutParams flowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
 			LinearLayout.LayoutParams.WRAP_CONTENT);
-	ViewGroup.MarginLayoutParams mlp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+	ViewGroup.MarginLayoutParams tagMarginParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
 	@Override
 	public void onClick(View v) {
-		new Intent();
 		switch (v.getId()) {
 		case R.id.btn_back:
 			finish();//返回按钮关闭页面
@@ -128,7 +126,7 @@ public class HuntActivity extends Activity implements View.OnClickListener{
 			httpUtil.addParam("channel", 1);
 			httpUtil.addParam("platform", 3);
 			httpUtil.addParam("ver", "1.0");
-			return (SearchKWResponse) httpUtil.convertToObject(
+			return httpUtil.convertToObject(
 					httpUtil.getResponse(),
 					new TypeToken<SearchKWResponse<data<SearchKWResult>>>(){});
 		}
@@ -137,16 +135,16 @@ public class HuntActivity extends Activity implements View.OnClickListener{
 		protected void onPostExecute(SearchKWResponse<data<SearchKWResult>> result) {
 			// An error response carries no data or results, and then no tags are added.
 			if (result != null && result.getData() != null && result.getData().getResults() != null) {
-				List<SearchKWResult> kwResult = result.getData().getResults();
-				for (SearchKWResult skwr : kwResult) {
-					String kWord =  skwr.getKeyword();
+				List<SearchKWResult> keywordResults = result.getData().getResults();
+				for (SearchKWResult keywordResult : keywordResults) {
+					String keyword =  keywordResult.getKeyword();
 					TextView tv = new TextView(HuntActivity.this);
-					tv.setText(kWord);
+					tv.setText(keyword);
 					tv.setTextColor(Color.WHITE);
 					tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.flow_bcg));
-					// Every tag is added with the same flp and mlp instances.
-					recomFlow.setLayoutParams(flp);
-					recomFlow.addView(tv,mlp);
+					// Every tag is added with the same flowParams and tagMarginParams instances.
+					recomFlow.setLayoutParams(flowParams);
+					recomFlow.addView(tv,tagMarginParams);
 				}
 			}
 		}
@@ -174,7 +172,7 @@ public class HuntActivity extends Activity implements View.OnClickListener{
 			httpUtil.addParam("platform", 3);
 			httpUtil.addParam("ver", "1.0");
 			Log.i("des","huntActivity!!!"+"----");
-			return (SearchResponse) httpUtil.convertToObject(
+			return httpUtil.convertToObject(
 					httpUtil.getResponse(),
 					new TypeToken<SearchResponse<data<SearchResult>>>(){});
 		}
