@@ -47,10 +47,10 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
 		listViewEx = (ListViewEx) findViewById(R.id.industry_list);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.price_dynamic).setOnClickListener(this);
-		View view = findViewById(R.id.line_emty_view);
+		View emptyView = findViewById(R.id.line_emty_view);
 		inflater = getLayoutInflater();
 		
-		listViewEx.setEmptyView(view);
+		listViewEx.setEmptyView(emptyView);
 		listViewEx.setOnOverScrollListener(new ListViewEx.OnOverScrollListener() {
 			
 			@Override
@@ -80,7 +80,7 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
 			public boolean onBottomOverScrolling(int progress) {
 				// A bottom load needs both more pages and overscroll progress above 80. A top
 				// refresh needs only the progress.
-				return pageIndex < pageCount && progress > 80 && pageIndex < pageCount;
+				return pageIndex < pageCount && progress > 80;
 			}
 			
 			@Override
@@ -90,7 +90,7 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
 			
 			@Override
 			public boolean isShowBottom() {
-				return pageIndex < pageCount ? true : false;
+				return pageIndex < pageCount;
 			}
 		});
 		
