@@ -125,11 +125,11 @@ public class IndustryDetailsActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.comment_btn:
-			String textC = commentEditText.getText().toString();
-			Log.i("ot",textC + "--textC");
+			String commentText = commentEditText.getText().toString();
+			Log.i("ot",commentText + "--textC");
 			if (UserMgr.isLogin()) {
-				if (!TextUtils.isEmpty(textC)) {
-					new IndustryInfoCommentTask(textC).execute();
+				if (!TextUtils.isEmpty(commentText)) {
+					new IndustryInfoCommentTask(commentText).execute();
 				}else {
 					Toast.makeText(this, "评论内容为空！", Toast.LENGTH_SHORT).show();
 				}
@@ -220,15 +220,15 @@ public class IndustryDetailsActivity extends BaseActivity implements
 	 * 
 	 */
 	class IndustryInfoCommentTask extends AsyncTask<Void, Void, BaseResponse> {
-		String context;
+		String comment;
 
-		public IndustryInfoCommentTask(String context) {
-			this.context = context;
+		public IndustryInfoCommentTask(String comment) {
+			this.comment = comment;
 		}
 
 		@Override
 		protected BaseResponse doInBackground(Void... params) {
-			return DataInterface.industryComment(articleId, context);
+			return DataInterface.industryComment(articleId, comment);
 
 		}
 

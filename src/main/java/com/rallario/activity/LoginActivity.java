@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					Constant.authenUserId = result.getData().getAuthenUserId();
 					UserMgr.setLogin(info.getAuthenUserId(), info.getDisplayName(), pw);
 					control.insertUser(info.getAuthenUserId(), info.getDisplayName(), pw);
-					SharedPreferences settings = getSharedPreferences("YDF", 0);
+					SharedPreferences settings = getSharedPreferences("YDF", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("IsLogined", true);
 					editor.commit();
