@@ -91,7 +91,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.my_favorites_list_layout);
 		initListView();
 		// Opens on the product tab and forces a first load.
-		switchView(0, true);
+		switchView(F_PRODUCT, true);
 	}
 
 	private void initListView() {
@@ -214,12 +214,12 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * rid is expected to be one of the F_ values. Any other value skips the tab setup and only
+	 * favoriteType is expected to be one of the F_ values. Any other value skips the tab setup and only
 	 * runs the reload and fetch steps for the current tab.
 	 */
-	private void switchView(int rid, boolean isReload) {
-		switch (rid) {
-		case 0:
+	private void switchView(int favoriteType, boolean isReload) {
+		switch (favoriteType) {
+		case F_PRODUCT:
 			productFilter.setSelected(true);
 			stylistFilter.setSelected(false);
 			buyerFilter.setSelected(false);
@@ -231,7 +231,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 			pageCount = productPageCount;
 			gvAdapter.notifyDataSetChanged();
 			break;
-		case 1:
+		case F_STYLIST:
 			productFilter.setSelected(false);
 			stylistFilter.setSelected(true);
 			buyerFilter.setSelected(false);
@@ -247,7 +247,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 				favoriteInfos.addAll(stylistInfos);
 			lvAdapter.notifyDataSetChanged();
 			break;
-		case 2:
+		case F_BUYER:
 			productFilter.setSelected(false);
 			stylistFilter.setSelected(false);
 			buyerFilter.setSelected(true);
@@ -262,7 +262,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 				favoriteInfos.addAll(buyerInfos);
 			lvAdapter.notifyDataSetChanged();
 			break;
-		case 3:
+		case F_BLOG:
 			productFilter.setSelected(false);
 			stylistFilter.setSelected(false);
 			buyerFilter.setSelected(false);
@@ -398,7 +398,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 						.findViewById(R.id.tv_stock);
 				holder.priceTxt = (TextView) convertView
 						.findViewById(R.id.tv_product_price);
-				holder.viewAddcart = convertView
+				holder.cancelView = convertView
 						.findViewById(R.id.txt_cancel_favorites);
 				convertView.setTag(holder);
 			} else {
@@ -410,11 +410,11 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 				holder.stockTxt.setText(product.getRemark());
 				holder.priceTxt.setText(decimalFormat.format(product.getPrice()));
 
-				holder.viewAddcart
+				holder.cancelView
 						.setVisibility(isEditor ? View.VISIBLE : View.INVISIBLE);
 				// The listener is set on every bind because recycled views must capture the
 				// product now shown in them.
-				holder.viewAddcart.setOnClickListener(new View.OnClickListener() {
+				holder.cancelView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -429,7 +429,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 		class ViewHolder {
 			private ImageViewEx productImage;
 			private TextView nameTxt, stockTxt, priceTxt;
-			private View viewAddcart;
+			private View cancelView;
 		}
 	}
 
