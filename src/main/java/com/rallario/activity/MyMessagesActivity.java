@@ -85,10 +85,10 @@ public class MyMessagesActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MessageInfo meInfo = messages.get(position);
+				MessageInfo messageInfo = messages.get(position);
 				AlertDialogEx dialogEx = new AlertDialogEx(MyMessagesActivity.this);
 				dialogEx.setCancelButton("确定", null);
-				dialogEx.show(meInfo.getTitle(), meInfo.getContent());
+				dialogEx.show(messageInfo.getTitle(), messageInfo.getContent());
 			}
 		});
 		new MessageTask().execute();
