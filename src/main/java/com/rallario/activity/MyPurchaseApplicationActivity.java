@@ -52,10 +52,10 @@ public class MyPurchaseApplicationActivity extends BaseNewActivity{
      * These formatters are shared and not thread-safe. They are only used while binding rows on
      * the UI thread.
      */
-    SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    SimpleDateFormat DateFormat= new SimpleDateFormat("yyyyMMdd");
-    SimpleDateFormat DateDdFormat= new SimpleDateFormat("MM-dd");
-    SimpleDateFormat DatetimeFormat= new SimpleDateFormat("HH:mm:ss");
+    SimpleDateFormat createTimeFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    SimpleDateFormat dayFormat= new SimpleDateFormat("yyyyMMdd");
+    SimpleDateFormat monthDayFormat= new SimpleDateFormat("MM-dd");
+    SimpleDateFormat timeFormat= new SimpleDateFormat("HH:mm:ss");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,22 +113,22 @@ public class MyPurchaseApplicationActivity extends BaseNewActivity{
                 Date dateNow=new Date(System.currentTimeMillis());
                 Date date;
                 try {
-                    date = sdf.parse(info.getCreateTime());
+                    date = createTimeFormat.parse(info.getCreateTime());
                     // Comparing yyyyMMdd strings tests for the same calendar day regardless of
                     // time. A same-day entry shows "今天" plus a time such as "14:05:09"; an older
                     // one shows its MM-dd and time.
-                    if (DateFormat.format(dateNow).toString().equals(DateFormat.format(date).toString())){
+                    if (dayFormat.format(dateNow).equals(dayFormat.format(date))){
                         viewHolder.date.setText("今天");
-                        viewHolder.dateTime.setText(DatetimeFormat.format(date).toString());
+                        viewHolder.dateTime.setText(timeFormat.format(date));
                     }else {
-                        viewHolder.date.setText(DateDdFormat.format(date).toString());
-                        viewHolder.dateTime.setText(DatetimeFormat.format(date).toString());
+                        viewHolder.date.setText(monthDayFormat.format(date));
+                        viewHolder.dateTime.setText(timeFormat.format(date));
                     }
                 }catch (ParseException e){
                     // If createTime cannot be parsed, the row shows the current day and time
                     // instead.
-                    viewHolder.date.setText(DateDdFormat.format(dateNow).toString());
-                    viewHolder.dateTime.setText(DatetimeFormat.format(dateNow).toString());
+                    viewHolder.date.setText(monthDayFormat.format(dateNow));
+                    viewHolder.dateTime.setText(timeFormat.format(dateNow));
                 }
                 // Listeners are set on every bind because recycled views would otherwise act on
                 // the info and position of an earlier row.
