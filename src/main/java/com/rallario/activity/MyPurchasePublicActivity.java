@@ -95,10 +95,10 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
 
     @Override
     protected void initView() {
-        Calendar c = Calendar.getInstance();
-        mYear = c.get(Calendar.YEAR);
-        mMonth = c.get(Calendar.MONTH);
-        mDay = c.get(Calendar.DAY_OF_MONTH);
+        Calendar calendar = Calendar.getInstance();
+        mYear = calendar.get(Calendar.YEAR);
+        mMonth = calendar.get(Calendar.MONTH);
+        mDay = calendar.get(Calendar.DAY_OF_MONTH);
         ly_Area.setOnClickListener(this);
         ly_RequiredDate.setOnClickListener(this);
         img_add.setOnClickListener(this);
@@ -151,15 +151,14 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
         isSelectHeadPic = true;
         switch (requestCode) {
             case SET_ACCOUNT_IMG:
-                if (resultCode == -1 && data != null) {
-                    Object bm = data.getExtras().get("data");
-                    selectbitmap = (Bitmap) bm;
+                if (resultCode == RESULT_OK && data != null) {
+                    selectbitmap = (Bitmap) data.getExtras().get("data");
                     avatarFile = saveImage(selectbitmap);
                     UploadUtil();
                 }
                 break;
             case TAKE_PHOTO:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (saveFile != null && saveFile.exists()) {
                         Uri uri = Uri.fromFile(saveFile);
                         Log.i("TAKE_PHOTO", "拍摄照片");
@@ -169,9 +168,9 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
                 break;
             case LOCAL_PHOTO:
                 if (data != null) {
-                    Uri uri2 = data.getData();
+                    Uri uri = data.getData();
                     Log.i("LOCAL_PHOTO", "选取本地图片");
-                    CutPhoto(uri2);
+                    CutPhoto(uri);
                 }
                 break;
         }
@@ -231,28 +230,28 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
     }
 
     private File saveImage(Bitmap bitmap) {
-        File dir = null;
+        File imageFile = null;
         FileOutputStream fos = null;
         String path = null;
         if (bitmap == null) {
-            return dir;
+            return imageFile;
         } else {
             try {
                 path = getSDCaredPath() + "/ydf/ydf_my_purchase.png";
-                File photo = new File(getSDCaredPath() + "/ydf");
-                if (!photo.exists()) {
-                    photo.mkdir();
+                File photoDir = new File(getSDCaredPath() + "/ydf");
+                if (!photoDir.exists()) {
+                    photoDir.mkdir();
                 }
 
-                dir = new File(path);
-                if (dir.isFile()) {
-                    if (dir.exists()) {
-                        dir.delete();
+                imageFile = new File(path);
+                if (imageFile.isFile()) {
+                    if (imageFile.exists()) {
+                        imageFile.delete();
                     }
                 }
 
-                dir.createNewFile();
-                fos = new FileOutputStream(dir);
+                imageFile.createNewFile();
+                fos = new FileOutputStream(imageFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 cropPath = path;
@@ -266,7 +265,7 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
                     }
                 }
             }
-            return dir;
+            return imageFile;
         }
     }
 
@@ -278,10 +277,10 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
             .getExternalStorageDirectory() + File.separator + "DCIM"
             + File.separator + "Camera";
 
-    private File setSaveFile(String cameraPath) {
+    private File setSaveFile(String photoFileName) {
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
-            saveFile = new File(CAMERA_PATH, cameraPath);
+            saveFile = new File(CAMERA_PATH, photoFileName);
         }
         return saveFile;
     }
@@ -299,14 +298,14 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
             if (mPopup != null && mPopup.isShowing()) {
                 mPopup.dismiss();
             }
-            Intent i;
+            Intent cameraIntent;
             switch (view.getId()) {
                 case R.id.btn_photo_upload:
                     try {
-                        i = new Intent("android.media.action.IMAGE_CAPTURE");
+                        cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                         setSaveFile(getPhotoFileName());
-                        i.putExtra("output", Uri.fromFile(saveFile));
-                        startActivityForResult(i, TAKE_PHOTO);
+                        cameraIntent.putExtra("output", Uri.fromFile(saveFile));
+                        startActivityForResult(cameraIntent, TAKE_PHOTO);
                         isSelectHeadPic = true;
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
@@ -329,8 +328,7 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
 
     private String cropPath = "";
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.img_add:
                 mPopup = new MyAccountPopupWindows(this, click);
                 mPopup.showAtLocation(findViewById(R.id.main),
@@ -350,8 +348,7 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
                 } else if (TextUtils.isEmpty(edit_Content.getText().toString())) {
                     Toast.makeText(this, "请输入求购内容", Toast.LENGTH_SHORT).show();
                 } else {
-                    MyPurchasePublicTask task = new MyPurchasePublicTask();
-                    task.execute();
+                    new MyPurchasePublicTask().execute();
                 }
                 break;
             case R.id.ly_Area:
@@ -365,9 +362,9 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
 
     ///////地区选择//////
     private RegionListResponse.RegionInfo selectNow;
-    protected void showCityDialog(int p) {
+    protected void showCityDialog(int level) {
         AlertDialogEx builder = new AlertDialogEx(this);
-        switch (p) {
+        switch (level) {
             case 1:
                 if (provinces == null || provinces.size() == 0) { return; }
                 builder.setTitle("选择省份");
@@ -383,7 +380,7 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
                                 citys = new ArrayList<String>();
                                 List<RegionListResponse.RegionInfo> citysCh = provinceSel.getChildren();
                                 if (citysCh != null) {
-                                    for (RegionListResponse.RegionInfo info1 : citysCh) { citys.add(info1.getName()); }
+                                    for (RegionListResponse.RegionInfo city : citysCh) { citys.add(city.getName()); }
                                     showCityDialog(2);
                                 }
                             }
@@ -408,7 +405,7 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
                                         areas = new ArrayList<String>();
                                         List<RegionListResponse.RegionInfo> areasCh = peekCityNow.getChildren();
                                         if (areasCh != null) {
-                                            for (RegionListResponse.RegionInfo inf : areasCh) {areas.add(inf.getName());}
+                                            for (RegionListResponse.RegionInfo area : areasCh) {areas.add(area.getName());}
                                             showCityDialog(3);
                                         }
                                     }
