@@ -57,9 +57,9 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 		 orderId = getIntent().getStringExtra("OrderId");
 		 
 		// With no "OrderProducts" extra the list stays empty, but the screen still opens.
-		OrderInfo orderInfo = (OrderInfo)getIntent().getSerializableExtra("OrderProducts");
-		if (orderInfo != null){
-			orderItems.addAll(orderInfo.getItems());
+		OrderInfo order = (OrderInfo)getIntent().getSerializableExtra("OrderProducts");
+		if (order != null){
+			orderItems.addAll(order.getItems());
 		}
 		commentlv.setAdapter(new CommentListAdapter(this,orderItems));
 	}
@@ -69,22 +69,21 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 	 */
 	@Override
 	public void onClick(View v) {
-		 OrderCommentRequest orcommentRequest =new OrderCommentRequest();
-		 orcommentRequest.setProductId(productId);
-		 orcommentRequest.setOrderId(orderId);
-		 orcommentRequest.setSkuId(skuId);
-		  String ed_name=ed_ordrename.getText().toString();
-		  orcommentRequest.setContent(ed_name);
+		 OrderCommentRequest commentRequest =new OrderCommentRequest();
+		 commentRequest.setProductId(productId);
+		 commentRequest.setOrderId(orderId);
+		 commentRequest.setSkuId(skuId);
+		  String commentText=ed_ordrename.getText().toString();
+		  commentRequest.setContent(commentText);
 		  
 		switch (v.getId()) {
 		case R.id.btn_commit:
 			// Empty or whitespace-free blank input only shows a prompt, and no request is made.
-			if(TextUtils.isEmpty(ed_name)){
-				 // A duration of 0 is the same as Toast.LENGTH_SHORT.
-				 Toast.makeText(this, "请输入内容！", 0).show();
+			if(TextUtils.isEmpty(commentText)){
+				 Toast.makeText(this, "请输入内容！", Toast.LENGTH_SHORT).show();
 				 break;
 			 }
-			 new OrdercommentTask(orcommentRequest).execute();
+			 new OrdercommentTask(commentRequest).execute();
 			break;
 
 		default:
@@ -97,16 +96,16 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 	 * Sends one comment request off the main thread and closes the screen on success.
 	 */
 	class  OrdercommentTask extends AsyncTask<Void, Void, BaseResponse> {
-		OrderCommentRequest ordercomment=null;
-		public OrdercommentTask(OrderCommentRequest oRequestr)
+		OrderCommentRequest commentRequest=null;
+		public OrdercommentTask(OrderCommentRequest request)
 		{
-			ordercomment=oRequestr;
+			commentRequest=request;
 		}
 		
 		@Override
 		protected BaseResponse doInBackground(Void... params) {
 			
-			return DataInterface.ordercomment(ordercomment);
+			return DataInterface.ordercomment(commentRequest);
 		}
 		@Override
 		protected void onPostExecute(BaseResponse result) {
@@ -114,16 +113,16 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 			// A null result (no response) and a nonzero code are both failures; only code 0 counts
 			// as success.
 			if (result!=null&&result.getCode()==0) {
-				Toast.makeText(OrderCommentActivity.this, "评论成功!", 0).show();
+				Toast.makeText(OrderCommentActivity.this, "评论成功!", Toast.LENGTH_SHORT).show();
 				finish();
 				
 			} else {
                 // Prefer the server's own message when a response came back; a fixed fallback
                 // covers a null response.
                 if (result!=null) {
-                    Toast.makeText(OrderCommentActivity.this, result.getMsg(), 0).show();
+                    Toast.makeText(OrderCommentActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(OrderCommentActivity.this, "评论失败!", 0).show();
+                    Toast.makeText(OrderCommentActivity.this, "评论失败!", Toast.LENGTH_SHORT).show();
                 }
 
 			}
@@ -140,19 +139,19 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 		  */
 		 HashMap<String, Boolean> states = new HashMap<String, Boolean>();
 		private LayoutInflater inflater;
-		private List<OrderProductInfo> Items;
+		private List<OrderProductInfo> items;
 		public CommentListAdapter(Context context,List<OrderProductInfo> list){
 			inflater = LayoutInflater.from(context);
-			Items = list;
+			items = list;
 		}
 		@Override
 		public int getCount() {
-			return Items.size();
+			return items.size();
 		}
 		
 		@Override
 		public Object getItem(int position) {
-			return Items.get(position);
+			return items.get(position);
 		}
 		
 		@Override
@@ -164,7 +163,7 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			final OrderProductInfo prInfo = Items.get(position);
+			final OrderProductInfo productInfo = items.get(position);
 			 
 			// New row views are inflated once and reuse their ViewHolder through the view tag.
 			if(convertView == null) {
@@ -182,10 +181,10 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 				
 			}
 			if(holder != null) {
-				holder.commentimage.setImageURL(prInfo.getThumbnailsUrl());
-				holder.comment_name.setText(prInfo.getDescription());
-				holder.comment_price.setText(""+prInfo.getPrice());
-				holder.comment_sku.setText(prInfo.getSkuCode());
+				holder.commentimage.setImageURL(productInfo.getThumbnailsUrl());
+				holder.comment_name.setText(productInfo.getDescription());
+				holder.comment_price.setText(""+productInfo.getPrice());
+				holder.comment_sku.setText(productInfo.getSkuCode());
 			}
 			 // The listener is set again on every bind because a recycled view still carries the
 			 // listener of its earlier position.
@@ -204,8 +203,8 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 	                    }  
 	                    // Storing isChecked() means clicking a row only ever leaves it selected.
 	                    states.put(String.valueOf(position), radio.isChecked());  
-	                    skuId = prInfo.getSkuCode();
-	                    productId =prInfo.getProductId();
+	                    skuId = productInfo.getSkuCode();
+	                    productId =productInfo.getProductId();
 	                    // A redraw is needed so other visible rows drop their check to match
 	                    // states.
 	                    CommentListAdapter.this.notifyDataSetChanged();  
@@ -214,22 +213,22 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 			  
 	           // The checked state must be set on every bind, or a recycled view would show the
 	           // check of the row it last displayed.
-	           boolean ChangedSave = (states.get(String.valueOf(position)) == null ? false : states  
+	           boolean checked = (states.get(String.valueOf(position)) == null ? false : states  
 		                        .get(String.valueOf(position)));  
 		           
-		          if(ChangedSave)
+		          if(checked)
 		           {
-		        	   ChangedSave=true;
+		        	   checked=true;
 		        	  
 		           }
 		           else
 		           {
-		        	   ChangedSave=false;
+		        	   checked=false;
 		        	   // Recording false gives the row a key, so the reset loop in the click
 		        	   // listener also clears it later.
 		        	   states.put(String.valueOf(position), false);
 		           }
-		           holder.rdBtn.setChecked(ChangedSave);
+		           holder.rdBtn.setChecked(checked);
 			return convertView;
 			
 		}
