@@ -36,7 +36,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private TextView txt_order_status, txt_order_yf, txt_order_yfx, order_payPrice, 
 		txt_order_cDate, txt_order_sn, txt_order_rPhone, txt_order_rName, txt_order_rAddress, txt_order_remark  ,txt_order_pay_sn;
 	private Button butPayOrder ,butCancelOrder;
-	private GridView lvProduct;
+	private GridView productGrid;
 	
 	private String orderId = "";
 	/**
@@ -74,7 +74,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			txt_order_rName = (TextView) findViewById(R.id.txt_order_rName);
 			txt_order_rAddress = (TextView) findViewById(R.id.txt_order_rAddress);
 			txt_order_remark = (TextView) findViewById(R.id.txt_order_remark);
-			lvProduct = (GridView) findViewById(R.id.gv_order_products);
+			productGrid = (GridView) findViewById(R.id.gv_order_products);
 			
 			new OrderDetailTask().execute();
 		}
@@ -111,7 +111,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		txt_order_rAddress.setText(orderInfo.getAddress());
 		txt_order_remark.setText(orderInfo.getComments());
 		
-		lvProduct.setAdapter(new OrderListAdapter(this, orderInfo.getItems()));
+		productGrid.setAdapter(new OrderListAdapter(this, orderInfo.getItems()));
 		
 		// The button labels here must match the branches in orderStatusManager for the same
 		// status.
@@ -168,23 +168,23 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	
 	class OrderListAdapter extends BaseAdapter{
 		private LayoutInflater inflater;
-		private List<OrderProductInfo> orderList;
+		private List<OrderProductInfo> productList;
 		
 		DecimalFormat decimalFormat= new DecimalFormat("#0.00");
 		
 		public OrderListAdapter(Context mContext, List<OrderProductInfo> list){
 			inflater = LayoutInflater.from(mContext);
-			orderList = list;
+			productList = list;
 		}
 		
 		@Override
 		public int getCount() {
-			return orderList.size();
+			return productList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return orderList.get(position);
+			return productList.get(position);
 		}
 
 		@Override
@@ -208,7 +208,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			if (holder != null){
-				OrderProductInfo product = orderList.get(position);
+				OrderProductInfo product = productList.get(position);
 				if (product != null){
 					holder.productImage.setImageURL(product.getThumbnailsUrl());
 					holder.nameTxt.setText(product.getDescription());
