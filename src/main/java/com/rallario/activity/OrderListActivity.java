@@ -471,13 +471,13 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 			}
 			if (holder != null) {
 				OrderInfo orderInfo = orderList.get(position);
-				List<OrderProductInfo> itemsEs = orderInfo.getItems();
+				List<OrderProductInfo> items = orderInfo.getItems();
 				int productCount = 0;
-				if (itemsEs != null && itemsEs.size() > 0) {
-					productCount = itemsEs.size();
+				if (items != null && items.size() > 0) {
+					productCount = items.size();
 					// Only the first product is shown in the row, while the count covers all
 					// items. For example, 3 items gives "共3件商品".
-					OrderProductInfo product = itemsEs.get(0);
+					OrderProductInfo product = items.get(0);
 					holder.productImage.setImageURL(product.getThumbnailsUrl());
 					holder.nameTxt.setText(product.getDescription());
 					holder.skuTxt.setText(product.getSkuCode() +  String.format("    %s M", product.getQuantity()));
