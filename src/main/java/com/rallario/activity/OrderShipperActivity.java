@@ -83,21 +83,21 @@ public class OrderShipperActivity extends BaseActivity {
      */
     class ProductListAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        private List<OrderProductInfo> orderList;
+        private List<OrderProductInfo> productList;
 
         public ProductListAdapter(Context mContext, List<OrderProductInfo> list) {
             inflater = LayoutInflater.from(mContext);
-            orderList = list;
+            productList = list;
         }
 
         @Override
         public int getCount() {
-            return orderList.size();
+            return productList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return orderList.get(position);
+            return productList.get(position);
         }
 
         @Override
@@ -122,10 +122,9 @@ public class OrderShipperActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             if (holder != null) {
-                OrderProductInfo product = orderList.get(position);
+                OrderProductInfo product = productList.get(position);
                 if (product != null) {
-                    String pUrl = product.getThumbnailsUrl();
-                    holder.productImage.setImageURL(pUrl);
+                    holder.productImage.setImageURL(product.getThumbnailsUrl());
                 } else {
                     holder.productImage.setImageURL("");
                 }
@@ -197,8 +196,8 @@ public class OrderShipperActivity extends BaseActivity {
                 String dateStr = kuaidiLog.getTime();
                 TextView dateView = (TextView) layout.findViewById(R.id.txt_date);
                 dateView.setText(dateStr);
-                TextView tView = (TextView) layout.findViewById(R.id.txt_content);
-                tView.setText(kuaidiLog.getContent());
+                TextView contentView = (TextView) layout.findViewById(R.id.txt_content);
+                contentView.setText(kuaidiLog.getContent());
                 wuliuGroup.addView(layout);
             }
         } else {
@@ -210,8 +209,8 @@ public class OrderShipperActivity extends BaseActivity {
             dateStr = df.format(new Date());// new Date()为获取当前系统时间
             TextView dateView = (TextView) layout.findViewById(R.id.txt_date);
             dateView.setText(dateStr);
-            TextView tView = (TextView) layout.findViewById(R.id.txt_content);
-            tView.setText("当前订单，无物流信息。");
+            TextView contentView = (TextView) layout.findViewById(R.id.txt_content);
+            contentView.setText("当前订单，无物流信息。");
             wuliuGroup.addView(layout);
         }
     }
