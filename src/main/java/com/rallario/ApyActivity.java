@@ -29,8 +29,8 @@ public class ApyActivity extends FragmentActivity {
 		spend = (TextView) findViewById(R.id.spend);
 		gpfd = (TextView) findViewById(R.id.gpfd);
 		payment = (TextView) findViewById(R.id.payment);
-		String PaymentModeUrl = "http://api.shop.example/api/Order/PaymentMode?accessToken";
-		new PayRequestTask().execute(PaymentModeUrl);
+		String paymentModeUrl = "http://api.shop.example/api/Order/PaymentMode?accessToken";
+		new PayRequestTask().execute(paymentModeUrl);
 	}
 
 	private void run() {
@@ -55,9 +55,8 @@ public class ApyActivity extends FragmentActivity {
 			httpUtil.addParam("channel", 1);
 			httpUtil.addParam("platform", 3);
 			httpUtil.addParam("ver", "1.0");
-			ApyResponse apy = httpUtil.convertToObject(httpUtil.getResponse(),
+			return httpUtil.convertToObject(httpUtil.getResponse(),
 					ApyResponse.class);
-			return apy;
 		}
 
 		@Override

@@ -40,8 +40,8 @@ public abstract class BaseNewActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	public void setTitle(int title_id) {
-		setTitle(getResources().getString(title_id));
+	public void setTitle(int titleId) {
+		setTitle(getResources().getString(titleId));
 	}
 
 	public void setLeftBack() {
@@ -57,8 +57,8 @@ public abstract class BaseNewActivity extends BaseFragmentActivity {
 
 	}
 
-	public void setLeftBack(String back_text) {
-		setLeftBtn(R.id.txt_left, R.drawable.but_back, back_text,
+	public void setLeftBack(String backText) {
+		setLeftBtn(R.id.txt_left, R.drawable.but_back, backText,
 				new View.OnClickListener() {
 
 					@Override
@@ -80,18 +80,18 @@ public abstract class BaseNewActivity extends BaseFragmentActivity {
 	/**
 	 * 设置标题栏左按钮
 	 */
-	public void setLeftBtn(int resIdint, int imgResId, String content,
+	public void setLeftBtn(int resId, int imgResId, String content,
 			View.OnClickListener click) {
-		TextView textView = (TextView) findViewById(resIdint);
+		TextView textView = (TextView) findViewById(resId);
 		textView.setVisibility(View.VISIBLE);
 		// An image id of 0 clears any previous icon.
 		if (imgResId != 0) {
-			Drawable nav_up = getResources().getDrawable(imgResId);
+			Drawable icon = getResources().getDrawable(imgResId);
 			// setCompoundDrawables draws using the drawable's own bounds, so they are set to its
 			// minimum size first.
-			nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-					nav_up.getMinimumHeight());
-			textView.setCompoundDrawables(nav_up, null, null, null);
+			icon.setBounds(0, 0, icon.getMinimumWidth(),
+					icon.getMinimumHeight());
+			textView.setCompoundDrawables(icon, null, null, null);
 		} else {
 			textView.setCompoundDrawables(null, null, null, null);
 		}
@@ -104,15 +104,15 @@ public abstract class BaseNewActivity extends BaseFragmentActivity {
 		textView.setOnClickListener(click);
 	}
 
-	public void setRightBtn(int resIdint, int imgResId, String content,
+	public void setRightBtn(int resId, int imgResId, String content,
 			View.OnClickListener click) {
-		TextView textView = (TextView) findViewById(resIdint);
+		TextView textView = (TextView) findViewById(resId);
 		textView.setVisibility(View.VISIBLE);
 		if (imgResId != 0) {
-			Drawable nav_up = getResources().getDrawable(imgResId);
-			nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-					nav_up.getMinimumHeight());
-			textView.setCompoundDrawables(nav_up, null, null, null);
+			Drawable icon = getResources().getDrawable(imgResId);
+			icon.setBounds(0, 0, icon.getMinimumWidth(),
+					icon.getMinimumHeight());
+			textView.setCompoundDrawables(icon, null, null, null);
 		} else {
 			textView.setCompoundDrawables(null, null, null, null);
 		}

@@ -84,7 +84,7 @@ public class ClassifyRight extends Fragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ArrayList<HashMap<String, Object>> gridList = list.get(position);
-			String s = (String) gridList.get(position).get("gridItem");
+			String gridItem = (String) gridList.get(position).get("gridItem");
 			ViewHolder holder;
 			// Rows are recycled, and the holder travels in the view's tag.
 			if (convertView == null) {
