@@ -48,9 +48,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public static final int STARTUP_TOKEN_REQUST = 98;
        
     private ImageView startImage;
-    private TextView textView;
+    private TextView titleText;
     private View indexView;
-    private View classufyView;
+    private View classifyView;
     private View cartView;
     private View myView;
     private DisplayFragment displayFragment;
@@ -87,11 +87,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		displayFragment = new DisplayFragment();
 		mainActivity = this;
 		tencent = Tencent.createInstance("YOUR_TENCENT_APP_ID", this);
-		textView = (TextView) findViewById(R.id.title_text);
+		titleText = (TextView) findViewById(R.id.title_text);
 		indexView = findViewById(R.id.btnModule1);
 		indexView.setOnClickListener(this);
-		classufyView = findViewById(R.id.btnModule2);
-		classufyView.setOnClickListener(this);
+		classifyView = findViewById(R.id.btnModule2);
+		classifyView.setOnClickListener(this);
 		cartView = findViewById(R.id.btnModule3);
 		cartView.setOnClickListener(this);
 		myView = findViewById(R.id.btnModule4);
@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			case HAND_THIS_OVER_MAIN:
 				startImage.setVisibility(View.GONE);
 				break;
-			case 98:
+			case STARTUP_TOKEN_REQUST:
 				Log.i("response", "KIV");
 				new TokenRequest().execute();
 				break;
@@ -162,9 +162,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					if(Thread.interrupted()){
 						return;
 					}
-					String text="anyway";
-					Log.i("response", text);
-					handler.sendEmptyMessage(98);
+					Log.i("response", "anyway");
+					handler.sendEmptyMessage(STARTUP_TOKEN_REQUST);
 				}
 			}
 		});
@@ -175,29 +174,29 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (nowFragment != frame) {
 			nowFragment = frame;
 			indexView.setSelected(false);
-			classufyView.setSelected(false);
+			classifyView.setSelected(false);
 			cartView.setSelected(false);
 			myView.setSelected(false);
 			switch (frame) {
 			case INDEX:
 				displayFragment.showFragment(firstPage, this, frameLayoutId);
-				textView.setText("示例店铺");
+				titleText.setText("示例店铺");
 				indexView.setSelected(true);
 				break;
 			case CLASSIFY:
 				displayFragment.showFragment(classify, this, frameLayoutId);
-				textView.setText("产品分类");
-				classufyView.setSelected(true);
+				titleText.setText("产品分类");
+				classifyView.setSelected(true);
 				break;
 			case MY_CART:
 				displayFragment.showFragment(shopping, this, frameLayoutId);
-				textView.setText("购物车");
+				titleText.setText("购物车");
 				cartView.setSelected(true);
 				shopping.onUpDateCart();
 				break;
 			case MY_CONTENT:
 				displayFragment.showFragment(myCenter, this, frameLayoutId);
-				textView.setText("个人中心");
+				titleText.setText("个人中心");
 				myView.setSelected(true);
 				myCenter.checkLogined();
 				break;
@@ -270,10 +269,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			if (upgradeResponse != null ) {
 				if(upgradeResponse.getCode() == 0){
-					UpgradeResponse.UpgradeInfo vInfo = upgradeResponse.getData();
-					if (versionCode < vInfo.getVerCode()) {
+					UpgradeResponse.UpgradeInfo upgradeInfo = upgradeResponse.getData();
+					if (versionCode < upgradeInfo.getVerCode()) {
 						UpdateManager updateManager = new UpdateManager(MainActivity.this);
-						updateManager.checkUpdateInfo(vInfo.getUrl(), vInfo.getInfoUrl());
+						updateManager.checkUpdateInfo(upgradeInfo.getUrl(), upgradeInfo.getInfoUrl());
 					}
 				}
 			}
@@ -283,8 +282,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	class AutoLoginRequest extends AsyncTask<Void, Void, LoginResponse> {
 		private UserBean userBean;
 
-		private AutoLoginRequest(UserBean remeber) {
-			userBean = remeber;
+		private AutoLoginRequest(UserBean rememberedUser) {
+			userBean = rememberedUser;
 		}
 		@Override
 		protected LoginResponse doInBackground(Void... params) {
@@ -344,9 +343,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	            SharedPreferences preferences = getSharedPreferences("YDF", MODE_PRIVATE);
 	            boolean isLogin = preferences.getBoolean("IsLogined", false);
 	            if(isLogin){
-	                UserBean remeber =control.selectByUserName();
-	                if(remeber!=null){
-	                	 new AutoLoginRequest(remeber).execute();
+	                UserBean rememberedUser =control.selectByUserName();
+	                if(rememberedUser!=null){
+	                	 new AutoLoginRequest(rememberedUser).execute();
 	                }
 	            }
 	        }
