@@ -10,10 +10,10 @@ public class BindThirdLoginTask extends AsyncTask<Void, Void, LoginResponse> {
 
 	public BindThirdLoginTask(String openId, String type, String nickname,
 			String gender, String avatar, String country, String city,
-			String province, WaitingProcessInterface wating) {
+			String province, WaitingProcessInterface waiting) {
 		this.openId = openId;
 		this.nowType = type;
-		this.mWating = wating;
+		this.mWaiting = waiting;
 
 		this.avatar = avatar;
 		this.city = city;
@@ -33,7 +33,7 @@ public class BindThirdLoginTask extends AsyncTask<Void, Void, LoginResponse> {
 	public static final String QQ_TYPE = "QQ";
 	public static final String WX_TYPE = "Weixin";
 
-	private WaitingProcessInterface mWating;
+	private WaitingProcessInterface mWaiting;
 
 	private String nowType = "";
 	private String openId;
@@ -41,8 +41,8 @@ public class BindThirdLoginTask extends AsyncTask<Void, Void, LoginResponse> {
 	@Override
 	protected void onPreExecute() {
 
-		if (mWating != null) {
-			mWating.showProgressDialog("正在验证登录信息..");
+		if (mWaiting != null) {
+			mWaiting.showProgressDialog("正在验证登录信息..");
 		}
 
 	}
@@ -55,8 +55,8 @@ public class BindThirdLoginTask extends AsyncTask<Void, Void, LoginResponse> {
 
 	@Override
 	protected void onPostExecute(LoginResponse result) {
-		if (mWating != null) {
-			mWating.dismissProgressDialog();
+		if (mWaiting != null) {
+			mWaiting.dismissProgressDialog();
 		}
 		super.onPostExecute(result);
 	}

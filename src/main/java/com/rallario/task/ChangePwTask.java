@@ -14,13 +14,13 @@ import com.rallario.utils.UserMgr;
 public class ChangePwTask extends AsyncTask<Void, Void, ChangePwResponse> {
 	String oldPw;
 	String newPw;
-	Activity act;
+	Activity activity;
 	String desKey = "des";
 
-	public ChangePwTask(String oldPw, String newPw, Activity act) {
+	public ChangePwTask(String oldPw, String newPw, Activity activity) {
 		this.oldPw = oldPw;
 		this.newPw = newPw;
-		this.act = act;
+		this.activity = activity;
 	}
 
 	@Override
@@ -31,15 +31,15 @@ public class ChangePwTask extends AsyncTask<Void, Void, ChangePwResponse> {
 	@Override
 	protected void onPostExecute(ChangePwResponse result) {
 		if (result != null) {
-			Toast.makeText(act.getBaseContext(), "修改密码成功", Toast.LENGTH_SHORT)
+			Toast.makeText(activity.getBaseContext(), "修改密码成功", Toast.LENGTH_SHORT)
 					.show();
-			Intent intent = new Intent(act, LoginActivity.class);
+			Intent intent = new Intent(activity, LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			UserControl userControl = new UserControl(act);
+			UserControl userControl = new UserControl(activity);
 			userControl.deleteUser();
 			UserMgr.setLogout();
-			act.startActivity(intent);
-			act.finish();
+			activity.startActivity(intent);
+			activity.finish();
 		}
 	}
 }

@@ -13,9 +13,9 @@ public class SaveUserInfoTask extends AsyncTask<Void, Void, BaseResponse> {
 	String mobile;
 	int gender;
 	int isBuyer;
-	int IsDesigner;
+	int isDesigner;
 	int isBrand;
-	int IsGarmentFty;
+	int isGarmentFty;
 
 	public SaveUserInfoTask(String realName, String email, String mobile,
 			int gender, int isDesigner, int isBuyer, int isBrand,
@@ -24,10 +24,10 @@ public class SaveUserInfoTask extends AsyncTask<Void, Void, BaseResponse> {
 		this.email = email;
 		this.mobile = mobile;
 		this.gender = gender;
-		this.IsDesigner = isDesigner;
+		this.isDesigner = isDesigner;
 		this.isBuyer = isBuyer;
 		this.isBrand = isBrand;
-		this.IsGarmentFty = isGarmentFty;
+		this.isGarmentFty = isGarmentFty;
 		this.qq = qq;
 		this.wInterface = wInterface;
 	}
@@ -43,7 +43,7 @@ public class SaveUserInfoTask extends AsyncTask<Void, Void, BaseResponse> {
 	@Override
 	protected BaseResponse doInBackground(Void... params) {
 		return DataInterface.saveUserInfo(realName, email, mobile, gender,
-				IsDesigner, isBuyer, isBrand, IsGarmentFty, qq);
+				isDesigner, isBuyer, isBrand, isGarmentFty, qq);
 	}
 
 	@Override

@@ -9,16 +9,16 @@ import com.rallario.utils.DataInterface;
 public class ThirdLoginTask extends AsyncTask<Void, Void, BaseResponse> {
 
 	public ThirdLoginTask(String openId, String type,
-			WaitingProcessInterface wating) {
+			WaitingProcessInterface waiting) {
 		this.openId = openId;
 		this.nowType = type;
-		this.mWating = wating;
+		this.mWaiting = waiting;
 	}
 
 	public static final String QQ_TYPE = "QQ";
 	public static final String WX_TYPE = "Weixin";
 
-	private WaitingProcessInterface mWating;
+	private WaitingProcessInterface mWaiting;
 
 	private String nowType = "";
 	private String openId;
@@ -26,8 +26,8 @@ public class ThirdLoginTask extends AsyncTask<Void, Void, BaseResponse> {
 	@Override
 	protected void onPreExecute() {
 
-		if (mWating != null) {
-			mWating.showProgressDialog("正在验证登录信息..");
+		if (mWaiting != null) {
+			mWaiting.showProgressDialog("正在验证登录信息..");
 		}
 
 	}
@@ -39,8 +39,8 @@ public class ThirdLoginTask extends AsyncTask<Void, Void, BaseResponse> {
 
 	@Override
 	protected void onPostExecute(BaseResponse result) {
-		if (mWating != null) {
-			mWating.dismissProgressDialog();
+		if (mWaiting != null) {
+			mWaiting.dismissProgressDialog();
 		}
 		super.onPostExecute(result);
 	}

@@ -46,13 +46,13 @@ public class QQLogin {
 
     private Activity mActivity;
     private Tencent mTencent;
-    private WaitingProcessInterface mWating;
+    private WaitingProcessInterface mWaiting;
 
     private UserInfo mUserInfo_QQ;
 
-    public QQLogin(Activity activity, WaitingProcessInterface wating) {
+    public QQLogin(Activity activity, WaitingProcessInterface waiting) {
         mActivity = activity;
-        mWating = wating;
+        mWaiting = waiting;
         loginListener = new BaseUiListener();
 
         // Tencent类是SDK的主要实现类，开发者可通过Tencent类访问腾讯开放的OpenAPI。
@@ -60,22 +60,22 @@ public class QQLogin {
         mTencent = Tencent.createInstance(QQConfig.QQ_APPID, activity);
     }
 
-    private void showWating(String msg) {
-        if (mWating != null) {
-            mWating.showProgressDialog(msg);
+    private void showWaiting(String msg) {
+        if (mWaiting != null) {
+            mWaiting.showProgressDialog(msg);
         }
     }
 
-    private void hideWating() {
-        if (mWating != null) {
-            mWating.dismissProgressDialog();
+    private void hideWaiting() {
+        if (mWaiting != null) {
+            mWaiting.dismissProgressDialog();
         }
     }
 
     public void qqLogin() {
         Log.d(TAG, "请求QQ登录");
 
-        showWating("正在请求QQ授权登录..");
+        showWaiting("正在请求QQ授权登录..");
 
         // QQ授权登录
         mTencent.login(mActivity, "get_user_info,get_simple_userinfo", loginListener);
@@ -96,12 +96,12 @@ public class QQLogin {
             if (null == response) {
                 Log.i(TAG, "response返回为空,登录失败");
                 Toast.makeText(mActivity, "使用QQ登录失败!", Toast.LENGTH_SHORT).show();
-                hideWating();
+                hideWaiting();
                 return;
             }
             JSONObject jsonResponse = (JSONObject) response;
             if (null != jsonResponse && jsonResponse.length() == 0) {
-                hideWating();
+                hideWaiting();
                 Log.i(TAG, "jsonResponse返回为空,登录失败");
                 Toast.makeText(mActivity, "使用QQ登录失败!", Toast.LENGTH_SHORT).show();
                 return;
@@ -115,7 +115,7 @@ public class QQLogin {
             if (initOpenidAndToken(values)) {
                 updateUserInfo();
             } else {
-                hideWating();
+                hideWaiting();
             }
         }
 
@@ -130,7 +130,7 @@ public class QQLogin {
             builder.setCancelButton("确定", null);
             builder.show();
 
-            hideWating();
+            hideWaiting();
         }
 
         @Override
@@ -139,7 +139,7 @@ public class QQLogin {
             builder.setCancelButton("确定", null);
             builder.show("登录提示", "您取消了使用QQ登录！");
 
-            hideWating();
+            hideWaiting();
         }
     }
 
@@ -154,7 +154,7 @@ public class QQLogin {
                 AlertDialogEx builder = new AlertDialogEx(mActivity);
                 builder.setCancelButton("确定", null);
                 builder.show("登录提示", String.format("QQ登录授权失败！[%s]", ret, ERROR.get(ret)));
-                hideWating();
+                hideWaiting();
                 return false;
             }
 
@@ -178,7 +178,7 @@ public class QQLogin {
         } catch (Exception e) {
         }
 
-        hideWating();
+        hideWaiting();
         return false;
     }
 
@@ -187,12 +187,12 @@ public class QQLogin {
      */
     private void updateUserInfo() {
         if (mTencent != null && mTencent.isSessionValid()) {
-            showWating("加载授权用户信息..");
+            showWaiting("加载授权用户信息..");
             IUiListener listener = new IUiListener() {
 
                 @Override
                 public void onError(UiError e) {
-                    hideWating();
+                    hideWaiting();
                     Log.e(TAG, "更新用户信息错误" + "  code:" + e.errorCode + ", msg:" + e.errorMessage + ", detail:" + e.errorDetail);
                     AlertDialogEx builder = new AlertDialogEx(mActivity);
                     builder.setTitle("登录提示");
@@ -206,7 +206,7 @@ public class QQLogin {
                     if (response == null) {
                         Log.i(TAG, "获取授权QQ信息失败,登录失败");
                         Toast.makeText(mActivity, "获取授权QQ信息失败,登录失败!", Toast.LENGTH_SHORT).show();
-                        hideWating();
+                        hideWaiting();
                         return;
                     }
 
@@ -214,7 +214,7 @@ public class QQLogin {
                     if (null != json && json.length() == 0) {
                         Log.i(TAG, "获取授权QQ信息失败,登录失败");
                         Toast.makeText(mActivity, "获取授权QQ信息失败,登录失败!", Toast.LENGTH_SHORT).show();
-                        hideWating();
+                        hideWaiting();
                         return;
                     }
 
@@ -231,11 +231,11 @@ public class QQLogin {
                             String province = "";
 
                             // 绑定第三方登录
-                            new BindThirdLoginTask(QQConfig.QQ_OpenId, "QQ", nickname, gender, figure, country, city, province, mWating) {
+                            new BindThirdLoginTask(QQConfig.QQ_OpenId, "QQ", nickname, gender, figure, country, city, province, mWaiting) {
 
                                 @Override
                                 protected void onPostExecute(LoginResponse result) {
-                                    hideWating();
+                                    hideWaiting();
 
                                     checkLogin(result);
                                 }
@@ -252,13 +252,13 @@ public class QQLogin {
                             builder.setCancelButton("确定", null);
                             builder.show("登录提示", String.format("QQ登录授权失败！[%s]", ret, ERROR.get(ret)));
 
-                            hideWating();
+                            hideWaiting();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    hideWating();
+                    hideWaiting();
                 }
 
                 @Override
@@ -267,14 +267,14 @@ public class QQLogin {
                     builder.setCancelButton("确定", null);
                     builder.show("登录提示", "您取消了使用QQ登录！");
 
-                    hideWating();
+                    hideWaiting();
                 }
             };
             mUserInfo_QQ = new UserInfo(mActivity, mTencent.getQQToken());
             mUserInfo_QQ.getUserInfo(listener);
 
         } else {
-            hideWating();
+            hideWaiting();
         }
 
     }
@@ -289,8 +289,8 @@ public class QQLogin {
 
                 UserMgr.setLogin(info.getAuthenUserId(), info.getAuthenUsername(), "");
 
-                UserControl command = new UserControl(mActivity);
-                command.insertUser(info.getAuthenUserId(), info.getAuthenUsername(), "");
+                UserControl userControl = new UserControl(mActivity);
+                userControl.insertUser(info.getAuthenUserId(), info.getAuthenUsername(), "");
             } else {
                 Toast.makeText(mActivity, result.getMsg(), Toast.LENGTH_SHORT).show();
             }
