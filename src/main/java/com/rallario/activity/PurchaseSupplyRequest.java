@@ -77,7 +77,7 @@ public class PurchaseSupplyRequest extends BaseNewActivity {
         @Override
         protected StringResponse doInBackground(String... params) {
             httpUtil = new HttpUtil("https://api.shop.example/api/Purchase/SupplyRequest?");
-            httpUtil.inituserInfoParams();
+            httpUtil.initUserInfoParams();
             httpUtil.addParam("companyName", edit_companyName.getText().toString());
             httpUtil.addParam("contactWay", edit_contactWay.getText().toString());
             httpUtil.addParam("contanctPerson", edit_contanctPerson.getText().toString());

@@ -158,7 +158,7 @@ public class DataInterface {
 		String saveUserInfoUri = "http://api.fabricshop.example/api/Member/Update";
 
 		HttpUtil httpUtil = new HttpUtil(saveUserInfoUri);
-		httpUtil.initINfoParams();
+		httpUtil.initInfoParams();
 
 		httpUtil.addParam("UserId", Constant.authenUserId);
 		httpUtil.addParam("RealName",realName);
@@ -189,7 +189,7 @@ public class DataInterface {
 		String accountInfo = "http://api.fabricshop.example/api/Member/Get?platform=3";
 
 		HttpUtil httpUtil = new HttpUtil(accountInfo);
-		httpUtil.inituserInfoParams();
+		httpUtil.initUserInfoParams();
 		return httpUtil.get(GetAccountInfoResponse.class);
 	}
 

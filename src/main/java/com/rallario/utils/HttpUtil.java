@@ -39,9 +39,9 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class HttpUtil {
 
-	public static String RESQUEST_GET = "GET";
+	public static String REQUEST_GET = "GET";
 
-	public static String RESQUEST_POST = "POST";
+	public static String REQUEST_POST = "POST";
 
 	public static String UserKey = "";
 	
@@ -55,7 +55,7 @@ public class HttpUtil {
 
 	private HttpClient client = null;
 
-	private String rquestUrl = null;
+	private String requestUrl = null;
 
 	/**
 	 * Kept across requests until clearParams or an init method empties it, so reusing an instance
@@ -64,11 +64,11 @@ public class HttpUtil {
 	private ArrayList<NameValuePair> mParams = new ArrayList<NameValuePair>();
 
 	public HttpUtil(String url) {
-		this.rquestUrl = url;
+		this.requestUrl = url;
 	}
 
 	public void setUrl(String url) {
-		this.rquestUrl = url;
+		this.requestUrl = url;
 	}
 
 	/**
@@ -86,9 +86,7 @@ public class HttpUtil {
 
 		// Duplicate keys are kept and sent in insertion order. Returning this lets calls be
 		// chained.
-		BasicNameValuePair pair = new BasicNameValuePair(key, value.toString());
-		mParams.add(pair);
-		pair.toString();
+		mParams.add(new BasicNameValuePair(key, value.toString()));
 		return this;
 	}
 
@@ -103,7 +101,7 @@ public class HttpUtil {
 	 */
 	public <T> T post(Class<T> classOfT) {
 		try {
-			HttpEntity response = request(RESQUEST_POST);
+			HttpEntity response = request(REQUEST_POST);
 			String responseStr = parse(response);
 			return convertToObject(responseStr, classOfT);
 		} catch (ClientProtocolException e) {
@@ -114,11 +112,11 @@ public class HttpUtil {
 		return null;
 	}
 
-	public <T> T post(TypeToken classOfT) {
+	public <T> T post(TypeToken typeOfT) {
 		try {
-			HttpEntity response = request(RESQUEST_POST);
+			HttpEntity response = request(REQUEST_POST);
 			String responseStr = parse(response);
-			return convertToObject(responseStr, classOfT);
+			return convertToObject(responseStr, typeOfT);
 		} catch (ClientProtocolException e) {
 			DebugLog.d("response", "ClientProtocolException 异常");
 		} catch (IOException e) {
@@ -140,7 +138,7 @@ public class HttpUtil {
 			return null;
 		}
 		try {
-			String responseStr = requestJSON(params, RESQUEST_GET);
+			String responseStr = requestJSON(params, REQUEST_GET);
 
 			return convertToObject(responseStr, classOfT);
 
@@ -160,7 +158,7 @@ public class HttpUtil {
 			return null;
 		}
 		try {
-			String responseStr = requestJSON(params, RESQUEST_POST);
+			String responseStr = requestJSON(params, REQUEST_POST);
 
 			return convertToObject(responseStr, classOfT);
 
@@ -175,10 +173,8 @@ public class HttpUtil {
 	 */
 	public String postJSON(String params) {
 		try {
-			String responseStr = params == null ? null : requestJSON(params,
-					RESQUEST_POST);
-
-			return responseStr;
+			return params == null ? null : requestJSON(params,
+					REQUEST_POST);
 
 		} catch (Exception e) {
 			DebugLog.d("postJSON", "请求 异常");
@@ -188,7 +184,7 @@ public class HttpUtil {
 
 	public <T> T get(Class<T> classOfT) {
 		try {
-			HttpEntity response = request(RESQUEST_GET);
+			HttpEntity response = request(REQUEST_GET);
 			String responseStr = parse(response);
 			return convertToObject(responseStr, classOfT);
 		} catch (ClientProtocolException e) {
@@ -199,11 +195,11 @@ public class HttpUtil {
 		return null;
 	}
 
-	public <T> T get(TypeToken classOfT) {
+	public <T> T get(TypeToken typeOfT) {
 		try {
-			HttpEntity response = request(RESQUEST_GET);
+			HttpEntity response = request(REQUEST_GET);
 			String responseStr = parse(response);
-			return convertToObject(responseStr, classOfT);
+			return convertToObject(responseStr, typeOfT);
 		} catch (ClientProtocolException e) {
 			DebugLog.d("response", "ClientProtocolException 异常");
 		} catch (IOException e) {
@@ -214,7 +210,7 @@ public class HttpUtil {
 
 	public String postResponse() {
 		try {
-			HttpEntity response = request(RESQUEST_POST);
+			HttpEntity response = request(REQUEST_POST);
 			String resp = parse(response);
 			DebugLog.d("response", resp);
 			return resp;
@@ -228,7 +224,7 @@ public class HttpUtil {
 
 	public String getResponse() {
 		try {
-			HttpEntity response = request(RESQUEST_GET);
+			HttpEntity response = request(REQUEST_GET);
 			return parse(response);
 		} catch (ClientProtocolException e) {
 			DebugLog.d("response", "ClientProtocolException 异常");
@@ -243,7 +239,7 @@ public class HttpUtil {
 	 */
 	public String getResponse2() {
 		try {
-			HttpEntity response = request(RESQUEST_POST);
+			HttpEntity response = request(REQUEST_POST);
 			return parse(response);
 		} catch (ClientProtocolException e) {
 			DebugLog.d("response", "ClientProtocolException 异常");
@@ -271,13 +267,13 @@ public class HttpUtil {
 
 	}
 
-	public <T> T convertToObject(String responseStr, TypeToken classOfT) {
+	public <T> T convertToObject(String responseStr, TypeToken typeOfT) {
 
 		DebugLog.d("response", responseStr);
 
 		if (responseStr != null && responseStr.length() > 0) {
 			Gson gson = new Gson();
-			return gson.fromJson(responseStr, classOfT.getType());
+			return gson.fromJson(responseStr, typeOfT.getType());
 		} else {
 			DebugLog.d("response", "服务器无响应内容");
 		}
@@ -294,7 +290,6 @@ public class HttpUtil {
 			return null;
 		}
 		InputStreamReader inputReader = null;
-		String responseStr = null;
 		StringBuffer strBuffer = new StringBuffer();
 		try {
 			inputReader = new InputStreamReader(response.getContent());
@@ -314,8 +309,7 @@ public class HttpUtil {
 				}
 			}
 		}
-		responseStr = strBuffer.toString();
-		return responseStr;
+		return strBuffer.toString();
 	}
 
 	/**
@@ -324,7 +318,7 @@ public class HttpUtil {
 	 */
 	public byte[] convertToImageByte(Context ctx) {
 		try {
-			HttpEntity response = request(RESQUEST_GET);
+			HttpEntity response = request(REQUEST_GET);
 			if (response != null) {
 				InputStream is = response.getContent();
 				// 内存
@@ -346,7 +340,7 @@ public class HttpUtil {
 
 	public Bitmap convert2Image(Context ctx) {
 		try {
-			HttpEntity response = request(RESQUEST_GET);
+			HttpEntity response = request(REQUEST_GET);
 			if (response != null) {
 				InputStream is = response.getContent();
 				return HandleOutOfMemory.getBitmap(ctx,is);
@@ -364,13 +358,13 @@ public class HttpUtil {
 	 */
 	private HttpEntity request(String requestMethod)
 			throws ClientProtocolException, IOException {
-		String requestUrl = rquestUrl;
+		String requestUrl = this.requestUrl;
 
 		HttpUriRequest request = null;
 
 		client = new DefaultHttpClient();
 
-		if (requestMethod.equals(RESQUEST_GET)) {
+		if (requestMethod.equals(REQUEST_GET)) {
 
 			StringBuffer buffer = new StringBuffer();
 
@@ -382,9 +376,8 @@ public class HttpUtil {
 			if (requestUrl.indexOf('?') < 0)
 				requestUrl += "?";
 			requestUrl += buffer.toString();
-			HttpGet get = new HttpGet(requestUrl);
-			request = get;
-		} else if (requestMethod.equals(RESQUEST_POST)) {
+			request = new HttpGet(requestUrl);
+		} else if (requestMethod.equals(REQUEST_POST)) {
 			HttpPost post = new HttpPost(requestUrl);
 			// Parameters go as a UTF-8 form body. With no parameters the POST has no body.
 			if (mParams != null && mParams.size() > 0) {
@@ -428,7 +421,7 @@ public class HttpUtil {
 
 			URL url = null;
 			try {
-				url = new URL(rquestUrl);
+				url = new URL(requestUrl);
 			} catch (Exception e) {
 				DebugLog.e("response", "网络请求异常");
 				return null;
@@ -440,7 +433,7 @@ public class HttpUtil {
 			http.setConnectTimeout(3000);
 			Log.d("request", params);
 
-			if (requestMethod.equals(RESQUEST_POST)) {
+			if (requestMethod.equals(REQUEST_POST)) {
 				http.setDoInput(true);
 				http.setDoOutput(true);
 				http.setRequestMethod("POST");
@@ -455,7 +448,7 @@ public class HttpUtil {
 
 				dop.flush();
 				dop.close();
-			} else if (requestMethod.equals(RESQUEST_GET)) {
+			} else if (requestMethod.equals(REQUEST_GET)) {
 				http.setRequestMethod("GET");
 			}
 			http.connect();
@@ -463,7 +456,7 @@ public class HttpUtil {
 			int responseCode = http.getResponseCode();
 
 			Log.i("HttpUtil", responseCode + "---响应码");
-			if (responseCode != 200) {
+			if (responseCode != HttpURLConnection.HTTP_OK) {
 				DebugLog.d("response", "服务器响应：" + responseCode + "错误");
 				return null;
 			}
@@ -519,7 +512,7 @@ public class HttpUtil {
 		addParam("ver", "1.0");
 	}
 
-	public void inituserInfoParams() {
+	public void initUserInfoParams() {
 		clearParams();
 		addParam("ver", "1.0");
 		addParam("UserId", Constant.authenUserId);
@@ -527,7 +520,7 @@ public class HttpUtil {
 		addParam("channel", 1);
 	}
 
-	public void initINfoParams() {
+	public void initInfoParams() {
 		clearParams();
 		addParam("accessToken", Constant.accessToken);
 		addParam("channel", 1);
@@ -539,7 +532,7 @@ public class HttpUtil {
 	 * Unlike get, network exceptions reach the caller instead of becoming null.
 	 */
 	public <T> T get1(Class<T> classOfT) throws ClientProtocolException, IOException {
-		HttpEntity response = request(RESQUEST_GET);
+		HttpEntity response = request(REQUEST_GET);
 		String responseStr = parse(response);
 		return convertToObject(responseStr, classOfT);
 	}
