@@ -95,11 +95,7 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(classifyListUri);
 		httpUtil.initParams();
 
-		ListBaseResponse<ClassifyListResponse>response =
-				(ListBaseResponse<ClassifyListResponse>)
-				httpUtil.get(new TypeToken<ListBaseResponse<ClassifyListResponse>>() {});
-
-		return response;
+		return httpUtil.get(new TypeToken<ListBaseResponse<ClassifyListResponse>>() {});
 	}
 
 	public static ListBaseResponse<ProductListResponse> getProductList(String keyword, String categoryId, int sortType, String sortDirection,
@@ -133,9 +129,8 @@ public class DataInterface {
 			httpUtil.addParam("IsfreeShipping",IsfreeShipping);
 			httpUtil.addParam("TopId",TopId);
 
-		ListBaseResponse<ProductListResponse> response = (ListBaseResponse<ProductListResponse>) httpUtil.post
+		return httpUtil.post
 				(new TypeToken<ListBaseResponse<ProductListResponse>>(){});
-		return response;
 	}
 
 	public static LoginResponse userLongin(String accountName, String pw) {
@@ -201,7 +196,7 @@ public class DataInterface {
 		httpUtil.initParams();
 		httpUtil.addParam("productId",productId);
 
-		return (ProductBaseInfoResponse)httpUtil.convertToObject(httpUtil.getResponse(), ProductBaseInfoResponse.class);
+		return httpUtil.convertToObject(httpUtil.getResponse(), ProductBaseInfoResponse.class);
 	}
 
 	public static ProductDescriptionResponse productDescription (int productId){
@@ -212,7 +207,7 @@ public class DataInterface {
 		httpUtil.initParams();
 		httpUtil.addParam("productId",productId);
 
-		return (ProductDescriptionResponse)httpUtil.convertToObject(httpUtil.getResponse(), ProductDescriptionResponse.class);
+		return httpUtil.convertToObject(httpUtil.getResponse(), ProductDescriptionResponse.class);
 	}
 
 	public static MessAuthCodeResponse getAuthCode(String mobile ,int ctype) {
@@ -290,8 +285,7 @@ public class DataInterface {
         httpUtil.initParams();
         httpUtil.addParam("deviceId", Constant.deviceId);
         httpUtil.addParam("deviceType", 3);
-        return (ListBaseResponse<AppTokenResponse>)
-        		httpUtil.get(new TypeToken<ListBaseResponse<AppTokenResponse>>(){});
+        return httpUtil.get(new TypeToken<ListBaseResponse<AppTokenResponse>>(){});
     }
 	
 	public static ADListResponse getAd(){
@@ -300,7 +294,7 @@ public class DataInterface {
 
 		HttpUtil httpUtil = new HttpUtil(aDListUri);
 		httpUtil.initParams();
-		return(ADListResponse)httpUtil.convertToObject(httpUtil.getResponse(), new TypeToken<ADListResponse<data<ADResults>>>() {});
+		return httpUtil.convertToObject(httpUtil.getResponse(), new TypeToken<ADListResponse<data<ADResults>>>() {});
 	}
 	
 	public static ChangePwResponse changePw(String passWord, String newPassword) {
@@ -347,7 +341,7 @@ public class DataInterface {
 		httpUtil.addParam("pageIndex", pageIndex);
 
 		
-		return (HomePagerClassifyResponsse)httpUtil.convertToObject(httpUtil.getResponse(), new TypeToken<HomePagerClassifyResponsse<data<HomePagerResult>>>() {});
+		return httpUtil.convertToObject(httpUtil.getResponse(), new TypeToken<HomePagerClassifyResponsse<data<HomePagerResult>>>() {});
 	}
 
 	public static ResetPwResponse resetPw(String mobile,String password,String code){
@@ -370,7 +364,7 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(recommendGoods);
 		httpUtil.initParams();
 
-		return  (RecommendResponse) httpUtil.convertToObject(httpUtil.getResponse(), new TypeToken<RecommendResponse<data<RecommendResult>>>() {});
+		return httpUtil.convertToObject(httpUtil.getResponse(), new TypeToken<RecommendResponse<data<RecommendResult>>>() {});
 	}
 	
 	public static HotSaleResponse getHotSale() {
@@ -379,7 +373,7 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(hotSaleGoodsUri);
 		httpUtil.initParams();
 
-		return (HotSaleResponse) httpUtil.convertToObject(httpUtil.getResponse(), new TypeToken<HotSaleResponse<data<HotSaleResult>>>() {});
+		return httpUtil.convertToObject(httpUtil.getResponse(), new TypeToken<HotSaleResponse<data<HotSaleResult>>>() {});
 	}
 
 	public static AppTokenResponse getAppToken(String AppId, String appSecret) {
@@ -395,9 +389,7 @@ public class DataInterface {
         httpUtil.addParam("randstr", randstr);
         httpUtil.addParam("timestamp", String.valueOf(timestamp));
         httpUtil.addParam("signature", signature);
-        ListBaseResponse<AppTokenResponse> response =
-        		(ListBaseResponse<AppTokenResponse>)
-        		httpUtil.get(new TypeToken<ListBaseResponse<AppTokenResponse>>(){});
+        ListBaseResponse<AppTokenResponse> response = httpUtil.get(new TypeToken<ListBaseResponse<AppTokenResponse>>(){});
         return response != null ? response.getData() : null;
     }
 
@@ -450,7 +442,7 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
 		httpUtil.addParam("UserId", Constant.authenUserId);
-		return (GetAccountInfoResponse)httpUtil.get(GetAccountInfoResponse.class);
+		return httpUtil.get(GetAccountInfoResponse.class);
 	}
 
 	public static GetGoodsCommentListRespone getGoodsComment(int productId, int pageSize, int pageIndex, int type) {
@@ -461,7 +453,7 @@ public class DataInterface {
 		httpUtil.addParam("pageSize", pageSize);
 		httpUtil.addParam("pageIndex", pageIndex);
 		httpUtil.addParam("type", type);
-		return (GetGoodsCommentListRespone)httpUtil.get(GetGoodsCommentListRespone.class);
+		return httpUtil.get(GetGoodsCommentListRespone.class);
 	}
 
 	public static AccountSummaryResponse getMemberSummary() {
@@ -469,7 +461,7 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
 		httpUtil.addParam("UserId", Constant.authenUserId);
-		return (AccountSummaryResponse)httpUtil.get(AccountSummaryResponse.class);
+		return httpUtil.get(AccountSummaryResponse.class);
 	}
 	
 	public static BaseResponse saveMemberAvatar(String avatar) {
@@ -485,7 +477,7 @@ public class DataInterface {
 		builder.append(",'ver':'1.0'");
 		builder.append("}");
 		HttpUtil httpUtil = new HttpUtil(urlString);
-		return (BaseResponse) httpUtil.postJSON(builder.toString(),
+		return httpUtil.postJSON(builder.toString(),
 				BaseResponse.class);
 	}
 	
@@ -494,8 +486,7 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
 		httpUtil.addParam("dictType", dictType);
-		return (ListBaseResponse<List<ProductFilterFields>>)
-				httpUtil.get(new TypeToken<ListBaseResponse<List<ProductFilterFields>>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<List<ProductFilterFields>>>(){});
 	}
 	
 	public static ListBaseResponse<OrderListResponse<OrderInfo>> getMyOrderList(int orderStatus, int pageSize, int pageIndex) {
@@ -506,8 +497,7 @@ public class DataInterface {
 		httpUtil.addParam("orderStatus", orderStatus);
 		httpUtil.addParam("pageSize", pageSize);
 		httpUtil.addParam("pageIndex", pageIndex);
-		return (ListBaseResponse<OrderListResponse<OrderInfo>>)
-				httpUtil.get(new TypeToken<ListBaseResponse<OrderListResponse<OrderInfo>>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<OrderListResponse<OrderInfo>>>(){});
 
 	}
 
@@ -519,8 +509,7 @@ public class DataInterface {
 		httpUtil.addParam("orderStatus", orderStatus);
 		httpUtil.addParam("pageSize", pageSize);
 		httpUtil.addParam("pageIndex", pageIndex);
-		return (ListBaseResponse<OrderListResponse<OrderInfo>>)
-				httpUtil.get(new TypeToken<ListBaseResponse<OrderListResponse<OrderInfo>>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<OrderListResponse<OrderInfo>>>(){});
 
 	}
 	
@@ -536,8 +525,7 @@ public class DataInterface {
 		httpUtil.addParam("orderStatus", orderStatus);
 		httpUtil.addParam("pageSize", pageSize);
 		httpUtil.addParam("pageIndex", pageIndex);
-		return (ListBaseResponse<OrderListResponse<EntrustOrderInfo>>)
-				httpUtil.get(new TypeToken<ListBaseResponse<OrderListResponse<EntrustOrderInfo>>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<OrderListResponse<EntrustOrderInfo>>>(){});
 	}
 	
 	public static BaseResponse orderConfirm(String orderId) {
@@ -546,7 +534,7 @@ public class DataInterface {
 		httpUtil.initParams();
 		httpUtil.addParam("UserId", UserMgr.getId());
 		httpUtil.addParam("OrderId", orderId);
-		return (BaseResponse)httpUtil.post(BaseResponse.class);
+		return httpUtil.post(BaseResponse.class);
 	}
 
 	public static BaseResponse orderCancel(String orderId) {
@@ -555,7 +543,7 @@ public class DataInterface {
 		httpUtil.initParams();
 		httpUtil.addParam("UserId", UserMgr.getId());
 		httpUtil.addParam("OrderId", orderId);
-		return (BaseResponse)httpUtil.post(BaseResponse.class);
+		return httpUtil.post(BaseResponse.class);
 	}
 	
 	public static ListBaseResponse<OrderInfo> getOrderDetail(String orderId) {
@@ -564,7 +552,7 @@ public class DataInterface {
 		httpUtil.initParams();
 		httpUtil.addParam("UserId", UserMgr.getId());
 		httpUtil.addParam("OrderId", orderId);
-		return (ListBaseResponse<OrderInfo>)httpUtil.get(new TypeToken<ListBaseResponse<OrderInfo>>() {});
+		return httpUtil.get(new TypeToken<ListBaseResponse<OrderInfo>>() {});
 	}
 	
 	public static ListBaseResponse<OrderShipperResponse> getOrderShipperInfo(String orderId){
@@ -573,8 +561,7 @@ public class DataInterface {
 		httpUtil.initParams();
 		httpUtil.addParam("UserId", UserMgr.getId());
 		httpUtil.addParam("OrderId", orderId);
-		return (ListBaseResponse<OrderShipperResponse>)
-				httpUtil.get(new TypeToken<ListBaseResponse<OrderShipperResponse>>() {});
+		return httpUtil.get(new TypeToken<ListBaseResponse<OrderShipperResponse>>() {});
 	}
 	
 	public static BaseResponse sendMessage(String title, String message ){
@@ -584,7 +571,7 @@ public class DataInterface {
 		String urlString = "http://api.fabricshop.example/api/Common/SendMessage?";
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.clearParams();
-		return (BaseResponse) httpUtil.postJSON(msg, BaseResponse.class);
+		return httpUtil.postJSON(msg, BaseResponse.class);
 	}
 	
 	public static PayResponse getOrderWxPrepayId(WxPayRequest request) {
@@ -619,7 +606,7 @@ public class DataInterface {
 			httpUtil.addParam("ProductId", cartItem.getProductId());
 			httpUtil.addParam("Quantity", cartItem.getQuantity());
 		}
-		return (RemoveCarrespons)httpUtil.post(RemoveCarrespons.class);
+		return httpUtil.post(RemoveCarrespons.class);
 	}
 	
 	public static ShoppingCartResponse getShopingCarts() {
@@ -627,7 +614,7 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
 		httpUtil.addParam("UserId", UserMgr.getId());
-		return (ShoppingCartResponse) httpUtil.get(ShoppingCartResponse.class);
+		return httpUtil.get(ShoppingCartResponse.class);
 	}
 	
 	public static BaseResponse updateCartItemQuantity(int productId,  int quantity,String skuId) {
@@ -638,15 +625,14 @@ public class DataInterface {
 		httpUtil.addParam("SkuId", skuId);
 		httpUtil.addParam("ProductId", productId);
 		httpUtil.addParam("Quantity", quantity);
-		return (BaseResponse) httpUtil.post(BaseResponse.class);
+		return httpUtil.post(BaseResponse.class);
 	}
 	
 	public static ListBaseResponse<ShippingDateModeResponse> getShippingDateMode() {
 		String urlString = "http://api.fabricshop.example/api/Order/ShippingDateMode?";
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
-		return (ListBaseResponse<ShippingDateModeResponse>)
-				httpUtil.get(new TypeToken<ListBaseResponse<ShippingDateModeResponse>>() {});
+		return httpUtil.get(new TypeToken<ListBaseResponse<ShippingDateModeResponse>>() {});
 	}
 	
 	public static ListBaseResponse<AddressListResponse> getAddressList(int pageSize, int pageIndex) {
@@ -656,8 +642,7 @@ public class DataInterface {
 		httpUtil.addParam("UserId", UserMgr.getId());
 		httpUtil.addParam("pageSize", pageSize);
 		httpUtil.addParam("pageIndex", pageIndex);
-		return (ListBaseResponse<AddressListResponse>)
-		httpUtil.get(new TypeToken<ListBaseResponse<AddressListResponse>>() {});
+		return httpUtil.get(new TypeToken<ListBaseResponse<AddressListResponse>>() {});
 	}
 	
 	public static OrderSubmitResponse orderSubmit(ConfirmOrderRequest request, boolean isBuy) {
@@ -667,8 +652,7 @@ public class DataInterface {
 		}
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.clearParams();
-		return (OrderSubmitResponse)
-				httpUtil.postJSON(request, OrderSubmitResponse.class);
+		return httpUtil.postJSON(request, OrderSubmitResponse.class);
 	}
 	
 	public static RegionListResponse getCityDictionary(String dictType) {
@@ -676,7 +660,7 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
 		httpUtil.addParam("dictType", dictType);
-		return (RegionListResponse) httpUtil.get(RegionListResponse.class);
+		return httpUtil.get(RegionListResponse.class);
 	}
 	
 	public static BaseResponse saveAddRessInfo(AddressInfo request) {
@@ -686,14 +670,14 @@ public class DataInterface {
 		}
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.clearParams();
-		return (BaseResponse) httpUtil.postJSON(request,  BaseResponse.class);
+		return httpUtil.postJSON(request,  BaseResponse.class);
 	}
 	
 	public static BaseResponse deleteAddress(AddressInfo request) {
 		String urlString = "http://api.fabricshop.example/api/Member/DeleteAddress?";
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.clearParams();
-		return (BaseResponse) httpUtil.postJSON(request,  BaseResponse.class);
+		return httpUtil.postJSON(request,  BaseResponse.class);
 	}
 	
 	public static ListBaseResponse<BrandSeriesResponse> getBrandSeriesByBrandId(int brandId) {
@@ -702,8 +686,7 @@ public class DataInterface {
 		httpUtil.initParams();
 		httpUtil.addParam("UserId", Constant.authenUserId);
 		httpUtil.addParam("brandId", brandId);
-		return (ListBaseResponse<BrandSeriesResponse>)
-				httpUtil.get(new TypeToken<ListBaseResponse<BrandSeriesResponse>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<BrandSeriesResponse>>(){});
 	}
 	
 	public static ListBaseResponse<BrandResponse> getBrands() {
@@ -711,8 +694,7 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
 		httpUtil.addParam("categoryId", 0);
-		return (ListBaseResponse<BrandResponse>)
-				httpUtil.get(new TypeToken<ListBaseResponse<BrandResponse>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<BrandResponse>>(){});
 	}
 
 	public static ListBaseResponse<RoleDesignerInfo> getDesignerInfo() {
@@ -720,14 +702,13 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
 		httpUtil.addParam("UserId", Constant.authenUserId);
-		return (ListBaseResponse<RoleDesignerInfo>)
-				httpUtil.get(new TypeToken<ListBaseResponse<RoleDesignerInfo>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<RoleDesignerInfo>>(){});
 	}
 	
 	public static BaseResponse saveDesignerInfo(RoleDesignerInfo info) {
 		String urlString = "http://api.fabricshop.example/api/UserInfo/PostDesigners?";
 		HttpUtil httpUtil = new HttpUtil(urlString);
-		return (BaseResponse) httpUtil.postJSON(info, BaseResponse.class);
+		return httpUtil.postJSON(info, BaseResponse.class);
 	}
 	
 	public static ListBaseResponse<List<ProductFilterFields>> getDictionary(int dictType) {
@@ -735,8 +716,7 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
 		httpUtil.addParam("dictType", dictType);
-		return (ListBaseResponse<List<ProductFilterFields>>)
-				httpUtil.get(new TypeToken<ListBaseResponse<List<ProductFilterFields>>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<List<ProductFilterFields>>>(){});
 	}
 	
 	public static ListBaseResponse<RoleBuyerInfo> getBuyerInfo() {
@@ -744,14 +724,13 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
 		httpUtil.addParam("UserId", Constant.authenUserId);
-		return (ListBaseResponse<RoleBuyerInfo>)
-				httpUtil.get(new TypeToken<ListBaseResponse<RoleBuyerInfo>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<RoleBuyerInfo>>(){});
 	}
 	
 	public static BaseResponse saveBuyerInfo(RoleBuyerInfo info) {
 		String urlString = "http://api.fabricshop.example/api/UserInfo/PostBuyInfo?";
 		HttpUtil httpUtil = new HttpUtil(urlString);
-		return (BaseResponse) httpUtil.postJSON(info, BaseResponse.class);
+		return httpUtil.postJSON(info, BaseResponse.class);
 	}
 	
 	public static ListBaseResponse<RoleBrandInfo> getRoleBrandInfo() {
@@ -759,14 +738,13 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
 		httpUtil.addParam("UserId", Constant.authenUserId);
-		return (ListBaseResponse<RoleBrandInfo>)
-				httpUtil.get(new TypeToken<ListBaseResponse<RoleBrandInfo>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<RoleBrandInfo>>(){});
 	}
 	
 	public static BaseResponse saveRoleBrandInfo(RoleBrandInfo info) {
 		String urlString = "http://api.fabricshop.example/api/UserInfo/PostUserBrand?";
 		HttpUtil httpUtil = new HttpUtil(urlString);
-		return (BaseResponse) httpUtil.postJSON(info, BaseResponse.class);
+		return httpUtil.postJSON(info, BaseResponse.class);
 	}
 	
 	public static ListBaseResponse<RoleGarmentInfo> getRoleGarmentInfo() {
@@ -774,14 +752,13 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
 		httpUtil.addParam("UserId", Constant.authenUserId);
-		return (ListBaseResponse<RoleGarmentInfo>)
-				httpUtil.get(new TypeToken<ListBaseResponse<RoleGarmentInfo>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<RoleGarmentInfo>>(){});
 	}
 	
 	public static BaseResponse saveRoleGarmentInfo(RoleGarmentInfo info) {
 		String urlString = "http://api.fabricshop.example/api/UserInfo/EditUserGarmentFty?";
 		HttpUtil httpUtil = new HttpUtil(urlString);
-		return (BaseResponse) httpUtil.postJSON(info, BaseResponse.class);
+		return httpUtil.postJSON(info, BaseResponse.class);
 	}
 	
 	public static ListBaseResponse<MessageResponse> getMyMessage(int page, int pageSize) {
@@ -791,8 +768,7 @@ public class DataInterface {
 		httpUtil.addParam("pageIndex", page);
 		httpUtil.addParam("pageSize", pageSize);
 		httpUtil.addParam("UserId", Constant.authenUserId);
-		return (ListBaseResponse<MessageResponse>)
-				httpUtil.get(new TypeToken<ListBaseResponse<MessageResponse>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<MessageResponse>>(){});
 	}
 	
 	public static ListBaseResponse<Integer> getMyMessageCount() {
@@ -800,8 +776,7 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
 		httpUtil.addParam("UserId", Constant.authenUserId);
-		return (ListBaseResponse<Integer>)
-				httpUtil.get(new TypeToken<ListBaseResponse<Integer>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<Integer>>(){});
 	}
 	
 	public static ListBaseResponse<MessageInfo> getMyMessageById(int mId) {
@@ -810,8 +785,7 @@ public class DataInterface {
 		httpUtil.initParams();
 		httpUtil.addParam("messageId", mId);
 		httpUtil.addParam("UserId", Constant.authenUserId);
-		return (ListBaseResponse<MessageInfo>)
-				httpUtil.get(new TypeToken<ListBaseResponse<MessageInfo>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<MessageInfo>>(){});
 	}
 	
 	public static BaseResponse delMessageById(int mId) {
@@ -820,7 +794,7 @@ public class DataInterface {
 		httpUtil.initParams();
 		httpUtil.addParam("Id", mId);
 		httpUtil.addParam("UserId", Constant.authenUserId);
-		return (BaseResponse) httpUtil.post(BaseResponse.class);
+		return httpUtil.post(BaseResponse.class);
 	}
 
 	public static ListBaseResponse<FavoriteResponse<FavoriteProductInfo >> getFavoritesProduct(int page, int pageSize) {
@@ -830,8 +804,7 @@ public class DataInterface {
 		httpUtil.addParam("pageIndex", page);
 		httpUtil.addParam("pageSize", pageSize);
 		httpUtil.addParam("UserId", Constant.authenUserId);
-		return (ListBaseResponse<FavoriteResponse<FavoriteProductInfo>>)
-				httpUtil.get(new TypeToken<ListBaseResponse<FavoriteResponse<FavoriteProductInfo>>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<FavoriteResponse<FavoriteProductInfo>>>(){});
 	}
 
 	public static ListBaseResponse<FavoriteResponse<FavoriteInfo >> getFavoritesInfo(boolean isBuyer,int page, int pageSize) {
@@ -845,8 +818,7 @@ public class DataInterface {
 		httpUtil.addParam("pageSize", pageSize);
 		httpUtil.addParam("Nickname", "");
 		httpUtil.addParam("UserId", Constant.authenUserId);
-		return (ListBaseResponse<FavoriteResponse<FavoriteInfo >>)
-				httpUtil.get(new TypeToken<ListBaseResponse<FavoriteResponse<FavoriteInfo >>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<FavoriteResponse<FavoriteInfo >>>(){});
 	}
 	
 	public static ListBaseResponse<FavoriteResponse<FavoriteInfo >> getFavoritesBlogInfo(int page, int pageSize) {
@@ -856,8 +828,7 @@ public class DataInterface {
 		httpUtil.addParam("pageIndex", page);
 		httpUtil.addParam("pageSize", pageSize);
 		httpUtil.addParam("UserId", Constant.authenUserId);
-		return (ListBaseResponse<FavoriteResponse<FavoriteInfo >>)
-				httpUtil.get(new TypeToken<ListBaseResponse<FavoriteResponse<FavoriteInfo >>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<FavoriteResponse<FavoriteInfo >>>(){});
 	}
 
 	public static BaseResponse cancelFavorites(int fType ,int id) {
@@ -891,13 +862,12 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		BaseResponse response;
 		if (request != null) {
-			response =
-					(BaseResponse)httpUtil.postJSON(request, BaseResponse.class);
+			response = httpUtil.postJSON(request, BaseResponse.class);
 		} else {
 			httpUtil.initParams();
 			httpUtil.addParam(key, id);
 			httpUtil.addParam("UserId", Constant.authenUserId);
-			response = (BaseResponse) httpUtil.post(BaseResponse.class);
+			response = httpUtil.post(BaseResponse.class);
 		}
 		return response;
 	}
@@ -905,7 +875,7 @@ public class DataInterface {
 	public static BaseResponse ordercomment(OrderCommentRequest ordercommentrequest) {
 			String urlString = "http://api.fabricshop.example/api/Product/Comment?";
 			HttpUtil httpUtil = new HttpUtil(urlString);
-			return (BaseResponse) httpUtil.postJSON(ordercommentrequest ,BaseResponse.class);
+			return httpUtil.postJSON(ordercommentrequest ,BaseResponse.class);
 	}
 	
 	public static ListBaseResponse<BaseDataResponse<GroupBuyProduct>> GetGroupBuyProducts(int page, int pageSize){
@@ -914,8 +884,7 @@ public class DataInterface {
 		httpUtil.initParams();
 		httpUtil.addParam("pageIndex", page);
 		httpUtil.addParam("pageSize", pageSize);
-		return (ListBaseResponse<BaseDataResponse<GroupBuyProduct>>)
-				httpUtil.get(new TypeToken<ListBaseResponse<BaseDataResponse<GroupBuyProduct>>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<BaseDataResponse<GroupBuyProduct>>>(){});
 	}
 	
 	public static ListBaseResponse<BaseDataResponse<BuyerListInfo>> getBuyerListInfo(String userName,
@@ -926,8 +895,7 @@ public class DataInterface {
 		httpUtil.addParam("pageIndex", page);
 		httpUtil.addParam("pageSize", pageSize);
 		httpUtil.addParam("UserName", userName);
-		return (ListBaseResponse<BaseDataResponse<BuyerListInfo>>)
-				httpUtil.get(new TypeToken<ListBaseResponse<BaseDataResponse<BuyerListInfo>>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<BaseDataResponse<BuyerListInfo>>>(){});
 	}
 	
 	public static ListBaseResponse<BaseDataResponse<DesignerListInfo>> getDesignerListInfo(String userName,
@@ -938,8 +906,7 @@ public class DataInterface {
 		httpUtil.addParam("pageIndex", page);
 		httpUtil.addParam("pageSize", pageSize);
 		httpUtil.addParam("UserName", userName);
-		return (ListBaseResponse<BaseDataResponse<DesignerListInfo>>)
-				httpUtil.get(new TypeToken<ListBaseResponse<BaseDataResponse<DesignerListInfo>>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<BaseDataResponse<DesignerListInfo>>>(){});
 	}
 
 	public static BaseResponse addFavorites(int id, int fType) {
@@ -948,20 +915,20 @@ public class DataInterface {
 		AddFavoritesRequest request = new AddFavoritesRequest();
 		request.setBuyerId(id);
 		request.setCurrentType(fType);
-		return (BaseResponse)httpUtil.postJSON(request, BaseResponse.class);
+		return httpUtil.postJSON(request, BaseResponse.class);
 		}
 
 	public static ListBaseResponse<BaseDataResponse<BuyerRanking>> getUserBuyerRanking(){
 		String urlString =  "http://api.fabricshop.example/api/UserBuyer/GetUserBuyerRanking?";
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
-		return (ListBaseResponse<BaseDataResponse<BuyerRanking>>)httpUtil.get(new TypeToken<ListBaseResponse<BaseDataResponse<BuyerRanking>>>(){});
+		return httpUtil.get(new TypeToken<ListBaseResponse<BaseDataResponse<BuyerRanking>>>(){});
 	}
 
 	public static BaseResponse saveBuyerInvite(BuyerInviteRequest invute){
 		String urlString =  "http://api.fabricshop.example/api/UserBuyer/BuyerInvite?";
 		HttpUtil httpUtil = new HttpUtil(urlString);
-		return (BaseResponse) httpUtil.postJSON(invute , BaseResponse.class);
+		return httpUtil.postJSON(invute , BaseResponse.class);
 	}
 
 	public static ListBaseResponse<PurchaseListResponse> getPurchaseList(int pageIndex,int pageSize,String tradeArea,String productName) {
@@ -973,7 +940,7 @@ public class DataInterface {
 		httpUtil.addParam("pageIndex", pageIndex);
 		httpUtil.addParam("tradeArea", tradeArea);
 		httpUtil.addParam("productName", productName);
-		return (ListBaseResponse<PurchaseListResponse> )httpUtil.get(new TypeToken<ListBaseResponse<PurchaseListResponse>>() {});
+		return httpUtil.get(new TypeToken<ListBaseResponse<PurchaseListResponse>>() {});
 	}
 	
 	public static ListBaseResponse<BlogListByTypeResponse> getBlogListByUserType(int usertype, int pageIndex, int pageSize) {
@@ -986,7 +953,7 @@ public class DataInterface {
 		httpUtil.addParam("pageSize", pageSize);
 		httpUtil.addParam("pageIndex", pageIndex);
 		
-		return (ListBaseResponse<BlogListByTypeResponse>) httpUtil.get(new TypeToken<ListBaseResponse<BlogListByTypeResponse>>() {});
+		return httpUtil.get(new TypeToken<ListBaseResponse<BlogListByTypeResponse>>() {});
 	}
 	
 	public static ListBaseResponse<BlogCommentsResponse> getBlogComments(int blogId, int pageIndex, int pageSize) {
@@ -1000,7 +967,7 @@ public class DataInterface {
 		httpUtil.addParam("pageSize", pageSize);
 		httpUtil.addParam("pageIndex", pageIndex);
 		
-		return (ListBaseResponse<BlogCommentsResponse>) httpUtil.get(new TypeToken<ListBaseResponse<BlogCommentsResponse>>() {});
+		return httpUtil.get(new TypeToken<ListBaseResponse<BlogCommentsResponse>>() {});
 	}
 
 	public static IndustryRespone industryInfo(String title,int pageIndex,int pageSize) {
@@ -1011,7 +978,7 @@ public class DataInterface {
 		httpUtil.addParam("PageSize", pageSize);
 		httpUtil.addParam("PageIndex", pageIndex);
 		
-		return (IndustryRespone) httpUtil.get(IndustryRespone.class);
+		return httpUtil.get(IndustryRespone.class);
 	}
 	
 	public static AddToFavoriteResponse addToFavorite(String tag, String remark, int productId, String userId) {
@@ -1024,7 +991,7 @@ public class DataInterface {
 		httpUtil.addParam("Remark",remark);
 		httpUtil.addParam("UserId",userId);
 		
-		return (AddToFavoriteResponse) httpUtil.post(AddToFavoriteResponse.class);
+		return httpUtil.post(AddToFavoriteResponse.class);
 	}
 	
 	public static ExpertEvaluateResponse getExpertEvaluateList(String userId, int productid, int pageindex, int pagesize){
@@ -1035,14 +1002,14 @@ public class DataInterface {
 		httpUtil.addParam("productid", productid);
 		httpUtil.addParam("pageindex", pageindex);
 		httpUtil.addParam("pagesize",pagesize);
-		return (ExpertEvaluateResponse) httpUtil.get(ExpertEvaluateResponse.class);
+		return httpUtil.get(ExpertEvaluateResponse.class);
 	}
 	
 	public static UpgradeResponse upgrade() {
 		String upgrade = "http://api.fabricshop.example/api/Common/Upgrade?";
 		HttpUtil httpUtil = new HttpUtil(upgrade);
 		httpUtil.initParams();
-		return  (UpgradeResponse) httpUtil.get(UpgradeResponse.class);
+		return httpUtil.get(UpgradeResponse.class);
 	}
 
 	public static ListBaseResponse<BaseDataResponse<GetUserBuyerListData>> getuserbuy(String Territory,String ClothCategory,int WorkYear,int PageSize,int PageIndex,String UserName) {
@@ -1056,8 +1023,7 @@ public class DataInterface {
 			httpUtil.addParam("PageSize",PageSize);
 			httpUtil.addParam("PageIndex",PageIndex);
 			httpUtil.addParam("UserName",UserName);
-			return (ListBaseResponse<BaseDataResponse<GetUserBuyerListData>>)
-					httpUtil.get(new TypeToken<ListBaseResponse<BaseDataResponse<GetUserBuyerListData>>>(){});
+			return httpUtil.get(new TypeToken<ListBaseResponse<BaseDataResponse<GetUserBuyerListData>>>(){});
 	}
 
 	public static IndustryDetailResponse industryDetail(int indinfoId,String userId) {
@@ -1066,7 +1032,7 @@ public class DataInterface {
 		httpUtil.initParams();
 		httpUtil.addParam("IndinfoId", indinfoId);
 		httpUtil.addParam("UserId", userId);
-		return (IndustryDetailResponse) httpUtil.get(IndustryDetailResponse.class);
+		return httpUtil.get(IndustryDetailResponse.class);
 	}
 
 	public static BaseResponse industryCollection(int industryInfoId) {
@@ -1075,7 +1041,7 @@ public class DataInterface {
 		httpUtil.initParams();
 		httpUtil.addParam("IndustryInfoId", industryInfoId);
 		httpUtil.addParam("userId", Constant.authenUserId);
-		return (BaseResponse) httpUtil.post(BaseResponse.class);
+		return httpUtil.post(BaseResponse.class);
 	}
 
 	public static BaseResponse industryComment(int industryInfoId , String context){
@@ -1085,7 +1051,7 @@ public class DataInterface {
 		httpUtil.addParam("userId", Constant.authenUserId);
 		httpUtil.addParam("IndustryInfoId", industryInfoId);
 		httpUtil.addParam("context", context);
-		return (BaseResponse) httpUtil.post(BaseResponse.class);
+		return httpUtil.post(BaseResponse.class);
 	}
 
 	public static GetIndustryInfoCommentResponse getIndustryInfoComment(int pageIndex , int pageSize , int indinfoId ){
@@ -1096,7 +1062,7 @@ public class DataInterface {
 		httpUtil.addParam("pageSize", pageSize);
 		httpUtil.addParam("IndinfoId", indinfoId);
 		httpUtil.addParam("userId", Constant.authenUserId);
-		return (GetIndustryInfoCommentResponse)httpUtil.get(GetIndustryInfoCommentResponse.class);
+		return httpUtil.get(GetIndustryInfoCommentResponse.class);
 	}
 	
 	public static BaseResponse delIndustryInfocollection(int collectionId) {
@@ -1105,7 +1071,7 @@ public class DataInterface {
 		httpUtil.initParams();
 		httpUtil.addParam("Id", collectionId);
 		httpUtil.addParam("UserId", Constant.authenUserId);
-		return (BaseResponse) httpUtil.post(BaseResponse.class);
+		return httpUtil.post(BaseResponse.class);
 	}
 
 	public static PriceDynamicResponse getPriceDynamicResponse(int type) {
@@ -1113,7 +1079,7 @@ public class DataInterface {
 		HttpUtil httpUtil = new HttpUtil(url);
 		httpUtil.initParams();
 		httpUtil.addParam("Type",type);
-		return (PriceDynamicResponse)httpUtil.get(PriceDynamicResponse.class);
+		return httpUtil.get(PriceDynamicResponse.class);
 	}
 
 	public static BaseResponse cancleIndustryInfoCollection(int articleId) {
@@ -1122,7 +1088,7 @@ public class DataInterface {
 		httpUtil.initParams();
 		httpUtil.addParam("ArticleId",articleId);
 		httpUtil.addParam("UserId",Constant.authenUserId);
-		return (BaseResponse)httpUtil.post(BaseResponse.class);
+		return httpUtil.post(BaseResponse.class);
 	}
 
 	public static PriceDynamicDetailResponse getPriceDynamicDetail(int type,int productId){
@@ -1131,7 +1097,7 @@ public class DataInterface {
 		httpUtil.initParams();
 		httpUtil.addParam("Type",type);
 		httpUtil.addParam("Id",productId);
-		return (PriceDynamicDetailResponse)httpUtil.get(PriceDynamicDetailResponse.class);
+		return httpUtil.get(PriceDynamicDetailResponse.class);
 	}
 
   public static BaseResponse getThirdPartyLogin(String openId,String type) {
@@ -1142,7 +1108,7 @@ public class DataInterface {
 	  httpUtil.addParam("OpenId",openId);
 	  httpUtil.addParam("Thirdpart",type);
 
-	  return  (BaseResponse) httpUtil.get(BaseResponse.class);
+	  return httpUtil.get(BaseResponse.class);
   }
 
 	public static LoginResponse bindThirdPartyLogin(String openId,String type ,
@@ -1161,7 +1127,7 @@ public class DataInterface {
 		httpUtil.addParam("City",city);
 		httpUtil.addParam("Province",province);
 
-		return  (LoginResponse) httpUtil.post(LoginResponse.class);
+		return httpUtil.post(LoginResponse.class);
 	}
 
 	// Reports the payment result of an order; the signature is not sent.
