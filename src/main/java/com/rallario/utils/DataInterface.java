@@ -103,9 +103,9 @@ public class DataInterface {
 																	   String textureStructure,
 																	   String pomposition ,String process,String colorFastness,String softness,String purpose,
 																	   int gramweightbegin,int gramweightend,int breadthbegin,int breadthend,
-																	   int shrinkagebegin,int shrinkageend,int IsfreeShipping,int TopId) {
-		String classifyListUri = "http://api.fabricshop.example/api/Product/List?";
-		HttpUtil httpUtil = new HttpUtil(classifyListUri);
+																	   int shrinkagebegin,int shrinkageend,int isFreeShipping,int topId) {
+		String productListUri = "http://api.fabricshop.example/api/Product/List?";
+		HttpUtil httpUtil = new HttpUtil(productListUri);
 		httpUtil.initParams();
 		httpUtil.addParam("pageSize", pageSize);
 		httpUtil.addParam("pageIndex", pageIndex);
@@ -126,8 +126,8 @@ public class DataInterface {
 			httpUtil.addParam("breadthend",breadthend);
 			httpUtil.addParam("shrinkagebegin",shrinkagebegin);
 			httpUtil.addParam("shrinkageend",shrinkageend);
-			httpUtil.addParam("IsfreeShipping",IsfreeShipping);
-			httpUtil.addParam("TopId",TopId);
+			httpUtil.addParam("IsfreeShipping",isFreeShipping);
+			httpUtil.addParam("TopId",topId);
 
 		return httpUtil.post
 				(new TypeToken<ListBaseResponse<ProductListResponse>>(){});
@@ -147,7 +147,7 @@ public class DataInterface {
 
 	}
 
-	public static BaseResponse saveUserInfo(String realName,String email, String mobile, int gender , int IsDesigner,
+	public static BaseResponse saveUserInfo(String realName,String email, String mobile, int gender , int isDesigner,
 											int isBuyer ,int isBrand, int isGarmentFty ,String qq) {
 
 		String saveUserInfoUri = "http://api.fabricshop.example/api/Member/Update";
@@ -160,7 +160,7 @@ public class DataInterface {
 		httpUtil.addParam("Email",email);
 		httpUtil.addParam("Mobile",mobile);
 		httpUtil.addParam("Gender",gender);
-		httpUtil.addParam("IsDesigner",IsDesigner);
+		httpUtil.addParam("IsDesigner",isDesigner);
 	    httpUtil.addParam("IsBuyer",isBuyer);
 	    httpUtil.addParam("IsBrand",isBrand);
 	    httpUtil.addParam("IsGarmentFty",isGarmentFty);
@@ -171,9 +171,9 @@ public class DataInterface {
 	
 	public static LogoutResponse userLogout(String enname) {
 
-		String LogoutUri = "http://api.fabricshop.example/api/Account/Logout";
+		String logoutUri = "http://api.fabricshop.example/api/Account/Logout";
 
-		HttpUtil httpUtil = new HttpUtil(LogoutUri);
+		HttpUtil httpUtil = new HttpUtil(logoutUri);
 		httpUtil.initParams();
 		httpUtil.addParam("username",enname);
 		return httpUtil.post(LogoutResponse.class);
@@ -279,7 +279,7 @@ public class DataInterface {
 		return httpUtil.get(ProductBaseInfoResponse.class);
 	}
 	
-	public static ListBaseResponse<AppTokenResponse> getAppSerectAndId() {
+	public static ListBaseResponse<AppTokenResponse> getAppSecretAndId() {
         String urlString = "http://api.fabricshop.example/api/OAuth/GetApp?";
         HttpUtil httpUtil = new HttpUtil(urlString);
         httpUtil.initParams();
@@ -315,8 +315,8 @@ public class DataInterface {
 		return httpUtil.post(ChangePwResponse.class);
 	}
 
-	public static AddGoodsCommentResponse addValuation(String userId, String orderId, int productId, String skuId, String Content,
-													   int Score, boolean IsAnonymous) {
+	public static AddGoodsCommentResponse addValuation(String userId, String orderId, int productId, String skuId, String content,
+													   int score, boolean isAnonymous) {
 		String addValuation = "http://api.fabricshop.example/api/Product/Comment";
 		HttpUtil httpUtil = new HttpUtil(addValuation);
 		httpUtil.initParams();
@@ -324,9 +324,9 @@ public class DataInterface {
 		httpUtil.addParam("OrderId", orderId);
 		httpUtil.addParam("ProductId", productId);
 		httpUtil.addParam("SkuId", skuId);
-		httpUtil.addParam("Content", Content);
-		httpUtil.addParam("Score", Score);
-		httpUtil.addParam("IsAnonymous", IsAnonymous);
+		httpUtil.addParam("Content", content);
+		httpUtil.addParam("Score", score);
+		httpUtil.addParam("IsAnonymous", isAnonymous);
 
 		return httpUtil.post(AddGoodsCommentResponse.class);
 	}
@@ -376,7 +376,7 @@ public class DataInterface {
 		return httpUtil.convertToObject(httpUtil.getResponse(), new TypeToken<HotSaleResponse<data<HotSaleResult>>>() {});
 	}
 
-	public static AppTokenResponse getAppToken(String AppId, String appSecret) {
+	public static AppTokenResponse getAppToken(String appId, String appSecret) {
 
         String randstr = GetRandomString.getRandomString(10);
         long timestamp = System.currentTimeMillis();
@@ -385,7 +385,7 @@ public class DataInterface {
         String urlString = "http://api.fabricshop.example/api/OAuth/AccessToken?";
         HttpUtil httpUtil = new HttpUtil(urlString);
         httpUtil.initParams();
-        httpUtil.addParam("appId", AppId);
+        httpUtil.addParam("appId", appId);
         httpUtil.addParam("randstr", randstr);
         httpUtil.addParam("timestamp", String.valueOf(timestamp));
         httpUtil.addParam("signature", signature);
@@ -402,7 +402,7 @@ public class DataInterface {
             }
         }
 		try {
-			ListBaseResponse<AppTokenResponse>response= getAppSerectAndId();
+			ListBaseResponse<AppTokenResponse>response= getAppSecretAndId();
 			if (response != null && response.getCode() != 0) {
 				DebugLog.e("UpdateAppToken",
 					String.format("获取APPID错误：[%s]%s", response.getCode(), response.getMsg()));
@@ -779,20 +779,20 @@ public class DataInterface {
 		return httpUtil.get(new TypeToken<ListBaseResponse<Integer>>(){});
 	}
 	
-	public static ListBaseResponse<MessageInfo> getMyMessageById(int mId) {
+	public static ListBaseResponse<MessageInfo> getMyMessageById(int messageId) {
 		String urlString = "http://api.fabricshop.example/api/Member/UnreadMessageCount?";
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
-		httpUtil.addParam("messageId", mId);
+		httpUtil.addParam("messageId", messageId);
 		httpUtil.addParam("UserId", Constant.authenUserId);
 		return httpUtil.get(new TypeToken<ListBaseResponse<MessageInfo>>(){});
 	}
 	
-	public static BaseResponse delMessageById(int mId) {
+	public static BaseResponse delMessageById(int messageId) {
 		String urlString = "http://api.fabricshop.example/api/Member/DelMessage?";
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
-		httpUtil.addParam("Id", mId);
+		httpUtil.addParam("Id", messageId);
 		httpUtil.addParam("UserId", Constant.authenUserId);
 		return httpUtil.post(BaseResponse.class);
 	}
@@ -872,10 +872,10 @@ public class DataInterface {
 		return response;
 	}
 
-	public static BaseResponse ordercomment(OrderCommentRequest ordercommentrequest) {
+	public static BaseResponse ordercomment(OrderCommentRequest orderCommentRequest) {
 			String urlString = "http://api.fabricshop.example/api/Product/Comment?";
 			HttpUtil httpUtil = new HttpUtil(urlString);
-			return httpUtil.postJSON(ordercommentrequest ,BaseResponse.class);
+			return httpUtil.postJSON(orderCommentRequest ,BaseResponse.class);
 	}
 	
 	public static ListBaseResponse<BaseDataResponse<GroupBuyProduct>> GetGroupBuyProducts(int page, int pageSize){
@@ -925,10 +925,10 @@ public class DataInterface {
 		return httpUtil.get(new TypeToken<ListBaseResponse<BaseDataResponse<BuyerRanking>>>(){});
 	}
 
-	public static BaseResponse saveBuyerInvite(BuyerInviteRequest invute){
+	public static BaseResponse saveBuyerInvite(BuyerInviteRequest invite){
 		String urlString =  "http://api.fabricshop.example/api/UserBuyer/BuyerInvite?";
 		HttpUtil httpUtil = new HttpUtil(urlString);
-		return httpUtil.postJSON(invute , BaseResponse.class);
+		return httpUtil.postJSON(invite , BaseResponse.class);
 	}
 
 	public static ListBaseResponse<PurchaseListResponse> getPurchaseList(int pageIndex,int pageSize,String tradeArea,String productName) {
@@ -1012,17 +1012,17 @@ public class DataInterface {
 		return httpUtil.get(UpgradeResponse.class);
 	}
 
-	public static ListBaseResponse<BaseDataResponse<GetUserBuyerListData>> getuserbuy(String Territory,String ClothCategory,int WorkYear,int PageSize,int PageIndex,String UserName) {
+	public static ListBaseResponse<BaseDataResponse<GetUserBuyerListData>> getuserbuy(String territory,String clothCategory,int workYear,int pageSize,int pageIndex,String userName) {
 
 			String urlString = "http://api.fabricshop.example/api/UserBuyer/GetUserBuyerList?";
 			HttpUtil httpUtil = new HttpUtil(urlString);
 			httpUtil.initParams();
-			httpUtil.addParam("Territory",Territory);
-			httpUtil.addParam("ClothCategory",ClothCategory);
-			httpUtil.addParam("WorkYear",WorkYear);
-			httpUtil.addParam("PageSize",PageSize);
-			httpUtil.addParam("PageIndex",PageIndex);
-			httpUtil.addParam("UserName",UserName);
+			httpUtil.addParam("Territory",territory);
+			httpUtil.addParam("ClothCategory",clothCategory);
+			httpUtil.addParam("WorkYear",workYear);
+			httpUtil.addParam("PageSize",pageSize);
+			httpUtil.addParam("PageIndex",pageIndex);
+			httpUtil.addParam("UserName",userName);
 			return httpUtil.get(new TypeToken<ListBaseResponse<BaseDataResponse<GetUserBuyerListData>>>(){});
 	}
 
@@ -1045,8 +1045,8 @@ public class DataInterface {
 	}
 
 	public static BaseResponse industryComment(int industryInfoId , String context){
-		String usrString = "http://api.fabricshop.example/api/Industry/PostIndustryInfoComment";
-		HttpUtil httpUtil = new HttpUtil(usrString);
+		String urlString = "http://api.fabricshop.example/api/Industry/PostIndustryInfoComment";
+		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
 		httpUtil.addParam("userId", Constant.authenUserId);
 		httpUtil.addParam("IndustryInfoId", industryInfoId);
@@ -1055,8 +1055,8 @@ public class DataInterface {
 	}
 
 	public static GetIndustryInfoCommentResponse getIndustryInfoComment(int pageIndex , int pageSize , int indinfoId ){
-		String usrString = "http://api.fabricshop.example/api/Industry/GetIndustryInfoComment?";
-		HttpUtil httpUtil = new HttpUtil(usrString);
+		String urlString = "http://api.fabricshop.example/api/Industry/GetIndustryInfoComment?";
+		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
 		httpUtil.addParam("pageIndex", pageIndex);
 		httpUtil.addParam("pageSize", pageSize);
@@ -1066,8 +1066,8 @@ public class DataInterface {
 	}
 	
 	public static BaseResponse delIndustryInfocollection(int collectionId) {
-		String usrString = "http://api.fabricshop.example/api/Industry/PostDeleteCollectIndustry";
-		HttpUtil httpUtil = new HttpUtil(usrString);
+		String urlString = "http://api.fabricshop.example/api/Industry/PostDeleteCollectIndustry";
+		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
 		httpUtil.addParam("Id", collectionId);
 		httpUtil.addParam("UserId", Constant.authenUserId);
