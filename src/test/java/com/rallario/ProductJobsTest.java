@@ -231,7 +231,7 @@ public class ProductJobsTest extends AppTest {
 
 		SQLiteDatabase db = MySqlHelper.getInstance(hunt).getWritableDatabase();
 		db.execSQL("INSERT INTO search_record (keyWord, recordTime) VALUES (?, ?)", new Object[] {"防水", "2024-03-01 10:00:00"});
-		new LatelySearch(MySqlHelper.getInstance(hunt)).selectByUserName(); // the search history is read to its end
+		new LatelySearch(MySqlHelper.getInstance(hunt)).selectSearchRecords(); // the search history is read to its end
 	}
 
 	@Test

@@ -13,9 +13,9 @@ public class LatelySearch {
 		this.sqlHelper = sqlHelper;
 	}
 
-	public void selectByUserName() {
-		SQLiteDatabase sql = sqlHelper.getReadableDatabase();
-		cursor = sql.query("search_record", new String[] { "keyWord",
+	public void selectSearchRecords() {
+		SQLiteDatabase db = sqlHelper.getReadableDatabase();
+		cursor = db.query("search_record", new String[] { "keyWord",
 				"recordTime" }, null, null, null, null, null);
 
 		while (cursor != null && cursor.moveToNext()) {
@@ -25,7 +25,7 @@ public class LatelySearch {
 
 			String keyWord = cursor.getString(kwIndex);
 
-			String user_recordTime = cursor.getString(rtIndex);
+			String recordTime = cursor.getString(rtIndex);
 		}
 	}
 }

@@ -23,28 +23,28 @@ public class UserControl {
 	}
 
 	public UserBean selectByUserName() {
-		UserBean ub = null;
+		UserBean user = null;
 		try {
 			sqlDb = sqlHelper.getReadableDatabase();
 			cursor = sqlDb.query("user_info", new String[] { "userId",
 					"userName", "userPw" }, null, null, null, null, null);
-			String user_name;
-			String user_pw;
-			String user_id;
+			String userName;
+			String userPw;
+			String userId;
 			if (cursor != null && cursor.moveToFirst()) {
-				ub = new UserBean();
+				user = new UserBean();
 				// 根据Index读取数据的另一种方式：getColumnIndex
-				int n = cursor.getColumnIndex("userName");
-				int pw = cursor.getColumnIndex("userPw");
+				int nameIndex = cursor.getColumnIndex("userName");
+				int pwIndex = cursor.getColumnIndex("userPw");
 
-				user_name = cursor.getString(n);
-				user_pw = cursor.getString(pw);
+				userName = cursor.getString(nameIndex);
+				userPw = cursor.getString(pwIndex);
 
-				user_id = cursor.getString(0);
+				userId = cursor.getString(0);
 
-				ub.setUserName(user_name);
-				ub.setUserPw(user_pw);
-				ub.setUserId(user_id);
+				user.setUserName(userName);
+				user.setUserPw(userPw);
+				user.setUserId(userId);
 				cursor.moveToNext();
 			}
 		} catch (Exception e) {
@@ -55,7 +55,7 @@ public class UserControl {
 				sqlDb.close();
 			}
 		}
-		return ub;
+		return user;
 	}
 
 	public int deleteUser() {
