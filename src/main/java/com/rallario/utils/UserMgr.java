@@ -19,10 +19,10 @@ public class UserMgr {
 	/**
 	 * 登陆 
 	 */
-	public static void setLogin(String id,String Name,String Pw) {
+	public static void setLogin(String id,String name,String password) {
 		USER.setUserId(id);
-		USER.setUserName(Name);
-		USER.setUserPw(Pw);
+		USER.setUserName(name);
+		USER.setUserPw(password);
 	}
 	
 	/**
@@ -36,8 +36,8 @@ public class UserMgr {
 		isThreeLogined = false;
 	}
 	
-	public static void setIsThreeLogined(boolean isTLogined) {
-		UserMgr.isThreeLogined = isTLogined;
+	public static void setIsThreeLogined(boolean isThreeLogined) {
+		UserMgr.isThreeLogined = isThreeLogined;
 	}
 	
 	public static boolean isLogin() {
