@@ -48,7 +48,7 @@ public class QQLogin {
     private Tencent mTencent;
     private WaitingProcessInterface mWaiting;
 
-    private UserInfo mUserInfo_QQ;
+    private UserInfo mUserInfo;
 
     public QQLogin(Activity activity, WaitingProcessInterface waiting) {
         mActivity = activity;
@@ -270,8 +270,8 @@ public class QQLogin {
                     hideWaiting();
                 }
             };
-            mUserInfo_QQ = new UserInfo(mActivity, mTencent.getQQToken());
-            mUserInfo_QQ.getUserInfo(listener);
+            mUserInfo = new UserInfo(mActivity, mTencent.getQQToken());
+            mUserInfo.getUserInfo(listener);
 
         } else {
             hideWaiting();

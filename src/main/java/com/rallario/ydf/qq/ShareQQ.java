@@ -24,8 +24,8 @@ public class ShareQQ {
         params.putString("imageUrl", imageUrl);//选填
         params.putString("appName", activity.getResources().getString(R.string.app_name));//选填
         params.putInt("cflag", 2);
-        Tencent mTencent = Tencent.createInstance(QQConfig.QQ_APPID, activity);
-        mTencent.shareToQQ(activity, params, new BaseUiListener(activity));
+        Tencent tencent = Tencent.createInstance(QQConfig.QQ_APPID, activity);
+        tencent.shareToQQ(activity, params, new BaseUiListener(activity));
     }
 
     public static void shareToQzone(Activity activity, String title, String summary, String targetUrl, String imageUrl) {
@@ -35,12 +35,12 @@ public class ShareQQ {
         params.putString("summary", summary);
         params.putString("targetUrl", targetUrl);
         if (!TextUtils.isEmpty(imageUrl)) {
-            ArrayList<String> urllist = new ArrayList<>();
-            urllist.add(imageUrl);
-            params.putStringArrayList("imageUrl", urllist);
+            ArrayList<String> imageUrls = new ArrayList<>();
+            imageUrls.add(imageUrl);
+            params.putStringArrayList("imageUrl", imageUrls);
         }
-        Tencent mTencent = Tencent.createInstance(QQConfig.QQ_APPID, activity);
-        mTencent.shareToQzone(activity, params, new BaseUiListener(activity));
+        Tencent tencent = Tencent.createInstance(QQConfig.QQ_APPID, activity);
+        tencent.shareToQzone(activity, params, new BaseUiListener(activity));
     }
 
     private static class BaseUiListener implements IUiListener {
