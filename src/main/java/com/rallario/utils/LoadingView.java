@@ -59,14 +59,14 @@ public class LoadingView {
 	
 	/**
 	 * 显示进度条
-	 * @param mes
+	 * @param message
 	 */
-	public void showLoading(String mes) {
+	public void showLoading(String message) {
 		// The flag makes repeated calls no-ops, and an empty message keeps the previous text.
 		if(!isShowing) {
 			isShowing = true;
-			if(!TextUtils.isEmpty(mes) && this.msgView != null) {
-				this.msgView.setText(mes);
+			if(!TextUtils.isEmpty(message) && this.msgView != null) {
+				this.msgView.setText(message);
 			}
 			loadView.setVisibility(View.VISIBLE);
 		}
