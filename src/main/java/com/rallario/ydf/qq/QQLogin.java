@@ -108,7 +108,7 @@ public class QQLogin {
             }
 
             Log.i(TAG, response.toString());
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {
