@@ -116,8 +116,8 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
     }
 
     //region 弹出拍照
-    private UploadUtil loadFile;
-    private UploadProgressDialog prossDialog;
+    private UploadUtil uploadTask;
+    private UploadProgressDialog uploadDialog;
     private String upLoadUrl = "http://api.shop.example/api/Member/UploadAvatar?";
     private DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
@@ -135,7 +135,7 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
     private File avatarFile;
     private Bitmap selectbitmap;
 
-    private void CutPhoto(Uri uri) {
+    private void cropPhoto(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -154,7 +154,7 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
                 if (resultCode == RESULT_OK && data != null) {
                     selectbitmap = (Bitmap) data.getExtras().get("data");
                     avatarFile = saveImage(selectbitmap);
-                    UploadUtil();
+                    uploadPhoto();
                 }
                 break;
             case TAKE_PHOTO:
@@ -162,7 +162,7 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
                     if (saveFile != null && saveFile.exists()) {
                         Uri uri = Uri.fromFile(saveFile);
                         Log.i("TAKE_PHOTO", "拍摄照片");
-                        CutPhoto(uri);
+                        cropPhoto(uri);
                     }
                 }
                 break;
@@ -170,7 +170,7 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
                 if (data != null) {
                     Uri uri = data.getData();
                     Log.i("LOCAL_PHOTO", "选取本地图片");
-                    CutPhoto(uri);
+                    cropPhoto(uri);
                 }
                 break;
         }
@@ -187,31 +187,31 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
             Imageurl.append(imgUrl);
         }catch (Exception ex){}
     }
-    private void UploadUtil() {
-        prossDialog = new UploadProgressDialog(this) {
+    private void uploadPhoto() {
+        uploadDialog = new UploadProgressDialog(this) {
             @Override
             public void cancelUpload() {
-                if (loadFile != null) { loadFile.cancel(true); }
+                if (uploadTask != null) { uploadTask.cancel(true); }
                 cropPath = "";
             }
         };
 
-        loadFile = new UploadUtil() {
+        uploadTask = new UploadUtil() {
             @Override
             protected void onProgressUpdate(Double... values) {
                 DebugLog.i("UploadUtil", "上传文件进度" + values[0] * 100);
-                prossDialog.setProgerss(values[0] * 100);
+                uploadDialog.setProgerss(values[0] * 100);
             }
 
             @Override
             protected void onPreExecute() {
-                prossDialog.show("正在上传图片..");
-                prossDialog.setProgerss(1);
+                uploadDialog.show("正在上传图片..");
+                uploadDialog.setProgerss(1);
             }
 
             @Override
             protected void onPostExecute(String result) {
-                prossDialog.dismiss();
+                uploadDialog.dismiss();
                 UpLoadFileResponse response = convertToObject(result, UpLoadFileResponse.class);
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
                     avatarFile = null;
@@ -225,7 +225,7 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
         };
 
         if (avatarFile != null) {
-            loadFile.start(avatarFile, upLoadUrl);
+            uploadTask.start(avatarFile, upLoadUrl);
         }
     }
 
@@ -237,8 +237,8 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
             return imageFile;
         } else {
             try {
-                path = getSDCaredPath() + "/ydf/ydf_my_purchase.png";
-                File photoDir = new File(getSDCaredPath() + "/ydf");
+                path = getSDCardPath() + "/ydf/ydf_my_purchase.png";
+                File photoDir = new File(getSDCardPath() + "/ydf");
                 if (!photoDir.exists()) {
                     photoDir.mkdir();
                 }
@@ -269,7 +269,7 @@ public class MyPurchasePublicActivity extends BaseNewActivity implements View.On
         }
     }
 
-    private String getSDCaredPath() {
+    private String getSDCardPath() {
         return Environment.getExternalStorageDirectory().getPath();
     }
 

@@ -75,7 +75,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 	private boolean isSelectHeadPic = false;
 	private boolean isCreated = false;
 	private AccountInfoData memberInfo;
-	private UploadProgressDialog uploadProgressDialog;
+	private UploadProgressDialog uploadDialog;
 	private UploadUtil uploadTask;
 
 	private TextView tv_my_messages_hint;
@@ -227,7 +227,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 		return file;
 	}
 
-	private void CutPhoto(Uri uri) {
+	private void cropPhoto(Uri uri) {
 		// 调用系统中自带的图片剪裁
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -263,7 +263,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 				if (saveFile != null && saveFile.exists()) {
 					Uri uri = Uri.fromFile(saveFile);
 					Log.i("TAKE_PHOTO", "拍摄照片");
-					CutPhoto(uri);
+					cropPhoto(uri);
 				}
 			}
 			break;
@@ -271,7 +271,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 			if (data != null) {
 				Uri pickedUri = data.getData();
 				Log.i("LOCAL_PHOTO", "选取本地图片");
-				CutPhoto(pickedUri);
+				cropPhoto(pickedUri);
 			}
 			break;
 		default:
@@ -408,7 +408,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void uploadAvatar() {
-		uploadProgressDialog = new UploadProgressDialog(getActivity()) {
+		uploadDialog = new UploadProgressDialog(getActivity()) {
 			@Override
 			public void cancelUpload() {
 				if (uploadTask != null)
@@ -421,18 +421,18 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			protected void onProgressUpdate(Double... values) {
 				DebugLog.i("UploadUtil", "上传文件进度" + values[0] * 100);
-				uploadProgressDialog.setProgerss(values[0] * 100);
+				uploadDialog.setProgerss(values[0] * 100);
 			}
 
 			@Override
 			protected void onPreExecute() {
-				uploadProgressDialog.show("正在上传头像图片..");
-				uploadProgressDialog.setProgerss(1.0);
+				uploadDialog.show("正在上传头像图片..");
+				uploadDialog.setProgerss(1.0);
 			}
 
 			@Override
 			protected void onPostExecute(String result) {
-				uploadProgressDialog.dismiss();
+				uploadDialog.dismiss();
 				UpLoadFileResponse resp = convertToObject(
 						result, UpLoadFileResponse.class);
 				if (resp == null || TextUtils.isEmpty(resp.getData())) {
