@@ -184,7 +184,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 			startActivityForResult(intent, SELECT_ADDRESS);
 			break;
 		case R.id.txt_to_cart://到购物车
-			MainActivity.mainActivity.showFrame(2);
+			MainActivity.mainActivity.showFrame(MainActivity.MY_CART);
 			finish();
 			break;
 		case R.id.line_order_invoice:// 发票

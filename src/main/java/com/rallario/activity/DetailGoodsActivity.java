@@ -294,12 +294,12 @@ public class DetailGoodsActivity extends BaseFragmentActivity implements
 			break;
 			
 		case R.id.btnModule4:
-			Intent kIntent = new Intent(this, MainActivity.class);
+			Intent cartIntent = new Intent(this, MainActivity.class);
 			// CLEAR_TOP returns to an existing MainActivity and drops the screens above it. ToPage
-			// 2 tells it which page to show.
-			kIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			kIntent.putExtra("ToPage", 2);
-			startActivity(kIntent);
+			// tells it which page to show.
+			cartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			cartIntent.putExtra("ToPage", MainActivity.MY_CART);
+			startActivity(cartIntent);
 			break;
 		default:
 			break;

@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements
 							
 							Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
 		        			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		        			intent.putExtra("ToPage", 3);
+		        			intent.putExtra("ToPage", MainActivity.MY_CONTENT);
 		        			startActivity(intent);
 					}else{
 						if(result.getMsg().equals("用户名无效") && result.getCode().equals("40200")){
