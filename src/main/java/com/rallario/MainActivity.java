@@ -298,7 +298,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				return null;
 			}
 			
-			return DataInterface.userLongin(enname, enpwd);
+			return DataInterface.userLogin(enname, enpwd);
 		}
 
 		@Override

@@ -134,7 +134,7 @@ public class AccountJobsTest extends AppTest {
 		waitFor("the change", change::isFinishing);
 		assertEquals(LoginActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(UserMgr.isLogin());
-		assertEquals("40201", DataInterface.userLongin(DESUtils.encrypt(mobile, Constant.KEY, Constant.IV),
+		assertEquals("40201", DataInterface.userLogin(DESUtils.encrypt(mobile, Constant.KEY, Constant.IV),
 				DESUtils.encrypt("abc123", Constant.KEY, Constant.IV)).getCode());
 		login(mobile, "new111");
 	}

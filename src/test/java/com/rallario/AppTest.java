@@ -121,7 +121,7 @@ public abstract class AppTest {
 	/** Logs in as the login screen does (token, DES, Account/Login), for jobs that need a user. */
 	public static void login(String name, String password) throws Exception {
 		assertTrue(DataInterface.checkUpdateAppToken());
-		LoginResponse response = DataInterface.userLongin(DESUtils.encrypt(name, Constant.KEY, Constant.IV),
+		LoginResponse response = DataInterface.userLogin(DESUtils.encrypt(name, Constant.KEY, Constant.IV),
 				DESUtils.encrypt(password, Constant.KEY, Constant.IV));
 		assertEquals("0", response.getCode());
 		Constant.authenUserId = response.getData().getAuthenUserId();

@@ -363,7 +363,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected BaseResponse doInBackground(String... params) {
-            return DataInterface.saveAddRessInfo(addressInfo);
+            return DataInterface.saveAddressInfo(addressInfo);
         }
 
         @Override

@@ -240,7 +240,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             // Marks the list's own item as default, then saves it through the same call used for
             // edits.
             mInfo.setIsDefault(true);
-            return DataInterface.saveAddRessInfo(mInfo);
+            return DataInterface.saveAddressInfo(mInfo);
         }
 
         @Override

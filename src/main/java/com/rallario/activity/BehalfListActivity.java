@@ -401,7 +401,7 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected ListBaseResponse<BaseDataResponse<GetUserBuyerListData>> doInBackground(String... params) {
 			// The argument order here is pageSize then pageIndex, the reverse of getBuyerListInfo.
-			return DataInterface.getuserbuy(Territory, ClothCategory, WorkYear, pageSize, pageIndex, key);
+			return DataInterface.getUserBuyerList(Territory, ClothCategory, WorkYear, pageSize, pageIndex, key);
 		}
 
 		@Override

@@ -201,7 +201,7 @@ public class IndustryDetailsActivity extends BaseActivity implements
 
 		@Override
 		protected BaseResponse doInBackground(Void... params) {
-			return DataInterface.cancleIndustryInfoCollection(articleId);
+			return DataInterface.cancelIndustryInfoCollection(articleId);
 		}
 
 		@Override

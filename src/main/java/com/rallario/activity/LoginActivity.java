@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		@Override
 		protected LoginResponse doInBackground(String... params) {
-			return DataInterface.userLongin(enname, enpwd);
+			return DataInterface.userLogin(enname, enpwd);
 		}
 
 		@Override

@@ -105,7 +105,7 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected BaseResponse doInBackground(Void... params) {
 			
-			return DataInterface.ordercomment(commentRequest);
+			return DataInterface.orderComment(commentRequest);
 		}
 		@Override
 		protected void onPostExecute(BaseResponse result) {

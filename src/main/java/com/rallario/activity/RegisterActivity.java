@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-	            return DataInterface.userLongin(enname,enpwd);
+	            return DataInterface.userLogin(enname,enpwd);
 	        }
 
 	        @Override

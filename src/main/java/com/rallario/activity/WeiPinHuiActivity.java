@@ -140,7 +140,7 @@ public class WeiPinHuiActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		protected ListBaseResponse<BaseDataResponse<GroupBuyProduct>> doInBackground(Void... params) {
-			return DataInterface.GetGroupBuyProducts(pageIndex, pageSize);
+			return DataInterface.getGroupBuyProducts(pageIndex, pageSize);
 		}	
 		
 		@Override

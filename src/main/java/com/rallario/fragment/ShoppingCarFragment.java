@@ -170,7 +170,7 @@ public class ShoppingCarFragment extends BaseFragment implements
 
 		@Override
 		protected ShoppingCartResponse doInBackground(Void... params) {
-			return DataInterface.getShopingCarts();
+			return DataInterface.getShoppingCarts();
 		}
 
 		@Override

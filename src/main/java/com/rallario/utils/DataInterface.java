@@ -133,7 +133,7 @@ public class DataInterface {
 				(new TypeToken<ListBaseResponse<ProductListResponse>>(){});
 	}
 
-	public static LoginResponse userLongin(String accountName, String pw) {
+	public static LoginResponse userLogin(String accountName, String pw) {
 
 		String  loginUri = "https://api.fabricshop.example/api/Account/Login";
 
@@ -609,7 +609,7 @@ public class DataInterface {
 		return httpUtil.post(RemoveCarrespons.class);
 	}
 	
-	public static ShoppingCartResponse getShopingCarts() {
+	public static ShoppingCartResponse getShoppingCarts() {
 		String urlString = "http://api.fabricshop.example/api/Order/ShopingCart?";
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
@@ -663,7 +663,7 @@ public class DataInterface {
 		return httpUtil.get(RegionListResponse.class);
 	}
 	
-	public static BaseResponse saveAddRessInfo(AddressInfo request) {
+	public static BaseResponse saveAddressInfo(AddressInfo request) {
 		String urlString = "http://api.fabricshop.example/api/Member/NewAddress?";
 		if (request.getId() > 0 ) {
 			urlString = "http://api.fabricshop.example/api/Member/UpdateAddress?";
@@ -872,13 +872,13 @@ public class DataInterface {
 		return response;
 	}
 
-	public static BaseResponse ordercomment(OrderCommentRequest orderCommentRequest) {
+	public static BaseResponse orderComment(OrderCommentRequest orderCommentRequest) {
 			String urlString = "http://api.fabricshop.example/api/Product/Comment?";
 			HttpUtil httpUtil = new HttpUtil(urlString);
 			return httpUtil.postJSON(orderCommentRequest ,BaseResponse.class);
 	}
 	
-	public static ListBaseResponse<BaseDataResponse<GroupBuyProduct>> GetGroupBuyProducts(int page, int pageSize){
+	public static ListBaseResponse<BaseDataResponse<GroupBuyProduct>> getGroupBuyProducts(int page, int pageSize){
 		String urlString = "http://api.fabricshop.example/api/Product/GetGroupBuyProducts?";
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
@@ -1012,7 +1012,7 @@ public class DataInterface {
 		return httpUtil.get(UpgradeResponse.class);
 	}
 
-	public static ListBaseResponse<BaseDataResponse<GetUserBuyerListData>> getuserbuy(String territory,String clothCategory,int workYear,int pageSize,int pageIndex,String userName) {
+	public static ListBaseResponse<BaseDataResponse<GetUserBuyerListData>> getUserBuyerList(String territory,String clothCategory,int workYear,int pageSize,int pageIndex,String userName) {
 
 			String urlString = "http://api.fabricshop.example/api/UserBuyer/GetUserBuyerList?";
 			HttpUtil httpUtil = new HttpUtil(urlString);
@@ -1065,7 +1065,7 @@ public class DataInterface {
 		return httpUtil.get(GetIndustryInfoCommentResponse.class);
 	}
 	
-	public static BaseResponse delIndustryInfocollection(int collectionId) {
+	public static BaseResponse delIndustryInfoCollection(int collectionId) {
 		String urlString = "http://api.fabricshop.example/api/Industry/PostDeleteCollectIndustry";
 		HttpUtil httpUtil = new HttpUtil(urlString);
 		httpUtil.initParams();
@@ -1082,7 +1082,7 @@ public class DataInterface {
 		return httpUtil.get(PriceDynamicResponse.class);
 	}
 
-	public static BaseResponse cancleIndustryInfoCollection(int articleId) {
+	public static BaseResponse cancelIndustryInfoCollection(int articleId) {
 		String url = "http://api.fabricshop.example/api/Industry/DelCollectArticle";
 		HttpUtil httpUtil = new HttpUtil(url);
 		httpUtil.initParams();
