@@ -22,8 +22,8 @@ final class BlogApi {
 			JsonArray rows = new JsonArray();
 			int buyers = 0, designers = 0;
 			for (JsonObject b : newestFirst(Store.list("blogs"), "CreateDate")) {
-				if (n(b, "UserType") == 1) buyers++; else designers++;
-				if (n(b, "UserType") == type) rows.add(blogRow(b, uid, false));
+				if (intOf(b, "UserType") == 1) buyers++; else designers++;
+				if (intOf(b, "UserType") == type) rows.add(blogRow(b, uid, false));
 			}
 			JsonObject data = ShopServer.page(rows, req);
 			data.addProperty("BuyerBlogCount", buyers);
@@ -34,7 +34,7 @@ final class BlogApi {
 			int type = req.intParam("usertype", 2);
 			Map<String, Integer> clicks = new LinkedHashMap<>();
 			for (JsonObject b : each(Store.list("blogs"))) {
-				if (n(b, "UserType") == type) clicks.merge(s(b, "UserId"), n(b, "ClickCount"), Integer::sum);
+				if (intOf(b, "UserType") == type) clicks.merge(textOf(b, "UserId"), intOf(b, "ClickCount"), Integer::sum);
 			}
 			List<Map.Entry<String, Integer>> ranked = new ArrayList<>(clicks.entrySet());
 			Collections.sort(ranked, (x, y) -> y.getValue() - x.getValue());
@@ -51,7 +51,7 @@ final class BlogApi {
 		ShopServer.route("Blog/ClickBlog", req -> {
 			JsonObject b = blog(req.param("BlogId"));
 			if (b == null) return ShopServer.fail(1, "博客不存在");
-			b.addProperty("ClickCount", n(b, "ClickCount") + 1);
+			b.addProperty("ClickCount", intOf(b, "ClickCount") + 1);
 			return ShopServer.ok();
 		});
 		ShopServer.route("Blog/GetBlogInfo", req -> {
@@ -62,11 +62,11 @@ final class BlogApi {
 			String blogId = req.param("blogId");
 			JsonArray rows = new JsonArray();
 			for (JsonObject c : newestFirst(Store.list("blogComments"), "CommentDate")) {
-				if (!s(c, "BlogId").equals(blogId)) continue;
-				JsonObject r = person(s(c, "UserId"));
+				if (!textOf(c, "BlogId").equals(blogId)) continue;
+				JsonObject r = person(textOf(c, "UserId"));
 				r.remove("UserId");
-				r.addProperty("Comment", s(c, "Comment"));
-				r.addProperty("CommentDate", s(c, "CommentDate"));
+				r.addProperty("Comment", textOf(c, "Comment"));
+				r.addProperty("CommentDate", textOf(c, "CommentDate"));
 				rows.add(r);
 			}
 			return ShopServer.ok(ShopServer.page(rows, req));
@@ -80,7 +80,7 @@ final class BlogApi {
 			if (text == null || text.trim().isEmpty()) return ShopServer.fail(1, "请输入评论内容");
 			JsonObject c = new JsonObject();
 			c.addProperty("Id", Store.nextId());
-			c.addProperty("BlogId", n(b, "BlogId"));
+			c.addProperty("BlogId", intOf(b, "BlogId"));
 			c.addProperty("UserId", uid);
 			c.addProperty("Comment", text);
 			c.addProperty("ParentCommentId", req.intParam("ParentCommentId", 0));
@@ -94,11 +94,11 @@ final class BlogApi {
 			if (uid == null) return ShopServer.fail(40010, "请先登录");
 			JsonObject b = blog(req.param("BlogId"));
 			if (b == null) return ShopServer.fail(1, "博客不存在");
-			if (collectOf(uid, s(b, "BlogId")) != null) return ShopServer.fail(1, "您已经收藏该博客");
+			if (collectOf(uid, textOf(b, "BlogId")) != null) return ShopServer.fail(1, "您已经收藏该博客");
 			JsonObject c = new JsonObject();
 			c.addProperty("BlogCollectId", Store.nextId());
 			c.addProperty("UserId", uid);
-			c.addProperty("BlogId", n(b, "BlogId"));
+			c.addProperty("BlogId", intOf(b, "BlogId"));
 			c.addProperty("CreateDate", Store.now());
 			Store.list("blogCollects").add(c);
 			return ShopServer.ok();
@@ -109,7 +109,7 @@ final class BlogApi {
 			// 收藏页传收藏记录 Id，博客列表传博客 Id：先按记录 Id 找，再按博客 Id 找
 			String id = req.param("BlogCollectId");
 			JsonObject c = Store.find(Store.list("blogCollects"), "BlogCollectId", id);
-			if (c == null || !s(c, "UserId").equals(uid)) c = collectOf(uid, id);
+			if (c == null || !textOf(c, "UserId").equals(uid)) c = collectOf(uid, id);
 			if (c == null) return ShopServer.fail(1, "未收藏该博客");
 			Store.list("blogCollects").remove(c);
 			return ShopServer.ok();
@@ -119,20 +119,20 @@ final class BlogApi {
 			if (uid == null) return ShopServer.fail(40010, "请先登录");
 			JsonArray rows = new JsonArray();
 			for (JsonObject c : newestFirst(Store.list("blogCollects"), "CreateDate")) {
-				JsonObject b = blog(s(c, "BlogId"));
-				if (!s(c, "UserId").equals(uid) || b == null) continue;
-				JsonObject p = person(s(b, "UserId"));
+				JsonObject b = blog(textOf(c, "BlogId"));
+				if (!textOf(c, "UserId").equals(uid) || b == null) continue;
+				JsonObject p = person(textOf(b, "UserId"));
 				JsonObject r = new JsonObject();
-				r.addProperty("ID", n(c, "BlogCollectId"));
-				r.addProperty("BlogCollectId", n(c, "BlogCollectId"));
-				r.addProperty("HeadImgUrl", s(p, "HeadImgUrl"));
-				r.addProperty("UserName", s(p, "UserName"));
-				r.addProperty("Gender", s(p, "Gender"));
+				r.addProperty("ID", intOf(c, "BlogCollectId"));
+				r.addProperty("BlogCollectId", intOf(c, "BlogCollectId"));
+				r.addProperty("HeadImgUrl", textOf(p, "HeadImgUrl"));
+				r.addProperty("UserName", textOf(p, "UserName"));
+				r.addProperty("Gender", textOf(p, "Gender"));
 				r.addProperty("Role", role(b));
-				r.addProperty("Title", s(b, "Title"));
-				r.addProperty("Description", s(b, "Description"));
-				r.addProperty("CreateDate", s(b, "CreateDate"));
-				r.addProperty("Introduces", s(authorProfile(b), "Introduction"));
+				r.addProperty("Title", textOf(b, "Title"));
+				r.addProperty("Description", textOf(b, "Description"));
+				r.addProperty("CreateDate", textOf(b, "CreateDate"));
+				r.addProperty("Introduces", textOf(authorProfile(b), "Introduction"));
 				rows.add(r);
 			}
 			return ShopServer.ok(ShopServer.page(rows, req));
@@ -142,7 +142,7 @@ final class BlogApi {
 			if (uid == null) return ShopServer.fail(40010, "请先登录");
 			JsonArray rows = new JsonArray();
 			for (JsonObject b : newestFirst(Store.list("blogs"), "CreateDate")) {
-				if (s(b, "UserId").equals(uid)) rows.add(blogRow(b, uid, false));
+				if (textOf(b, "UserId").equals(uid)) rows.add(blogRow(b, uid, false));
 			}
 			return ShopServer.ok(ShopServer.page(rows, req));
 		});
@@ -171,11 +171,11 @@ final class BlogApi {
 			String kw = req.param("Keyword");
 			JsonArray rows = new JsonArray();
 			for (JsonObject p : each(Store.list("products"))) {
-				if (kw != null && !s(p, "ProductName").contains(kw)) continue;
+				if (kw != null && !textOf(p, "ProductName").contains(kw)) continue;
 				JsonObject r = new JsonObject();
-				r.addProperty("ProductId", n(p, "ProductId"));
-				r.addProperty("ProductName", s(p, "ProductName"));
-				r.addProperty("ProductImg", s(p, "ImageUrl"));
+				r.addProperty("ProductId", intOf(p, "ProductId"));
+				r.addProperty("ProductName", textOf(p, "ProductName"));
+				r.addProperty("ProductImg", textOf(p, "ImageUrl"));
 				rows.add(r);
 			}
 			return ShopServer.ok(ShopServer.page(rows, req));
@@ -184,17 +184,17 @@ final class BlogApi {
 			String pid = req.param("productid");
 			JsonArray rows = new JsonArray();
 			for (JsonObject b : newestFirst(Store.list("blogs"), "CreateDate")) {
-				if (pid == null || !("," + s(b, "ProductIds").replace(" ", "") + ",").contains("," + pid + ",")) continue;
-				JsonObject r = person(s(b, "UserId"));
-				r.addProperty("UserId", n(b, "UserId"));
-				r.addProperty("BlogId", n(b, "BlogId"));
-				r.addProperty("ClickCount", n(b, "ClickCount"));
-				r.addProperty("CollectCount", count("blogCollects", s(b, "BlogId")));
-				r.addProperty("CommentCount", count("blogComments", s(b, "BlogId")));
-				r.addProperty("CreateDate", s(b, "CreateDate"));
-				r.addProperty("Description", s(b, "Description"));
+				if (pid == null || !("," + textOf(b, "ProductIds").replace(" ", "") + ",").contains("," + pid + ",")) continue;
+				JsonObject r = person(textOf(b, "UserId"));
+				r.addProperty("UserId", intOf(b, "UserId"));
+				r.addProperty("BlogId", intOf(b, "BlogId"));
+				r.addProperty("ClickCount", intOf(b, "ClickCount"));
+				r.addProperty("CollectCount", count("blogCollects", textOf(b, "BlogId")));
+				r.addProperty("CommentCount", count("blogComments", textOf(b, "BlogId")));
+				r.addProperty("CreateDate", textOf(b, "CreateDate"));
+				r.addProperty("Description", textOf(b, "Description"));
 				r.addProperty("Role", role(b));
-				r.addProperty("Title", s(b, "Title"));
+				r.addProperty("Title", textOf(b, "Title"));
 				rows.add(r);
 			}
 			return ShopServer.ok(ShopServer.page(rows, req));
@@ -207,50 +207,50 @@ final class BlogApi {
 
 	private static JsonObject collectOf(String uid, String blogId) {
 		for (JsonObject c : each(Store.list("blogCollects"))) {
-			if (s(c, "UserId").equals(uid) && s(c, "BlogId").equals(blogId)) return c;
+			if (textOf(c, "UserId").equals(uid) && textOf(c, "BlogId").equals(blogId)) return c;
 		}
 		return null;
 	}
 
 	private static int count(String key, String blogId) {
 		int k = 0;
-		for (JsonObject c : each(Store.list(key))) if (s(c, "BlogId").equals(blogId)) k++;
+		for (JsonObject c : each(Store.list(key))) if (textOf(c, "BlogId").equals(blogId)) k++;
 		return k;
 	}
 
 	private static String role(JsonObject b) {
-		return n(b, "UserType") == 1 ? "买手" : "设计师";
+		return intOf(b, "UserType") == 1 ? "买手" : "设计师";
 	}
 
 	private static JsonObject authorProfile(JsonObject b) {
-		return Store.find(Store.list(n(b, "UserType") == 1 ? "roleBuyers" : "roleDesigners"), "UserId", s(b, "UserId"));
+		return Store.find(Store.list(intOf(b, "UserType") == 1 ? "roleBuyers" : "roleDesigners"), "UserId", textOf(b, "UserId"));
 	}
 
 	/** BlogListInfo：作者资料来自其角色档案，计数来自评论与收藏记录，收藏标记按请求用户 */
 	private static JsonObject blogRow(JsonObject b, String uid, boolean content) {
-		JsonObject r = person(s(b, "UserId"));
+		JsonObject r = person(textOf(b, "UserId"));
 		r.remove("UserId");
-		r.addProperty("BlogId", n(b, "BlogId"));
-		r.addProperty("Title", s(b, "Title"));
-		r.addProperty("Description", s(b, "Description"));
-		if (content) r.addProperty("BlogContent", s(b, "BlogContent"));
-		r.addProperty("CreateDate", s(b, "CreateDate"));
+		r.addProperty("BlogId", intOf(b, "BlogId"));
+		r.addProperty("Title", textOf(b, "Title"));
+		r.addProperty("Description", textOf(b, "Description"));
+		if (content) r.addProperty("BlogContent", textOf(b, "BlogContent"));
+		r.addProperty("CreateDate", textOf(b, "CreateDate"));
 		JsonObject p = authorProfile(b);
-		if (n(b, "UserType") == 1) {
-			r.addProperty("Occupation", s(p, "Position").isEmpty() ? "买手" : s(p, "Position"));
-			r.addProperty("Company", s(p, "Company"));
-			r.addProperty("WorkingYearCode", s(p, "WorkYearsName"));
+		if (intOf(b, "UserType") == 1) {
+			r.addProperty("Occupation", textOf(p, "Position").isEmpty() ? "买手" : textOf(p, "Position"));
+			r.addProperty("Company", textOf(p, "Company"));
+			r.addProperty("WorkingYearCode", textOf(p, "WorkYearsName"));
 		} else {
 			r.addProperty("Occupation", "设计师");
-			r.addProperty("Tutor", s(p, "Tutor"));
-			r.addProperty("SchoolName", s(p, "School"));
+			r.addProperty("Tutor", textOf(p, "Tutor"));
+			r.addProperty("SchoolName", textOf(p, "School"));
 		}
-		r.addProperty("DegressName", s(p, "DegressName"));
-		r.addProperty("CollectCount", count("blogCollects", s(b, "BlogId")));
-		r.addProperty("CommentCount", count("blogComments", s(b, "BlogId")));
-		r.addProperty("ClickCount", n(b, "ClickCount"));
+		r.addProperty("DegressName", textOf(p, "DegressName"));
+		r.addProperty("CollectCount", count("blogCollects", textOf(b, "BlogId")));
+		r.addProperty("CommentCount", count("blogComments", textOf(b, "BlogId")));
+		r.addProperty("ClickCount", intOf(b, "ClickCount"));
 		// 收藏标记的字段名在客户端无法确定，三种写法都给
-		boolean collected = uid != null && collectOf(uid, s(b, "BlogId")) != null;
+		boolean collected = uid != null && collectOf(uid, textOf(b, "BlogId")) != null;
 		r.addProperty("Collect", collected);
 		r.addProperty("isCollect", collected);
 		r.addProperty("IsCollect", collected);

@@ -20,10 +20,10 @@ final class BuyerApi {
 			int years = req.intParam("WorkYear", 0);
 			JsonArray rows = new JsonArray();
 			for (JsonObject b : each(Store.list("roleBuyers"))) {
-				if (area != null && !s(b, "AreaName").contains(area)) continue;
-				if (cloth != null && !("," + s(b, "ClothCategoriesIds") + ",").contains("," + cloth + ",")
-						&& !s(b, "ClothCategoriesName").contains(cloth)) continue;
-				if (years > 0 && n(b, "WorkYears") != years) continue;
+				if (area != null && !textOf(b, "AreaName").contains(area)) continue;
+				if (cloth != null && !("," + textOf(b, "ClothCategoriesIds") + ",").contains("," + cloth + ",")
+						&& !textOf(b, "ClothCategoriesName").contains(cloth)) continue;
+				if (years > 0 && intOf(b, "WorkYears") != years) continue;
 				if (!nameMatches(buyerRow(b), req.param("UserName"))) continue;
 				rows.add(buyerRow(b));
 			}
@@ -47,12 +47,12 @@ final class BuyerApi {
 		});
 		ShopServer.route("UserBuyer/GetUserBuyerRanking", req -> {
 			List<JsonObject> buyers = each(Store.list("roleBuyers"));
-			Collections.sort(buyers, (x, y) -> n(y, "Volume") - n(x, "Volume"));
+			Collections.sort(buyers, (x, y) -> intOf(y, "Volume") - intOf(x, "Volume"));
 			JsonArray rows = new JsonArray();
 			for (JsonObject b : buyers) {
-				JsonObject r = person(s(b, "UserId"));
+				JsonObject r = person(textOf(b, "UserId"));
 				r.remove("UserId");
-				r.addProperty("Volume", n(b, "Volume"));
+				r.addProperty("Volume", intOf(b, "Volume"));
 				rows.add(r);
 			}
 			return ShopServer.ok(paged(rows));
@@ -67,7 +67,7 @@ final class BuyerApi {
 				return ShopServer.fail(1, type == DESIGNER ? "该设计师不存在" : "该买手不存在");
 			if (target.equals(uid)) return ShopServer.fail(1, "不能收藏自己");
 			for (JsonObject c : each(Store.list("expertCollects"))) {
-				if (s(c, "UserId").equals(uid) && s(c, "TargetId").equals(target) && n(c, "Type") == type)
+				if (textOf(c, "UserId").equals(uid) && textOf(c, "TargetId").equals(target) && intOf(c, "Type") == type)
 					return ShopServer.fail(1, "您已收藏过");
 			}
 			JsonObject c = new JsonObject();
@@ -88,7 +88,7 @@ final class BuyerApi {
 			JsonElement items = req.json().get("Items");
 			if (items != null && items.isJsonArray()) {
 				for (JsonElement it : items.getAsJsonArray()) {
-					removed += removeCollect(uid, s(it.getAsJsonObject(), "BuyerCollectId"));
+					removed += removeCollect(uid, textOf(it.getAsJsonObject(), "BuyerCollectId"));
 				}
 			}
 			return removed > 0 ? ShopServer.ok() : ShopServer.fail(1, "收藏记录不存在");
@@ -111,15 +111,15 @@ final class BuyerApi {
 			e.addProperty("EntrustId", Store.nextId());
 			e.addProperty("UserId", uid);
 			e.addProperty("BuyerId", buyer);
-			e.addProperty("BuyerUserName", s(b, "BuyerUserName"));
-			e.addProperty("Contact", s(b, "Contact"));
-			e.addProperty("OverTime", s(b, "OverTime"));
+			e.addProperty("BuyerUserName", textOf(b, "BuyerUserName"));
+			e.addProperty("Contact", textOf(b, "Contact"));
+			e.addProperty("OverTime", textOf(b, "OverTime"));
 			e.addProperty("Commission", b.has("Commission") ? b.get("Commission").getAsDouble() : 0);
-			e.addProperty("Content", s(b, "Content"));
+			e.addProperty("Content", textOf(b, "Content"));
 			e.addProperty("Status", 0);
 			e.addProperty("CreateDate", Store.now());
 			Store.list("entrusts").add(e);
-			inbox(buyer, "委托邀请", s(person(uid), "UserName") + " 邀请您代购：" + s(b, "Content"));
+			inbox(buyer, "委托邀请", textOf(person(uid), "UserName") + " 邀请您代购：" + textOf(b, "Content"));
 			return ShopServer.ok();
 		});
 		ShopServer.route("UserBuyer/GetEntrustOrders", req -> entrusts(req, "UserId"));
@@ -127,31 +127,31 @@ final class BuyerApi {
 	}
 
 	private static boolean nameMatches(JsonObject row, String q) {
-		return q == null || s(row, "UserName").toLowerCase().contains(q.trim().toLowerCase());
+		return q == null || textOf(row, "UserName").toLowerCase().contains(q.trim().toLowerCase());
 	}
 
 	/** 买手列表行（BuyerListInfo / GetUserBuyerListData） */
 	private static JsonObject buyerRow(JsonObject b) {
-		JsonObject r = person(s(b, "UserId"));
-		r.addProperty("UserId", n(b, "UserId"));
-		r.addProperty("DegreessName", s(b, "DegressName"));
-		r.addProperty("Introduces", s(b, "Introduction"));
-		r.addProperty("ClothCategoriesName", s(b, "ClothCategoriesName"));
-		r.addProperty("Territory", s(b, "AreaName"));
-		r.addProperty("Volume", n(b, "Volume"));
-		r.addProperty("WorkYearName", s(b, "WorkYearsName"));
+		JsonObject r = person(textOf(b, "UserId"));
+		r.addProperty("UserId", intOf(b, "UserId"));
+		r.addProperty("DegreessName", textOf(b, "DegressName"));
+		r.addProperty("Introduces", textOf(b, "Introduction"));
+		r.addProperty("ClothCategoriesName", textOf(b, "ClothCategoriesName"));
+		r.addProperty("Territory", textOf(b, "AreaName"));
+		r.addProperty("Volume", intOf(b, "Volume"));
+		r.addProperty("WorkYearName", textOf(b, "WorkYearsName"));
 		return r;
 	}
 
 	/** 设计师列表行（DesignerListInfo）；有昵称时用昵称 */
 	private static JsonObject designerRow(JsonObject d) {
-		JsonObject r = person(s(d, "UserId"));
-		r.addProperty("UserId", n(d, "UserId"));
-		if (!s(d, "Name").isEmpty()) r.addProperty("UserName", s(d, "Name"));
-		r.addProperty("SchoolName", s(d, "School"));
-		r.addProperty("DegreessName", s(d, "DegressName"));
-		r.addProperty("Tutor", s(d, "Tutor"));
-		r.addProperty("Introduces", s(d, "Introduction"));
+		JsonObject r = person(textOf(d, "UserId"));
+		r.addProperty("UserId", intOf(d, "UserId"));
+		if (!textOf(d, "Name").isEmpty()) r.addProperty("UserName", textOf(d, "Name"));
+		r.addProperty("SchoolName", textOf(d, "School"));
+		r.addProperty("DegreessName", textOf(d, "DegressName"));
+		r.addProperty("Tutor", textOf(d, "Tutor"));
+		r.addProperty("Introduces", textOf(d, "Introduction"));
 		return r;
 	}
 
@@ -161,28 +161,28 @@ final class BuyerApi {
 		if (uid == null) return ShopServer.fail(40010, "请先登录");
 		JsonArray rows = new JsonArray();
 		for (JsonObject c : newestFirst(Store.list("expertCollects"), "CreateDate")) {
-			if (!s(c, "UserId").equals(uid) || n(c, "Type") != type) continue;
-			String target = s(c, "TargetId");
+			if (!textOf(c, "UserId").equals(uid) || intOf(c, "Type") != type) continue;
+			String target = textOf(c, "TargetId");
 			JsonObject row;
 			if (type == DESIGNER) {
 				JsonObject d = Store.find(Store.list("roleDesigners"), "UserId", target);
 				row = d != null ? designerRow(d) : person(target);
-				row.addProperty("DegressName", s(row, "DegreessName"));
+				row.addProperty("DegressName", textOf(row, "DegreessName"));
 			} else {
 				JsonObject b = Store.find(Store.list("roleBuyers"), "UserId", target);
 				row = b != null ? buyerRow(b) : person(target);
-				row.addProperty("DegressName", s(row, "DegreessName"));
-				row.addProperty("WorkingYear", s(row, "WorkYearName"));
+				row.addProperty("DegressName", textOf(row, "DegreessName"));
+				row.addProperty("WorkingYear", textOf(row, "WorkYearName"));
 			}
 			if (!nameMatches(row, req.param("Nickname"))) continue;
 			JsonObject f = new JsonObject();
-			f.addProperty("ID", n(c, "Id"));
+			f.addProperty("ID", intOf(c, "Id"));
 			for (String k : new String[] {"HeadImgUrl", "UserName", "Introduces", "SchoolName", "DegressName", "Tutor", "WorkingYear"}) {
-				if (row.has(k)) f.addProperty(k, s(row, k));
+				if (row.has(k)) f.addProperty(k, textOf(row, k));
 			}
-			f.addProperty("Gender", s(row, "Gender"));
+			f.addProperty("Gender", textOf(row, "Gender"));
 			f.addProperty("Role", type == DESIGNER ? "设计师" : "买手");
-			f.addProperty("CreateDate", s(c, "CreateDate"));
+			f.addProperty("CreateDate", textOf(c, "CreateDate"));
 			rows.add(f);
 		}
 		return ShopServer.ok(ShopServer.page(rows, req));
@@ -192,7 +192,7 @@ final class BuyerApi {
 		JsonArray all = Store.list("expertCollects");
 		for (int i = 0; i < all.size(); i++) {
 			JsonObject c = all.get(i).getAsJsonObject();
-			if (s(c, "Id").equals(id) && s(c, "UserId").equals(uid)) {
+			if (textOf(c, "Id").equals(id) && textOf(c, "UserId").equals(uid)) {
 				all.remove(i);
 				return 1;
 			}
@@ -208,23 +208,23 @@ final class BuyerApi {
 		JsonArray rows = new JsonArray();
 		int delivered = 0, pending = 0;
 		for (JsonObject e : newestFirst(Store.list("entrusts"), "CreateDate")) {
-			if (!s(e, by).equals(uid)) continue;
-			if (n(e, "Status") >= 2) delivered++; else pending++;
-			if (status > 0 && n(e, "Status") != status) continue;
+			if (!textOf(e, by).equals(uid)) continue;
+			if (intOf(e, "Status") >= 2) delivered++; else pending++;
+			if (status > 0 && intOf(e, "Status") != status) continue;
 			JsonObject r = new JsonObject();
 			JsonObject o = e.has("Order") ? e.getAsJsonObject("Order") : null;
 			if (o != null) {
-				r.addProperty("OrderId", s(o, "OrderId"));
-				r.addProperty("OrderDate", s(o, "OrderDate"));
+				r.addProperty("OrderId", textOf(o, "OrderId"));
+				r.addProperty("OrderDate", textOf(o, "OrderDate"));
 				r.addProperty("OrderTotal", o.get("OrderTotal").getAsDouble());
 				if (o.has("Items")) r.add("Items", o.get("Items"));
 			} else {
-				r.addProperty("OrderDate", s(e, "CreateDate"));
+				r.addProperty("OrderDate", textOf(e, "CreateDate"));
 				r.addProperty("OrderTotal", 0);
 			}
-			r.addProperty("EntrustUserName", s(person(s(e, "UserId")), "UserName"));
-			String buyerName = s(e, "BuyerUserName");
-			r.addProperty("EntrustedUserName", buyerName.isEmpty() ? s(person(s(e, "BuyerId")), "UserName") : buyerName);
+			r.addProperty("EntrustUserName", textOf(person(textOf(e, "UserId")), "UserName"));
+			String buyerName = textOf(e, "BuyerUserName");
+			r.addProperty("EntrustedUserName", buyerName.isEmpty() ? textOf(person(textOf(e, "BuyerId")), "UserName") : buyerName);
 			rows.add(r);
 		}
 		JsonObject data = ShopServer.page(rows, req);

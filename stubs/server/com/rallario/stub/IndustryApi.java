@@ -15,10 +15,10 @@ final class IndustryApi {
 			JsonArray rows = new JsonArray();
 			for (JsonObject a : newestFirst(Store.list("industryArticles"), "AddedDate")) {
 				if (!a.has("IsRelease") || !a.get("IsRelease").getAsBoolean()) continue;
-				if (title != null && !s(a, "Title").contains(title)) continue;
+				if (title != null && !textOf(a, "Title").contains(title)) continue;
 				JsonObject r = article(a);
 				// 列表把 Content 直接显示在文本框里，给去掉标签的纯文本
-				r.addProperty("Content", text(s(a, "Content")));
+				r.addProperty("Content", text(textOf(a, "Content")));
 				rows.add(r);
 			}
 			return ShopServer.ok(ShopServer.page(rows, req));
@@ -28,7 +28,7 @@ final class IndustryApi {
 			if (a == null) return ShopServer.fail(1, "资讯不存在");
 			JsonObject r = article(a);
 			String uid = req.userId();
-			r.addProperty("IsCollect", uid != null && collectOf(uid, s(a, "ArticleId")) != null ? 1 : 0);
+			r.addProperty("IsCollect", uid != null && collectOf(uid, textOf(a, "ArticleId")) != null ? 1 : 0);
 			return ShopServer.ok(r);
 		});
 		ShopServer.route("Industry/GetIndustryInfoComment", req -> {
@@ -36,11 +36,11 @@ final class IndustryApi {
 			if (Store.find(Store.list("industryArticles"), "ArticleId", id) == null) return ShopServer.fail(1, "资讯不存在");
 			JsonArray rows = new JsonArray();
 			for (JsonObject c : newestFirst(Store.list("industryComments"), "AddedDate")) {
-				if (!s(c, "ArticleId").equals(id)) continue;
-				JsonObject r = person(s(c, "UserId"));
-				r.addProperty("Id", n(c, "Id"));
-				r.addProperty("Context", s(c, "Context"));
-				r.addProperty("AddedDate", s(c, "AddedDate"));
+				if (!textOf(c, "ArticleId").equals(id)) continue;
+				JsonObject r = person(textOf(c, "UserId"));
+				r.addProperty("Id", intOf(c, "Id"));
+				r.addProperty("Context", textOf(c, "Context"));
+				r.addProperty("AddedDate", textOf(c, "AddedDate"));
 				rows.add(r);
 			}
 			return ShopServer.ok(ShopServer.page(rows, req));
@@ -54,7 +54,7 @@ final class IndustryApi {
 			if (text == null || text.trim().isEmpty()) return ShopServer.fail(1, "请输入评论内容");
 			JsonObject c = new JsonObject();
 			c.addProperty("Id", Store.nextId());
-			c.addProperty("ArticleId", n(a, "ArticleId"));
+			c.addProperty("ArticleId", intOf(a, "ArticleId"));
 			c.addProperty("UserId", uid);
 			c.addProperty("Context", text);
 			c.addProperty("AddedDate", Store.now());
@@ -69,11 +69,11 @@ final class IndustryApi {
 			if (uid == null) return ShopServer.fail(40010, "请先登录");
 			JsonObject a = Store.find(Store.list("industryArticles"), "ArticleId", req.param("IndustryInfoId"));
 			if (a == null) return ShopServer.fail(1, "资讯不存在");
-			if (collectOf(uid, s(a, "ArticleId")) != null) return ShopServer.fail(1, "您已收藏过该资讯");
+			if (collectOf(uid, textOf(a, "ArticleId")) != null) return ShopServer.fail(1, "您已收藏过该资讯");
 			JsonObject c = new JsonObject();
 			c.addProperty("Id", Store.nextId());
 			c.addProperty("UserId", uid);
-			c.addProperty("ArticleId", n(a, "ArticleId"));
+			c.addProperty("ArticleId", intOf(a, "ArticleId"));
 			c.addProperty("CreateDate", Store.now());
 			Store.list("industryCollects").add(c);
 			return ShopServer.ok();
@@ -86,9 +86,9 @@ final class IndustryApi {
 			JsonArray rows = new JsonArray();
 			for (JsonObject p : each(Store.list("priceSeries"))) {
 				List<JsonObject> h = each(p.getAsJsonArray("History"));
-				if (n(p, "Type") != type || h.isEmpty()) continue;
+				if (intOf(p, "Type") != type || h.isEmpty()) continue;
 				JsonObject r = point(p, h, h.size() - 1, rows.size() + 1);
-				r.addProperty("AddTime", s(r, "AddTime").replace('-', '/'));
+				r.addProperty("AddTime", textOf(r, "AddTime").replace('-', '/'));
 				rows.add(r);
 			}
 			return ShopServer.ok(paged(rows));
@@ -108,8 +108,8 @@ final class IndustryApi {
 	private static JsonObject article(JsonObject a) {
 		JsonObject r = a.deepCopy();
 		int comments = 0, collects = 0;
-		for (JsonObject c : each(Store.list("industryComments"))) if (s(c, "ArticleId").equals(s(a, "ArticleId"))) comments++;
-		for (JsonObject c : each(Store.list("industryCollects"))) if (s(c, "ArticleId").equals(s(a, "ArticleId"))) collects++;
+		for (JsonObject c : each(Store.list("industryComments"))) if (textOf(c, "ArticleId").equals(textOf(a, "ArticleId"))) comments++;
+		for (JsonObject c : each(Store.list("industryCollects"))) if (textOf(c, "ArticleId").equals(textOf(a, "ArticleId"))) collects++;
 		r.addProperty("CountComment", comments);
 		r.addProperty("CountCollect", collects);
 		return r;
@@ -117,7 +117,7 @@ final class IndustryApi {
 
 	private static JsonObject collectOf(String uid, String articleId) {
 		for (JsonObject c : each(Store.list("industryCollects"))) {
-			if (s(c, "UserId").equals(uid) && s(c, "ArticleId").equals(articleId)) return c;
+			if (textOf(c, "UserId").equals(uid) && textOf(c, "ArticleId").equals(articleId)) return c;
 		}
 		return null;
 	}
@@ -126,7 +126,7 @@ final class IndustryApi {
 		String uid = user(req);
 		if (uid == null) return ShopServer.fail(40010, "请先登录");
 		JsonObject c = byRecord ? Store.find(Store.list("industryCollects"), "Id", id) : collectOf(uid, id);
-		if (c == null || !s(c, "UserId").equals(uid)) return ShopServer.fail(1, "未收藏该资讯");
+		if (c == null || !textOf(c, "UserId").equals(uid)) return ShopServer.fail(1, "未收藏该资讯");
 		Store.list("industryCollects").remove(c);
 		return ShopServer.ok();
 	}
@@ -137,11 +137,11 @@ final class IndustryApi {
 		double prev = i > 0 ? h.get(i - 1).get("Price").getAsDouble() : price;
 		JsonObject r = new JsonObject();
 		r.addProperty("RowNumber", row);
-		r.addProperty("lastID", n(p, "Id"));
-		r.addProperty("Name", s(p, "Name"));
+		r.addProperty("lastID", intOf(p, "Id"));
+		r.addProperty("Name", textOf(p, "Name"));
 		r.addProperty("Price", price);
 		r.addProperty("DiffPrice", Math.round((price - prev) * 100) / 100.0);
-		r.addProperty("AddTime", s(h.get(i), "AddTime"));
+		r.addProperty("AddTime", textOf(h.get(i), "AddTime"));
 		return r;
 	}
 }

@@ -14,20 +14,20 @@ final class PurchaseApi {
 			String area = req.param("tradeArea"), name = req.param("productName");
 			JsonArray rows = new JsonArray();
 			for (JsonObject p : newestFirst(Store.list("purchases"), "CreateTime")) {
-				if (area != null && !s(p, "AreaName").contains(area)) continue;
-				if (name != null && !s(p, "ProductName").contains(name)) continue;
+				if (area != null && !textOf(p, "AreaName").contains(area)) continue;
+				if (name != null && !textOf(p, "ProductName").contains(name)) continue;
 				JsonObject r = new JsonObject();
-				r.addProperty("ProcurementId", n(p, "ProcurementId"));
-				r.addProperty("ProductName", s(p, "ProductName"));
-				r.addProperty("ProductQuantity", s(p, "ProductQuantity"));
+				r.addProperty("ProcurementId", intOf(p, "ProcurementId"));
+				r.addProperty("ProductName", textOf(p, "ProductName"));
+				r.addProperty("ProductQuantity", textOf(p, "ProductQuantity"));
 				r.addProperty("Total", p.has("Total") ? p.get("Total").getAsDouble() : 0);
-				r.addProperty("TradeArea", s(p, "AreaName"));
-				r.addProperty("TradeState", n(p, "TradeState"));
-				r.addProperty("TraderContact", s(p, "Contact"));
-				r.addProperty("TraderId", s(p, "UserId"));
-				r.addProperty("TraderName", s(p, "Linkman").isEmpty() ? s(p, "CompanyName") : s(p, "Linkman"));
-				r.addProperty("RequiredDate", s(p, "RequiredDate"));
-				r.addProperty("CreateTime", s(p, "CreateTime"));
+				r.addProperty("TradeArea", textOf(p, "AreaName"));
+				r.addProperty("TradeState", intOf(p, "TradeState"));
+				r.addProperty("TraderContact", textOf(p, "Contact"));
+				r.addProperty("TraderId", textOf(p, "UserId"));
+				r.addProperty("TraderName", textOf(p, "Linkman").isEmpty() ? textOf(p, "CompanyName") : textOf(p, "Linkman"));
+				r.addProperty("RequiredDate", textOf(p, "RequiredDate"));
+				r.addProperty("CreateTime", textOf(p, "CreateTime"));
 				rows.add(r);
 			}
 			return ShopServer.ok(ShopServer.page(rows, req));
@@ -37,15 +37,15 @@ final class PurchaseApi {
 			if (uid == null) return ShopServer.fail(40010, "请先登录");
 			JsonArray rows = new JsonArray();
 			for (JsonObject p : newestFirst(Store.list("purchases"), "CreateTime")) {
-				if (!s(p, "UserId").equals(uid)) continue;
+				if (!textOf(p, "UserId").equals(uid)) continue;
 				JsonObject r = new JsonObject();
-				r.addProperty("CreateTime", s(p, "CreateTime"));
-				r.addProperty("ProcurementId", n(p, "ProcurementId"));
-				r.addProperty("CompanyName", s(p, "CompanyName"));
-				r.addProperty("Linkman", s(p, "Linkman"));
-				r.addProperty("Contact", s(p, "Contact"));
-				r.addProperty("ProcurementInfo", s(p, "Content"));
-				r.addProperty("DelegateState", s(p, "DelegateState"));
+				r.addProperty("CreateTime", textOf(p, "CreateTime"));
+				r.addProperty("ProcurementId", intOf(p, "ProcurementId"));
+				r.addProperty("CompanyName", textOf(p, "CompanyName"));
+				r.addProperty("Linkman", textOf(p, "Linkman"));
+				r.addProperty("Contact", textOf(p, "Contact"));
+				r.addProperty("ProcurementInfo", textOf(p, "Content"));
+				r.addProperty("DelegateState", textOf(p, "DelegateState"));
 				rows.add(r);
 			}
 			return ShopServer.ok(ShopServer.page(rows, req));
@@ -56,8 +56,8 @@ final class PurchaseApi {
 			JsonArray all = Store.list("purchases");
 			for (int i = 0; i < all.size(); i++) {
 				JsonObject p = all.get(i).getAsJsonObject();
-				if (s(p, "ProcurementId").equals(req.param("Id"))) {
-					if (!s(p, "UserId").equals(uid)) return ShopServer.fail(1, "只能删除自己的求购申请");
+				if (textOf(p, "ProcurementId").equals(req.param("Id"))) {
+					if (!textOf(p, "UserId").equals(uid)) return ShopServer.fail(1, "只能删除自己的求购申请");
 					all.remove(i);
 					return ShopServer.ok();
 				}
@@ -95,21 +95,21 @@ final class PurchaseApi {
 		ShopServer.route("Purchase/SupplyRequest", req -> {
 			JsonObject p = Store.find(Store.list("purchases"), "ProcurementId", req.param("procurementId"));
 			if (p == null) return ShopServer.fail(1, "求购信息不存在");
-			if (n(p, "TradeState") == 1) return ShopServer.fail(1, "该求购已成交");
+			if (intOf(p, "TradeState") == 1) return ShopServer.fail(1, "该求购已成交");
 			String uid = user(req);
-			if (uid != null && uid.equals(s(p, "UserId"))) return ShopServer.fail(1, "不能给自己的求购供货");
+			if (uid != null && uid.equals(textOf(p, "UserId"))) return ShopServer.fail(1, "不能给自己的求购供货");
 			JsonObject o = new JsonObject();
 			int id = Store.nextId();
 			o.addProperty("Id", id);
-			o.addProperty("ProcurementId", n(p, "ProcurementId"));
+			o.addProperty("ProcurementId", intOf(p, "ProcurementId"));
 			o.addProperty("UserId", nz(uid));
 			o.addProperty("CompanyName", nz(req.param("companyName")));
 			o.addProperty("ContactWay", nz(req.param("contactWay")));
 			o.addProperty("ContactPerson", nz(req.param("contanctPerson")));
 			o.addProperty("CreateTime", Store.now());
 			Store.list("supplyOffers").add(o);
-			inbox(s(p, "UserId"), "供货意向", s(o, "CompanyName") + "（" + s(o, "ContactPerson") + " " + s(o, "ContactWay")
-					+ "）愿意为您的求购供货：" + s(p, "Content"));
+			inbox(textOf(p, "UserId"), "供货意向", textOf(o, "CompanyName") + "（" + textOf(o, "ContactPerson") + " " + textOf(o, "ContactWay")
+					+ "）愿意为您的求购供货：" + textOf(p, "Content"));
 			return ShopServer.ok(new JsonPrimitive(String.valueOf(id)));
 		});
 	}
@@ -122,10 +122,10 @@ final class PurchaseApi {
 	private static String areaName(JsonArray tree, int id) {
 		for (JsonElement e : tree) {
 			JsonObject r = e.getAsJsonObject();
-			if (n(r, "Id") == id) return s(r, "Name");
+			if (intOf(r, "Id") == id) return textOf(r, "Name");
 			if (r.has("Children") && r.get("Children").isJsonArray()) {
 				String sub = areaName(r.getAsJsonArray("Children"), id);
-				if (sub != null) return s(r, "Name") + "," + sub;
+				if (sub != null) return textOf(r, "Name") + "," + sub;
 			}
 		}
 		return null;

@@ -22,7 +22,7 @@ final class UserInfoApi {
 			String brandId = req.param("brandId");
 			JsonArray rows = new JsonArray();
 			for (JsonObject s : each(Store.list("brandSeries"))) {
-				if (s(s, "BrandId").equals(brandId)) {
+				if (textOf(s, "BrandId").equals(brandId)) {
 					JsonObject r = new JsonObject();
 					r.add("Id", s.get("Id"));
 					r.add("BrandSeriesName", s.get("BrandSeriesName"));
@@ -81,18 +81,18 @@ final class UserInfoApi {
 		r.addProperty("UserId", uid);
 		JsonObject u = Store.find(Store.list("users"), "Id", uid);
 		if (u != null) {
-			String name = s(u, "Name");
-			if (name.isEmpty()) name = s(u, "DisplayName");
-			if (name.isEmpty()) name = s(u, "UserName");
+			String name = textOf(u, "Name");
+			if (name.isEmpty()) name = textOf(u, "DisplayName");
+			if (name.isEmpty()) name = textOf(u, "UserName");
 			r.addProperty("UserName", name);
-			r.addProperty("HeadImgUrl", s(u, "Avatar"));
-			r.addProperty("Gender", n(u, "Gender"));
+			r.addProperty("HeadImgUrl", textOf(u, "Avatar"));
+			r.addProperty("Gender", intOf(u, "Gender"));
 			return r;
 		}
 		JsonObject e = Store.find(Store.list("experts"), "UserId", uid);
-		r.addProperty("UserName", e != null ? s(e, "UserName") : "用户" + uid);
-		r.addProperty("HeadImgUrl", e != null ? s(e, "HeadImgUrl") : Store.imageUrl("avatar" + uid + ".png"));
-		r.addProperty("Gender", e != null ? n(e, "Gender") : 0);
+		r.addProperty("UserName", e != null ? textOf(e, "UserName") : "用户" + uid);
+		r.addProperty("HeadImgUrl", e != null ? textOf(e, "HeadImgUrl") : Store.imageUrl("avatar" + uid + ".png"));
+		r.addProperty("Gender", e != null ? intOf(e, "Gender") : 0);
 		return r;
 	}
 
@@ -110,15 +110,15 @@ final class UserInfoApi {
 	}
 
 	/** 字段的文本值，缺失为 "" */
-	static String s(JsonObject o, String k) {
+	static String textOf(JsonObject o, String k) {
 		JsonElement e = o == null ? null : o.get(k);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
 	/** 字段的整数值，缺失或非数字为 0 */
-	static int n(JsonObject o, String k) {
+	static int intOf(JsonObject o, String k) {
 		try {
-			return (int) Double.parseDouble(s(o, k));
+			return (int) Double.parseDouble(textOf(o, k));
 		} catch (NumberFormatException ex) {
 			return 0;
 		}
@@ -141,7 +141,7 @@ final class UserInfoApi {
 	/** 按日期字段倒序（新的在前；"yyyy-MM-dd HH:mm:ss" 可按文本比较） */
 	static List<JsonObject> newestFirst(JsonArray a, final String dateKey) {
 		List<JsonObject> l = each(a);
-		Collections.sort(l, (x, y) -> s(y, dateKey).compareTo(s(x, dateKey)));
+		Collections.sort(l, (x, y) -> textOf(y, dateKey).compareTo(textOf(x, dateKey)));
 		return l;
 	}
 
