@@ -195,7 +195,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         protected void onPostExecute(ListBaseResponse<AddressListResponse> result) {
             dismissProgressDialog();
             // Always end the list's loading state, whether or not the request succeeded.
-            listViewEx.heidOverScrollLoading();
+            listViewEx.hideOverScrollLoading();
             if (null == result) {
                 // Step back so the same page is requested again on the next load.
                 pageIndex--;

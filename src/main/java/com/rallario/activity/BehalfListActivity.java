@@ -365,7 +365,7 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected void onPostExecute(ListBaseResponse<BaseDataResponse<BuyerListInfo>> result) {
 			dismissProgressDialog();
-			lvBuyer.heidOverScrollLoading();
+			lvBuyer.hideOverScrollLoading();
 			//请求成功
 			if(result != null && result.getCode() == 0) {
 				if(pageIndex == 1) {
@@ -414,7 +414,7 @@ public class BehalfListActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected void onPostExecute(ListBaseResponse<BaseDataResponse<GetUserBuyerListData>> result) {
 			dismissProgressDialog();
-			lvBuyer.heidOverScrollLoading();
+			lvBuyer.hideOverScrollLoading();
 			//请求成功
 			if(result != null && result.getCode() == 0) {
 				// Page 1 replaces the list, and later pages append to it.

@@ -301,7 +301,7 @@ public class BlogDetailActivity extends BaseNewActivity{
     	protected void onPostExecute(ListBaseResponse<BlogCommentsResponse> result) {
     		dismissProgressDialog();
     		// The pull indicator is hidden on every outcome, including failures.
-    		gridView.heidOverScrollLoading();
+    		gridView.hideOverScrollLoading();
     		if(result!=null){
     			BlogCommentsResponse response = result.getData();
     			if(response == null)

@@ -179,7 +179,7 @@ public class BlogManageActivity extends BaseNewActivity {
             @Override
             public void getIOAuthCallBack(StringResponse stringResponse) {
                     dismissProgressDialog();
-                    gridView.heidOverScrollLoading();
+                    gridView.hideOverScrollLoading();
                 int code = stringResponse.getCode();
                 try {
                     if (code == 0) {

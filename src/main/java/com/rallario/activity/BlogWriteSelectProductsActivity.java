@@ -227,7 +227,7 @@ public class BlogWriteSelectProductsActivity extends BaseNewActivity {
 						dismissProgressDialog();
 						System.out.println(stringResponse);
 						try {
-							gridView.heidOverScrollLoading();
+							gridView.hideOverScrollLoading();
 							if (stringResponse.getCode() == 0) {
 								JSONObject object = new JSONObject(
 										stringResponse.getData());

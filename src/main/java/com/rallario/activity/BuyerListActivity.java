@@ -186,7 +186,7 @@ public class BuyerListActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(ListBaseResponse<BaseDataResponse<BuyerListInfo>> result) {
 			dismissProgressDialog();
-			lvBuyer.heidOverScrollLoading();
+			lvBuyer.hideOverScrollLoading();
 			if (result == null || result.getCode()!=0) {
 				pageIndex--;
 				return;

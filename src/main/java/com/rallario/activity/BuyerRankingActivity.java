@@ -100,7 +100,7 @@ public class BuyerRankingActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(ListBaseResponse<BaseDataResponse<BuyerRanking>> result) {
 			dismissProgressDialog();
-			lvBuyer.heidOverScrollLoading();
+			lvBuyer.hideOverScrollLoading();
 			if (result == null || result.getCode()!=0) {
 				return;
 			}

@@ -285,7 +285,7 @@ public class DesignerListActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(ListBaseResponse<BaseDataResponse<DesignerListInfo>> result) {
 			dismissProgressDialog();
-			lvDesigner.heidOverScrollLoading();
+			lvDesigner.hideOverScrollLoading();
 			// On failure step back one page, so the next bottom load asks for the same page again.
 			if (result == null || result.getCode() != 0) {
 				pageIndex--;

@@ -261,7 +261,7 @@ public class EntrustOrderListActivity extends BaseActivity implements View.OnCli
         @Override
         protected void onPostExecute(ListBaseResponse<OrderListResponse<EntrustOrderInfo>> result) {
             dismissProgressDialog();
-            listViewEx.heidOverScrollLoading();
+            listViewEx.hideOverScrollLoading();
             // A null response steps back one page so the same page is retried. The list is left as
             // it was and no toast is shown.
             if (result == null) {

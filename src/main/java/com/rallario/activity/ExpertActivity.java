@@ -134,7 +134,7 @@ public class ExpertActivity extends BaseActivity
         protected void onPostExecute(ExpertEvaluateResponse result)
         {
             dismissProgressDialog();
-            expertList.heidOverScrollLoading();
+            expertList.hideOverScrollLoading();
             if (result != null)
             {
                 if (result.getCode() == 0)

@@ -124,7 +124,7 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
 			// The dialog and loading indicator are cleared on every response, including null or
 			// failed ones.
 			dismissProgressDialog();
-			listViewEx.heidOverScrollLoading();
+			listViewEx.hideOverScrollLoading();
 			if(result != null) {
 				// Only code 0 is handled. Other codes and empty results leave the current list
 				// unchanged.

@@ -602,7 +602,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 				ListBaseResponse<FavoriteResponse<FavoriteInfo>> result) {
 			dismissProgressDialog();
 
-			lvFavorites.heidOverScrollLoading();
+			lvFavorites.hideOverScrollLoading();
 			if (fType != nowFType)
 				return;
 
@@ -686,7 +686,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 				ListBaseResponse<FavoriteResponse<FavoriteProductInfo>> result) {
 			dismissProgressDialog();
 
-			gvFavorites.heidOverScrollLoading();
+			gvFavorites.hideOverScrollLoading();
 			if (nowFType != F_PRODUCT)
 				return;
 

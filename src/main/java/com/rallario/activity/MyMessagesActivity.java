@@ -214,7 +214,7 @@ public class MyMessagesActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(ListBaseResponse<MessageResponse> result) {
 			dismissProgressDialog();
-			mListView.heidOverScrollLoading();
+			mListView.hideOverScrollLoading();
 			if (result != null && result.getCode() == 0) {
 				if (page == 1) {
 					messages.clear();
@@ -259,7 +259,7 @@ public class MyMessagesActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(BaseResponse result) {
 			dismissProgressDialog();
-			mListView.heidOverScrollLoading();
+			mListView.hideOverScrollLoading();
 			if (result != null && result.getCode() == 0) {
 				messages.remove(mInfo);
 				Toast.makeText(getBaseContext(), "删除成功", Toast.LENGTH_SHORT).show();

@@ -260,7 +260,7 @@ public class MyPurchaseApplicationActivity extends BaseNewActivity{
                 // Both the dialog and the over-scroll indicator are closed before the code is
                 // checked, so they close on failure too.
                 dismissProgressDialog();
-                gridView.heidOverScrollLoading();
+                gridView.hideOverScrollLoading();
                 if (stringResponse.getCode() == 0) {
                     try {
                         JSONObject object = new JSONObject(stringResponse.getData());

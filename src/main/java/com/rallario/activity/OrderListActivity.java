@@ -378,7 +378,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(ListBaseResponse<OrderListResponse<OrderInfo>> result) {
 			dismissProgressDialog();
-			listViewEx.heidOverScrollLoading();
+			listViewEx.hideOverScrollLoading();
 			// A null result means the request failed, so the page number is stepped back and the
 			// next bottom pull asks for the same page again.
 			if (result == null) {

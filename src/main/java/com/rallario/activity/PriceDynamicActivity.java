@@ -178,7 +178,7 @@ public class PriceDynamicActivity extends BaseActivity implements View.OnClickLi
             dismissProgressDialog();
             // The loading indicator is hidden before any result check, so a null or empty response
             // does not leave it showing.
-            dynamicList.heidOverScrollLoading();
+            dynamicList.hideOverScrollLoading();
 
             if (result != null){
                 PriceDynamicResponse.DataEntity data = result.getData();

@@ -696,7 +696,7 @@ public class ProducListActivity extends BaseFragmentActivity implements
 				ListBaseResponse<ProductListResponse> result) {
 			dismissProgressDialog();
 			// Always ends the grid's over-scroll loading state, whatever the result.
-			productSwitchGrid.heidOverScrollLoading();
+			productSwitchGrid.hideOverScrollLoading();
 
 			if (result != null) {
 				ProductListResponse response = result.getData();

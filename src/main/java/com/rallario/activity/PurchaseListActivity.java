@@ -240,7 +240,7 @@ public class PurchaseListActivity extends BaseNewActivity {
             // one showing. A later page that fails or brings no rows steps pageIndex back, so the
             // next pull-up asks for it again.
             dismissProgressDialog();
-            gridView.heidOverScrollLoading();
+            gridView.hideOverScrollLoading();
             if (result != null) {
                 PurchaseListResponse response = result.getData();
                 if (response == null) {

@@ -154,7 +154,7 @@ public class WeiPinHuiActivity extends BaseActivity implements View.OnClickListe
 				ListBaseResponse<BaseDataResponse<GroupBuyProduct>> result) {
 			dismissProgressDialog();
 			// The pull indicator is hidden on failure too.
-			productLV.heidOverScrollLoading();
+			productLV.hideOverScrollLoading();
 			
 			if(result!=null && result.getCode() == 0){
 				// Page 1 replaces the list and later pages append to it.

@@ -279,7 +279,7 @@ public class BlogListFragment extends BaseFragment {
 			if (getActivity() == null)
 				return;
 			dismissProgressDialog();
-			gridView.heidOverScrollLoading();
+			gridView.hideOverScrollLoading();
 
 			if (result != null) {
 				BlogListByTypeResponse response = result

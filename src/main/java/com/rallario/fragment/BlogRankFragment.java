@@ -185,7 +185,7 @@ public class BlogRankFragment extends BaseFragment{
                 // Indicators are cleared before parsing, so they disappear even on a non-zero code
                 // or unparsable data.
                 dismissProgressDialog();
-                gridView.heidOverScrollLoading();
+                gridView.hideOverScrollLoading();
                 int code = stringResponse.getCode();
                 try {
                     if (code == 0) {

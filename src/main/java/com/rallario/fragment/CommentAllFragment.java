@@ -111,7 +111,7 @@ public class CommentAllFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(GetGoodsCommentListRespone result) {
 			dismissProgressDialog();
-			listView.heidOverScrollLoading();
+			listView.hideOverScrollLoading();
 			// On failure pageIndex is decremented, undoing the step a bottom pull made in
 			// onLoading, so the next pull asks for the same page again.
 			if (result != null && result.getCode() == 0) {

@@ -223,7 +223,7 @@ public class CommentGoodFragment extends BaseFragment {
 			// Both indicators are cleared before the null check, so a null result still ends the
 			// loading state.
 			dismissProgressDialog();
-			listView.heidOverScrollLoading();
+			listView.hideOverScrollLoading();
 			// An error reply carries no data; a later page is then asked for again on the next pull.
 			if (getGoodsCommentListRespone != null && getGoodsCommentListRespone.getCode() == 0) {
 				pageCount = (getGoodsCommentListRespone.getData().getTotalNumOfRecords() + pageSize - 1) / pageSize;

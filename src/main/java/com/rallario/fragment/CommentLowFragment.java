@@ -221,7 +221,7 @@ public class CommentLowFragment extends BaseFragment {
 			// Cleared ahead of the null check so a null response still dismisses the dialog and
 			// the list's loading indicator.
 			dismissProgressDialog();
-			listView.heidOverScrollLoading();
+			listView.hideOverScrollLoading();
 			// An error reply carries no data; a later page is then asked for again on the next pull.
 			if (getGoodsCommentListRespone != null && getGoodsCommentListRespone.getCode() == 0) {
 				pageCount = (getGoodsCommentListRespone.getData().getTotalNumOfRecords() + pageSize - 1) / pageSize;

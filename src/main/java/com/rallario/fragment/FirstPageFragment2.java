@@ -669,7 +669,7 @@ public class FirstPageFragment2 extends Fragment implements View.OnClickListener
             }
             // Runs before any null check, so the pull-to-refresh indicator closes and the banner
             // rotation, paused for the refresh, starts again even when the result is null.
-            scrollViewEx.heidOverScrollLoading();
+            scrollViewEx.hideOverScrollLoading();
             handler.removeMessages(AD_LOOP);
             handler.sendEmptyMessageDelayed(AD_LOOP, 3000);
             if (result != null) {

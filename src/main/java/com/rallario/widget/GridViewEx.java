@@ -29,7 +29,7 @@ public class GridViewEx extends GridView {
 	}
 
 	/** 结束加载状态：收起“正在加载”提示并回调 onLoaded() */
-	public void heidOverScrollLoading() {
+	public void hideOverScrollLoading() {
 		mLoader.hideLoading();
 	}
 

@@ -23,7 +23,7 @@ public class ListViewEx extends ListView {
 		/** 开始加载；返回 false 表示没有开始加载 */
 		boolean onLoading(boolean top, boolean bottom);
 
-		/** heidOverScrollLoading() 结束加载后回调 */
+		/** hideOverScrollLoading() 结束加载后回调 */
 		void onLoaded();
 
 		/** 底部是否还有更多（决定是否上拉 / 滚到底自动加载） */
@@ -43,7 +43,7 @@ public class ListViewEx extends ListView {
 	}
 
 	/** 结束加载状态：收起“正在加载”提示并回调 onLoaded() */
-	public void heidOverScrollLoading() {
+	public void hideOverScrollLoading() {
 		mLoader.hideLoading();
 	}
 

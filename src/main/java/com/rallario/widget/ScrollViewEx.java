@@ -19,7 +19,7 @@ public class ScrollViewEx extends ScrollView {
 		/** 开始刷新；返回 false 表示没有开始 */
 		boolean onLoading();
 
-		/** heidOverScrollLoading() 结束刷新后回调 */
+		/** hideOverScrollLoading() 结束刷新后回调 */
 		void onLoaded();
 	}
 
@@ -69,7 +69,7 @@ public class ScrollViewEx extends ScrollView {
 	}
 
 	/** 结束刷新状态：收起“正在刷新”提示并回调 onLoaded() */
-	public void heidOverScrollLoading() {
+	public void hideOverScrollLoading() {
 		mLoader.hideLoading();
 	}
 
